@@ -1,0 +1,25 @@
+package com.sydarel.lib.http.okhttp.https;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Both checks return without throwing, so every certificate chain is accepted; no issuers are
+ * advertised.
+ */
+public class TrustAllCerts implements X509TrustManager {
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return new X509Certificate[0];
+    }
+}
