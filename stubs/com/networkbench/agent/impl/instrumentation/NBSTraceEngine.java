@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tingyun APM agent (com.networkbench), which no registry serves: the app's tracing
+ * calls land here and record nothing.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSTraceEngine {
+    public static void startTracing(String name) {
+    }
+
+    public static void startTracingInFragment(String name) {
+    }
+}
