@@ -1,6 +1,6 @@
 package com.sydarel.newconference.domain;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -24,17 +24,17 @@ public class HeadlineInfo implements Serializable
 	 * */
 	
 	
-	@c(a = "ID") private int    id;
-	@c(a ="PublishDateTime") private String publishDateTime;
-    @c(a ="Tittle") private String tittle;
-    @c(a ="Author") private String author;
-    @c(a ="Createdatetime") private String createdatetime;
+	@SerializedName("ID") private int    id;
+	@SerializedName("PublishDateTime") private String publishDateTime;
+    @SerializedName("Tittle") private String tittle;
+    @SerializedName("Author") private String author;
+    @SerializedName("Createdatetime") private String createdatetime;
     /**
      * Content holds plain text with CRLF line breaks, as in the sample above. PublishDateTime
      * leaves hour, minute and second unpadded, while Createdatetime carries milliseconds, so the
      * two date strings share no fixed format.
      */
-    @c(a ="Content") private String content;
+    @SerializedName("Content") private String content;
     
     public HeadlineInfo(){};
 

@@ -1,6 +1,6 @@
 package com.sydarel.newconference.domain;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class has the same fields as HeadlineInfo but does not implement Serializable, so it cannot
@@ -18,16 +18,16 @@ public class LiveDoc
 	 * */
 	
 	
-	@c(a = "ID") private int    id;
-	@c(a ="PublishDateTime") private String publishDateTime;
-    @c(a ="Tittle") private String tittle;
-    @c(a ="Author") private String author;
-    @c(a ="Createdatetime") private String createdatetime;
+	@SerializedName("ID") private int    id;
+	@SerializedName("PublishDateTime") private String publishDateTime;
+    @SerializedName("Tittle") private String tittle;
+    @SerializedName("Author") private String author;
+    @SerializedName("Createdatetime") private String createdatetime;
     /**
      * The sample Content holds HTML with its angle brackets escaped as entities, and the sample
      * has no Author key at all.
      */
-    @c(a ="Content") private String content;
+    @SerializedName("Content") private String content;
     
     public LiveDoc(){};
 

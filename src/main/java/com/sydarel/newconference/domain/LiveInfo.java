@@ -1,6 +1,6 @@
 package com.sydarel.newconference.domain;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public class LiveInfo implements Serializable
 	    "liveEndDateTime": "2015-12-25 18:00",
 	    "description": "任何场合的发言者，都对自己对听众的可控度没有信心。除非自己在听众面前是“王牌”，否则会在真实汇报时不可预知地紧张。假设大家熟悉，即将打破你和听众之间僵局的不是个人魅力，而是让听众参与你的汇报……"
 	 * */
-	@c(a = "title") private String title;
+	@SerializedName("title") private String title;
 	 private String address;
 	 private String email;
 	 private String phone;
@@ -38,17 +38,17 @@ public class LiveInfo implements Serializable
 	  * Email has no en_ counterpart.
 	  */
 	 private String en_description; 
-	@c(a ="status") private String status;
-	@c(a ="liveUrl") private String liveUrl;
+	@SerializedName("status") private String status;
+	@SerializedName("liveUrl") private String liveUrl;
     /**
      * Start and end times are kept as unparsed strings in the sample's date-and-minute form. The
      * en_ variants are separate strings and are not derived from these.
      */
-    @c(a ="liveStartDateTime") private String liveStartDateTime;
-    @c(a ="liveEndDateTime") private String liveEndDateTime;
-	@c(a ="poster") private String poster;
-	@c(a ="playback") private String playback;
-	@c(a ="description") private String description;
+    @SerializedName("liveStartDateTime") private String liveStartDateTime;
+    @SerializedName("liveEndDateTime") private String liveEndDateTime;
+	@SerializedName("poster") private String poster;
+	@SerializedName("playback") private String playback;
+	@SerializedName("description") private String description;
 	private String noticeURL;
 	
 

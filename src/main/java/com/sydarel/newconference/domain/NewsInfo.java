@@ -1,6 +1,6 @@
 package com.sydarel.newconference.domain;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -24,16 +24,16 @@ public class NewsInfo implements Serializable
     "description": "任何场合的发言者，都对自己对听众的可控度没有信心。除非自己在听众面前是“王牌”，否则会在真实汇报时不可预知地紧张。假设大家熟悉，即将打破你和听众之间僵局的不是个人魅力，而是让听众参与你的汇报……"
 	
 	 * */
-	@c(a = "title") private String title;
-    @c(a ="liveStartDateTime") private String liveStartDateTime;
-    @c(a ="liveEndDateTime") private String liveEndDateTime;
-	@c(a ="poster") private String poster;
-	@c(a ="playback") private String playback;
+	@SerializedName("title") private String title;
+    @SerializedName("liveStartDateTime") private String liveStartDateTime;
+    @SerializedName("liveEndDateTime") private String liveEndDateTime;
+	@SerializedName("poster") private String poster;
+	@SerializedName("playback") private String playback;
 	/**
 	 * Status is a string here with no int accessor, unlike LiveInfo. The sample value is "1".
 	 */
-	@c(a ="status") private String status;
-	@c(a ="description") private String description;
+	@SerializedName("status") private String status;
+	@SerializedName("description") private String description;
 	
 	/**
 	 * Arguments are positional Strings in field order, which puts status after playback and before

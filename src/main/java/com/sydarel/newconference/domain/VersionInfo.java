@@ -1,6 +1,6 @@
 package com.sydarel.newconference.domain;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 	
@@ -17,9 +17,9 @@ public class VersionInfo
 	 * VersionCode is the only numeric, orderable field. VersionName is free text (the sample uses
 	 * "hello"), and updateInfo holds numbered lines separated by \n.
 	 */
-	@c(a = "versionCode") private int versionCode;
-	@c(a = "versionName") private String versionName;
-	@c(a = "updateInfo") private String updateInfo;
+	@SerializedName("versionCode") private int versionCode;
+	@SerializedName("versionName") private String versionName;
+	@SerializedName("updateInfo") private String updateInfo;
 	
 	
 	public String getUpdateInfo()

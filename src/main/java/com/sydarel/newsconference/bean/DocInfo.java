@@ -1,6 +1,6 @@
 package com.sydarel.newsconference.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field, including both date-time fields, is kept as a plain String. No parsing or
@@ -8,17 +8,17 @@ import com.google.gson.a.c;
  */
 public class DocInfo {
 
-    @c(a = "Tittle")
+    @SerializedName("Tittle")
     private String title;
-    @c(a = "PublishDateTime")
+    @SerializedName("PublishDateTime")
     private String publishDateTime;
-    @c(a = "Author")
+    @SerializedName("Author")
     private String author;
-    @c(a = "Createdatetime")
+    @SerializedName("Createdatetime")
     private String createdatetime;
-    @c(a = "ID")
+    @SerializedName("ID")
     private String id;
-    @c(a = "Content")
+    @SerializedName("Content")
     private String content;
 
     public String getAuthor() {

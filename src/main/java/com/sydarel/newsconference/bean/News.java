@@ -2,7 +2,7 @@ package com.sydarel.newsconference.bean;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -59,7 +59,7 @@ public class News implements Serializable {
     private static final String SHOW_TYPE_SMALL = "1";
     private static final String SHOW_TYPE_THREE = "2";
 
-    @c(a = "gxbArticleId")
+    @SerializedName("gxbArticleId")
     private String articleId;
 
     private String author;
@@ -70,13 +70,13 @@ public class News implements Serializable {
 
     private String cmsContentId;
 
-    @c(a = "createDate")
+    @SerializedName("createDate")
     private String date;
 
-    @c(a = "picType")
+    @SerializedName("picType")
     private String imageType;
 
-    @c(a = "img")
+    @SerializedName("img")
     private String imageUrl;
 
     private String imgBig;
@@ -94,21 +94,21 @@ public class News implements Serializable {
 
     private String subjecttag;
 
-    @c(a = "desc")
+    @SerializedName("desc")
     private String summary;
 
     private String tags;
 
     private String title;
 
-    @c(a = "type")
+    @SerializedName("type")
     private String type;
 
     private String uploadVideoUrl;
 
     private String uuid;
 
-    @c(a = "gxbVideoId")
+    @SerializedName("gxbVideoId")
     private String videoId;
 
     private String videoType;

@@ -2,31 +2,37 @@ package com.sydarel.newsconference.bean;
 
 import com.galdeza.libs.user.model.DataEntity;
 import com.galdeza.libs.user.model.UserData;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds its own copies of the user fields taken from a UserData. The getters here read those
  * copies.
  */
 public class User extends UserData {
-    @c(a = "uid")
+    @SerializedName("uid")
     private String uuid;
-    @c(a = "nickName")
+    @SerializedName("nickName")
     private String nickname;
-    @c(a = "gender")
+    @SerializedName("gender")
     private String gender;
-    @c(a = "location")
+    @SerializedName("location")
     private String location;
-    @c(a = "faceUrl")
+    @SerializedName("faceUrl")
     private String avatar;
-    @c(a = "mobile")
+    @SerializedName("mobile")
     private String mobile;
-    @c(a = "email")
+    @SerializedName("email")
     private String email;
-    @c(a = "errorCode")
+    @SerializedName("errorCode")
     private String errorCode;
-    @c(a = "errorMessage")
+    @SerializedName("errorMessage")
     private String errorMessage;
+
+    /**
+     * For readers that fill the fields through the setters (the stored user).
+     */
+    public User() {
+    }
 
     /**
      * Both userData and userData.getData() must be non-null. Values are copied once, so later

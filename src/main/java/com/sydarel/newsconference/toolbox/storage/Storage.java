@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.sydarel.newsconference.entity.User;
+import com.sydarel.newsconference.bean.User;
 
 import java.util.Locale;
 

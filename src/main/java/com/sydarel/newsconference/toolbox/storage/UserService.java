@@ -2,7 +2,7 @@ package com.sydarel.newsconference.toolbox.storage;
 
 import android.text.TextUtils;
 
-import com.sydarel.newsconference.entity.User;
+import com.sydarel.newsconference.bean.User;
 
 public class UserService {
 

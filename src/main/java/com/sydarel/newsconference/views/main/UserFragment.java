@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydarel.newsconference.R;
-import com.sydarel.newsconference.entity.User;
+import com.sydarel.newsconference.bean.User;
 import com.sydarel.newsconference.toolbox.storage.UserService;
 import com.sydarel.newsconference.views.info.FullWebActivity;
 import com.sydarel.newsconference.views.user.SignInActivity;

@@ -27,7 +27,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.sydarel.newsconference.App;
 import com.sydarel.newsconference.R;
-import com.sydarel.newsconference.entity.User;
+import com.sydarel.newsconference.bean.User;
 import com.sydarel.newsconference.toolbox.http.HttpHelper;
 import com.sydarel.newsconference.toolbox.storage.UserService;
 import com.sydarel.newsconference.toolbox.widget.TextWatcherAdapter;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.sydarel.newsconference.App;
 import com.sydarel.newsconference.R;
-import com.sydarel.newsconference.entity.User;
+import com.sydarel.newsconference.bean.User;
 import com.sydarel.newsconference.toolbox.SmsTimerManager;
 import com.sydarel.newsconference.toolbox.http.HttpHelper;
 import com.sydarel.newsconference.toolbox.storage.UserService;

@@ -32,7 +32,7 @@ import com.facebook.drawee.view.DraweeTransition;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydarel.newsconference.App;
 import com.sydarel.newsconference.R;
-import com.sydarel.newsconference.entity.User;
+import com.sydarel.newsconference.bean.User;
 import com.sydarel.newsconference.toolbox.http.HttpHelper;
 import com.sydarel.newsconference.toolbox.storage.Storage;
 import com.sydarel.newsconference.toolbox.storage.UserService;

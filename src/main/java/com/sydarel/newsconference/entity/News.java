@@ -1,0 +1,56 @@
+package com.sydarel.newsconference.entity;
+
+import java.util.List;
+
+/**
+ * The main version's programme item: the fields of {@link com.sydarel.newsconference.bean.News}
+ * plus the server's action and display modes, the banner items, the content and the video flag.
+ */
+public class News extends com.sydarel.newsconference.bean.News {
+
+    private int actionMode;
+    private int displayMode;
+    private List<News> banner;
+    private String content;
+    private String videoFlag;
+
+    public int getActionMode() {
+        return actionMode;
+    }
+
+    public void setActionMode(int actionMode) {
+        this.actionMode = actionMode;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    public List<News> getBanner() {
+        return banner;
+    }
+
+    public void setBanner(List<News> banner) {
+        this.banner = banner;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getVideoFlag() {
+        return videoFlag;
+    }
+
+    public void setVideoFlag(String videoFlag) {
+        this.videoFlag = videoFlag;
+    }
+}
