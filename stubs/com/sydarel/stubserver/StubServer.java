@@ -41,6 +41,7 @@ public class StubServer {
     /** Starts the server on 127.0.0.1; port 0 takes a free one. */
     public static StubServer start(int port) throws IOException {
         StubServer stub = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        stub.register(NewsService.HOST, new NewsService(stub.url()));
         stub.mServer.start();
         return stub;
     }
@@ -118,11 +119,15 @@ public class StubServer {
 
     /** A data file of data/ beside this class. */
     public static String data(String name) throws IOException {
+        return new String(dataBytes(name), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] dataBytes(String name) throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("data/" + name)) {
             if (in == null) {
                 throw new IOException("no data file " + name);
             }
-            return new String(read(in), StandardCharsets.UTF_8);
+            return read(in);
         }
     }
 
