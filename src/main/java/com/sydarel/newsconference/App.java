@@ -1,14 +1,94 @@
 package com.sydarel.newsconference;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.sydarel.newsconference.entity.Column;
+import com.sydarel.newsconference.entity.VersionInfo;
 import com.sydarel.newsconference.toolbox.storage.Storage;
 
+import org.lorvidor.library.http.MlHttp;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 public class App extends Application {
+
+    /** The home columns from the server, kept for the process once fetched. */
+    public static List<Column> COLUMNS = new ArrayList<>();
 
     @Override
     public void onCreate() {
         super.onCreate();
         Storage.initialize(this);
+        MlHttp.initialize(this);
+        Fresco.initialize(this);
+    }
+
+    /** Dark status-bar icons on the light toolbar (API 23+). */
+    public static void setLightStatusBar(AppCompatActivity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    /** Applies the stored language (Storage) to the activity's resources. */
+    public static void synchronizeLanguage(Activity activity) {
+        Locale locale = Storage.isLanguageCN() ? Locale.CHINESE : Locale.ENGLISH;
+        Configuration configuration = activity.getResources().getConfiguration();
+        configuration.setLocale(locale);
+        activity.getResources().updateConfiguration(configuration, activity.getResources().getDisplayMetrics());
+    }
+
+    /** Shows the progress view and hides the form while show is true, and the other way round. */
+    public static void showProgress(View progress, View form, boolean show) {
+        progress.setVisibility(show ? View.VISIBLE : View.GONE);
+        form.setVisibility(show ? View.GONE : View.VISIBLE);
+    }
+
+    public static void hideSoftInput(Activity activity, View view) {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static boolean isNetworkConnected(Activity activity) {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** True when the server's version name is newer than the installed one (dotted numbers compared in order). */
+    public static boolean isVersionUpdateNecessary(Context context, VersionInfo info) {
+        String installed;
+        try {
+            installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        if (info.getVersion() == null || installed == null) {
+            return false;
+        }
+        String[] server = info.getVersion().split("\\.");
+        String[] local = installed.split("\\.");
+        for (int i = 0; i < Math.max(server.length, local.length); i++) {
+            int s = i < server.length ? Integer.parseInt(server[i].trim()) : 0;
+            int l = i < local.length ? Integer.parseInt(local[i].trim()) : 0;
+            if (s != l) {
+                return s > l;
+            }
+        }
+        return false;
     }
 }
