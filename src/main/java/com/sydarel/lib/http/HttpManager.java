@@ -1,5 +1,7 @@
 package com.sydarel.lib.http;
 
+import org.lorvidor.library.http.core.Params;
+
 /**
  * HTTP Manager Interface
  */

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonSyntaxException;
 import com.sydarel.lib.http.HttpManager;
-import com.sydarel.lib.http.Params;
+import org.lorvidor.library.http.core.Params;
 import com.sydarel.lib.http.Response;
 import com.sydarel.lib.http.okhttp.https.TrustAllCerts;
 

@@ -2,12 +2,12 @@ package com.sydarel.lib.http.volley;
 
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.c;
-import com.android.volley.g;
-import com.android.volley.i;
-import com.android.volley.toolbox.e;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.sydarel.lib.http.CacheFile;
 
 import java.io.UnsupportedEncodingException;
@@ -17,22 +17,22 @@ import java.io.UnsupportedEncodingException;
  */
 public class GsonRequest<T> extends Request<T>
 {
-	private final d mGson;
+	private final Gson mGson;
 	private final Class<T> mClass;
-	private final i.b<T> mListener;
+	private final Response.Listener<T> mListener;
 	private final String url;
 	private final boolean mIsLocal;
 
 	public GsonRequest(int method, String url, Class<T> clazz,
-			i.b<T> listener, i.a errorListener, boolean isLocal)
+			Response.Listener<T> listener, Response.ErrorListener errorListener, boolean isLocal)
 	{
 		super(method, url, errorListener);
 		mClass = clazz;
 		mListener = listener;
 		mIsLocal = isLocal;
 		this.url = url;
-		mGson = new d();
-		setRetryPolicy(new c(10 * 1000, 1, 1.0f));
+		mGson = new Gson();
+		setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
 	}
 
 	@Override
@@ -42,12 +42,12 @@ public class GsonRequest<T> extends Request<T>
 	}
 
 	@Override
-	protected i<T> parseNetworkResponse(g response)
+	protected Response<T> parseNetworkResponse(NetworkResponse response)
 	{
 		try
 		{
-			String json = new String(response.b,
-					e.a(response.c));
+			String json = new String(response.data,
+					HttpHeaderParser.parseCharset(response.headers));
 
 			// Saving happens before parsing, so a body that then fails with JsonSyntaxException is
 			// still cached.
@@ -58,14 +58,14 @@ public class GsonRequest<T> extends Request<T>
 				CacheFile.save(url.hashCode(), json);
 			}
 
-			return i.a(mGson.a(json, mClass),
-					e.a(response));
+			return Response.success(mGson.fromJson(json, mClass),
+					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e)
 		{
-			return i.a(new ParseError(e));
+			return Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e)
 		{
-			return i.a(new ParseError(e));
+			return Response.error(new ParseError(e));
 		}
 	}
 }

@@ -3,10 +3,12 @@ package com.sydarel.lib.http.volley;
 import android.net.Uri;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
-import com.android.volley.toolbox.k;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.StringRequest;
 import com.sydarel.lib.http.HttpManager;
-import com.sydarel.lib.http.Params;
+import org.lorvidor.library.http.core.Params;
+import org.lorvidor.library.http.module.volley.ISingleton;
 import com.sydarel.lib.http.Response;
 
 import java.util.Map;
@@ -25,15 +27,15 @@ public class VolleyHttpManager implements HttpManager {
 
     private void _doGet(final Params params, final Response callback) {
         String url = toUrl(params);
-        k stringRequest = new k(0 /* GET */, url,
-                new i.b<String>() {
+        StringRequest stringRequest = new StringRequest(0 /* GET */, url,
+                new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         callback.success(response);
                     }
 
                 },
-                new i.a() {
+                new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // getMessage() may return null, and it is passed on as is.
@@ -41,20 +43,20 @@ public class VolleyHttpManager implements HttpManager {
                     }
                 });
 
-        ISingleton.getRequestQueue().a(stringRequest);
+        ISingleton.getRequestQueue().add(stringRequest);
     }
 
     private void _doPost(final Params params, final Response callback) {
-        k request = new k(
+        StringRequest request = new StringRequest(
                 1 /* POST */,
                 params.getUrl(),
-                new i.b<String>() {
+                new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         callback.success(response);
                     }
                 },
-                new i.a() {
+                new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         callback.error(error.getMessage());
@@ -67,7 +69,7 @@ public class VolleyHttpManager implements HttpManager {
             }
         };
 
-        ISingleton.getRequestQueue().a(request);
+        ISingleton.getRequestQueue().add(request);
     }
 
     public static synchronized VolleyHttpManager getInstance() {

@@ -38,7 +38,7 @@ public class FileCache {
     public void save(int key, String json) {
         String pathname = mFile.getAbsolutePath() + "/" + key;
         try {
-            FileUtils.fileWrite(pathname, json);
+            FileUtils.writeStringToFile(new File(pathname), json, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class FileCache {
     public String getJson(int key) {
         String pathname = mFile.getAbsolutePath() + "/" + key;
         try {
-            return FileUtils.fileRead(pathname);
+            return FileUtils.readFileToString(new File(pathname), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
