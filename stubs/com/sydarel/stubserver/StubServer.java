@@ -41,6 +41,7 @@ public class StubServer {
     /** Starts the server on 127.0.0.1; port 0 takes a free one. */
     public static StubServer start(int port) throws IOException {
         StubServer stub = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        stub.register("api.userservice.example", new AccountService());
         stub.mServer.start();
         return stub;
     }

@@ -7,7 +7,7 @@ import com.galdeza.libs.util.Config;
 import com.galdeza.libs.util.NetUtil;
 import com.galdeza.libs.util.data.network.Callback;
 import com.galdeza.libs.util.data.network.DataGenericsCallback;
-import com.galdeza.libs.util.data.okhttp3.Call;
+import okhttp3.Call;
 
 public abstract class UserResponseCallback<T extends ErrorMessage> extends DataGenericsCallback {
     protected UserResponseCallback(Callback callback) {
@@ -66,7 +66,7 @@ public abstract class UserResponseCallback<T extends ErrorMessage> extends DataG
             // A real server code of 1002 also gets the fixed text.
             callback.onState(errorCode, errorCode == 1002 ? "服务器响应结果有误" : response.getErrorMessage(), response);
         }
-        Log.d("UserSDK", response.getErrorMessage());
+        Log.d("UserSDK", response == null ? String.valueOf(e) : response.getErrorMessage());
     }
 
     public abstract void onSuccess(T response);
