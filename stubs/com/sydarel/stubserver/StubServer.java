@@ -42,6 +42,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer stub = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         stub.register(NewsService.HOST, new NewsService(stub.url()));
+        stub.register("api.userservice.example", new AccountService());
         stub.mServer.start();
         return stub;
     }
