@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galdeza.libs.util.Config;
 import com.sydarel.newsconference.entity.Column;
 import com.sydarel.newsconference.entity.VersionInfo;
 import com.sydarel.newsconference.toolbox.storage.Storage;
@@ -25,6 +26,9 @@ import java.util.Locale;
 
 public class App extends Application {
 
+    /** The app's id at the account service. */
+    public static final String APP_ID = "YOUR_APP_ID";
+
     /** The home columns from the server, kept for the process once fetched. */
     public static List<Column> COLUMNS = new ArrayList<>();
 
@@ -34,6 +38,7 @@ public class App extends Application {
         Storage.initialize(this);
         MlHttp.initialize(this);
         Fresco.initialize(this);
+        Config.init(this, APP_ID);
     }
 
     /** Dark status-bar icons on the light toolbar (API 23+). */
