@@ -1,6 +1,13 @@
 package com.sydarel.newsconference.toolbox.http;
 
 import com.alibaba.fastjson.JSON;
+import com.galdeza.libs.user.api.UserApi;
+import com.galdeza.libs.user.model.ErrorMessage;
+import com.galdeza.libs.user.model.TokenEntity;
+import com.galdeza.libs.user.model.UserData;
+import com.galdeza.libs.util.data.okhttpUtil.callback.GenericsCallback;
+import com.sydarel.newsconference.App;
+import com.sydarel.newsconference.bean.User;
 import com.sydarel.newsconference.entity.LiveArticle;
 import com.sydarel.newsconference.entity.LiveInfo;
 import com.sydarel.newsconference.entity.News;
@@ -15,8 +22,11 @@ import com.sydarel.newsconference.entity.http.resp.ImageObjResponseEntity;
 import com.sydarel.newsconference.entity.http.resp.NewsResponseEntity;
 import com.sydarel.newsconference.entity.http.resp.NewsSingleResponseEntity;
 import com.sydarel.newsconference.entity.http.resp.SubjectResponseEntity;
+import com.sydarel.newsconference.toolbox.storage.Storage;
+import com.sydarel.newsconference.toolbox.storage.UserService;
 
 import org.lorvidor.library.http.MlHttp;
+import org.lorvidor.library.http.core.Error;
 import org.lorvidor.library.http.core.Params;
 import org.lorvidor.library.http.core.Response;
 import org.lorvidor.library.http.core.response.AbstractJsonResponse;
@@ -25,13 +35,20 @@ import org.lorvidor.library.http.core.response.SimpleJsonResponse;
 import org.lorvidor.library.http.core.response.StringResponse;
 import org.lorvidor.library.http.core.response.base.Listener;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
+
 /**
- * The app's calls to its news API, over MlHttp. Replies are JSON, parsed into the entity classes.
+ * The app's calls to its news API, over MlHttp (replies are JSON, parsed into the entity classes), and
+ * its account calls, handed on to the account library's UserApi.
  */
 public class HttpHelper {
+
+    /** The platform id the account service knows the app by. */
+    private static final String CLIENT_PLAT = "a";
 
     private static final String HOST = "api.newsroom.example";
 
@@ -157,5 +174,138 @@ public class HttpHelper {
             params.add(field.getKey(), field.getValue());
         }
         MlHttp.get().doPost(params.build(), newsList(listener));
+    }
+
+    /**
+     * An account reply handed on to a Listener: error code "0" gives result(reply), another code the
+     * reply's message with that code, a failed call -1.
+     */
+    private abstract static class AccountCallback<T extends ErrorMessage, R> extends GenericsCallback<T> {
+        private final Listener<R> mListener;
+
+        AccountCallback(Listener<R> listener) {
+            mListener = listener;
+        }
+
+        protected abstract R result(T reply);
+
+        @Override
+        public void onError(Call call, Exception e) {
+            mListener.onError(-1, String.valueOf(e.getMessage()));
+        }
+
+        @Override
+        public void onResponse(T reply, Exception e) {
+            if (reply == null) {
+                mListener.onError(Error.PARSE.code, Error.PARSE.message);
+            } else if ("0".equals(reply.getErrorCode())) {
+                mListener.onResponse(false, result(reply));
+            } else {
+                int code;
+                try {
+                    code = Integer.parseInt(reply.getErrorCode());
+                } catch (NumberFormatException parse) {
+                    code = Error.PARSE.code;
+                }
+                mListener.onError(code, reply.getErrorMessage());
+            }
+        }
+    }
+
+    /** A signed-in user: the session token is kept for the calls that need it. */
+    private static AccountCallback<UserData, User> userCallback(Listener<User> listener) {
+        return new AccountCallback<UserData, User>(listener) {
+            @Override
+            protected User result(UserData reply) {
+                Storage.setToken(reply.getData().getToken());
+                return new User(reply);
+            }
+        };
+    }
+
+    /** A done update: its message. */
+    private static AccountCallback<ErrorMessage, String> messageCallback(Listener<String> listener) {
+        return new AccountCallback<ErrorMessage, String>(listener) {
+            @Override
+            protected String result(ErrorMessage reply) {
+                return reply.getErrorMessage();
+            }
+        };
+    }
+
+    private static String uuid() {
+        return android.provider.Settings.Secure.getString(com.galdeza.libs.util.Config.getContext().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    public static void login(String account, String password, Listener<User> listener) {
+        UserApi.loginIn(account, password, uuid(), App.APP_ID, CLIENT_PLAT, userCallback(listener));
+    }
+
+    /** Sign-in through a third-party platform (1 Weibo, 2 QQ, 3 WeChat) with its user's open id and profile. */
+    public static void loginElse(int type, String openId, String nickname, String gender, String location, String avatar, Listener<User> listener) {
+        UserApi.loginThirdParty(type, openId, nickname, gender, location, avatar, uuid(), App.APP_ID, CLIENT_PLAT, userCallback(listener));
+    }
+
+    public static void register(String account, String password, String code, Listener<User> listener) {
+        UserApi.register(account, password, code, "", uuid(), App.APP_ID, CLIENT_PLAT, userCallback(listener));
+    }
+
+    /** Sends a verify code to a phone or e-mail: type 1 for one not registered yet, else for a registered one. */
+    public static void getCode(int type, String account, Listener<String> listener) {
+        if (type == 1) {
+            UserApi.sendVerifyCodeForUnRegistered(account, CLIENT_PLAT, messageCallback(listener));
+        } else {
+            UserApi.sendVerifyCodeForRegistered(account, CLIENT_PLAT, messageCallback(listener));
+        }
+    }
+
+    public static void resetPassword(String oldPassword, String newPassword, Listener<ErrorMessage> listener) {
+        UserApi.updatePwd(UserService.getUid(), oldPassword, newPassword, CLIENT_PLAT, Storage.getToken(),
+                new AccountCallback<ErrorMessage, ErrorMessage>(listener) {
+                    @Override
+                    protected ErrorMessage result(ErrorMessage reply) {
+                        return reply;
+                    }
+                });
+    }
+
+    /** Updates one field of the user's profile ("nickName", "email" ...). */
+    public static void updateUserInfo(String type, String value, Listener<String> listener) {
+        UserApi.updateUserById(UserService.getUid(), type, value, CLIENT_PLAT, Storage.getToken(), messageCallback(listener));
+    }
+
+    public static void updatePhone(String phone, String code, Listener<String> listener) {
+        UserApi.updateMobileById(UserService.getUid(), phone, code, CLIENT_PLAT, Storage.getToken(), messageCallback(listener));
+    }
+
+    /** Uploads the avatar with an access token fetched first; the reply carries the new face url. */
+    public static void updateAvatar(final File file, final Listener<TokenEntity> listener) {
+        UserApi.getToken(App.APP_ID, new AccountCallback<TokenEntity, String>(new Listener<String>() {
+            @Override
+            public void onResponse(boolean isCache, String accessToken) {
+                UserApi.updateUserFaceById(UserService.getUid(), file, CLIENT_PLAT, Storage.getToken(), accessToken,
+                        new AccountCallback<TokenEntity, TokenEntity>(listener) {
+                            @Override
+                            protected TokenEntity result(TokenEntity reply) {
+                                return reply;
+                            }
+                        });
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                listener.onError(code, msg);
+            }
+        }) {
+            @Override
+            protected String result(TokenEntity reply) {
+                return reply.getData().getToken();
+            }
+        });
+    }
+
+    public static void feedback(String message, Listener<String> listener) {
+        UserApi.userReport(UserService.getUid(), message, CLIENT_PLAT, messageCallback(listener));
     }
 }

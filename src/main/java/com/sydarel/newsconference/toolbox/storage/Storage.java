@@ -33,7 +33,8 @@ public class Storage {
 		TextSizePos("textSizePos"),
 		UserName("userName"),
 		Password("password"),
-		SignInType("signInType");
+		SignInType("signInType"),
+		Token("token");
 		public String name;
 		Key(String name) {
 			this.name = name;
@@ -148,6 +149,15 @@ public class Storage {
 
 	public static int getSignInType(){
 		return PREFERENCES.getInt(Key.SignInType.name, 0);
+	}
+
+	// 账号服务的会话令牌
+	public static boolean setToken(String token){
+		return PREFERENCES.edit().putString(Key.Token.name, token).commit();
+	}
+
+	public static String getToken(){
+		return PREFERENCES.getString(Key.Token.name, null);
 	}
 
 }
