@@ -63,7 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import net.sectorsieteg.avatars.b_2;
+import net.sectorsieteg.avatars.AvatarDrawableFactory;
 
 public class UserSettingsActivity extends AppCompatActivity
         implements View.OnClickListener, Callback, Response.Listener {
@@ -80,7 +80,7 @@ public class UserSettingsActivity extends AppCompatActivity
     private TextView cropperOkView;
     private TextView cropperCancelView;
     private User currentUser;
-    private b_2 roundAvatarFactory;
+    private AvatarDrawableFactory roundAvatarFactory;
     private Uri photoUri;
 
     public static void start(Activity context) {
@@ -341,7 +341,7 @@ public class UserSettingsActivity extends AppCompatActivity
                         public void onResponse(ImageContainer response, boolean isImmediate) {
                             Bitmap bitmap = response.getBitmap();
                             if (bitmap != null) {
-                                net.sectorsieteg.avatars.a.a drawable = roundAvatarFactory.a(bitmap);
+                                net.sectorsieteg.avatars.round.RoundedAvatarDrawable drawable = roundAvatarFactory.getRoundedAvatarDrawable(bitmap);
                                 avatarView.setImageDrawable(drawable);
                             }
                         }
@@ -581,7 +581,7 @@ public class UserSettingsActivity extends AppCompatActivity
         // currentUser and App.user refer to the same object.
         currentUser = App.user;
         Resources resources = getResources();
-        roundAvatarFactory = new b_2(resources);
+        roundAvatarFactory = new AvatarDrawableFactory(resources);
 
         changedView = (TextView) findViewById(R.id.changed);
         nicknameView = (EditView) findViewById(R.id.nickname);

@@ -28,7 +28,7 @@ import com.sydarel.newsconference.users.login.LoginActivity;
 import com.sydarel.newsconference.users.notification.NotificationActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import net.sectorsieteg.avatars.b_2;
+import net.sectorsieteg.avatars.AvatarDrawableFactory;
 
 public class UsersActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -43,7 +43,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
     private TextView usernameView;
     private TextView emailView;
     private TextView phoneView;
-    private b_2 roundAvatarFactory;
+    private AvatarDrawableFactory roundAvatarFactory;
 
     public static void start(Activity context) {
         Intent intent = new Intent(context, UsersActivity.class);
@@ -87,7 +87,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
                             public void onResponse(ImageContainer response, boolean isImmediate) {
                                 Bitmap bitmap = response.getBitmap();
                                 if (bitmap != null) {
-                                    net.sectorsieteg.avatars.a.a drawable = roundAvatarFactory.a(bitmap);
+                                    net.sectorsieteg.avatars.round.RoundedAvatarDrawable drawable = roundAvatarFactory.getRoundedAvatarDrawable(bitmap);
                                     headIconView.setImageDrawable(drawable);
                                 }
                             }
@@ -151,7 +151,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
         }
 
         Resources resources = getResources();
-        roundAvatarFactory = new b_2(resources);
+        roundAvatarFactory = new AvatarDrawableFactory(resources);
 
         loginView = (TextView) findViewById(R.id.user_action_login);
         userInfoLayout = (LinearLayout) findViewById(R.id.user_info_content);
