@@ -49,8 +49,11 @@ public class App extends Application {
         }
     }
 
-    /** Applies the stored language (Storage) to the activity's resources. */
+    /** Applies the stored language (Storage; the device's language until one is chosen) to the activity's resources. */
     public static void synchronizeLanguage(Activity activity) {
+        if (Storage.getLanguage() == null) {
+            Storage.setLanguage(Locale.getDefault().getLanguage());
+        }
         Locale locale = Storage.isLanguageCN() ? Locale.CHINESE : Locale.ENGLISH;
         Configuration configuration = activity.getResources().getConfiguration();
         configuration.setLocale(locale);
