@@ -30,7 +30,7 @@ public abstract class BaseRecyclerActivity extends AppCompatActivity {
     protected int pageSize;
     protected boolean reachedEnd;
 
-    protected abstract RecyclerView.g createItemDecoration();
+    protected abstract RecyclerView.ItemDecoration createItemDecoration();
 
     protected abstract void loadNextPage();
 
@@ -53,7 +53,7 @@ public abstract class BaseRecyclerActivity extends AppCompatActivity {
     Runnable completeRefresh = new Runnable() {
         @Override
         public void run() {
-            refreshLayout.j();
+            refreshLayout.onRefreshComplete();
         }
     };
 
@@ -70,11 +70,11 @@ public abstract class BaseRecyclerActivity extends AppCompatActivity {
         setContentView(layoutId == 0 ? R.layout.view_refresh_recycler : layoutId);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         refreshLayout = (PullToRefreshRecyclerView) findViewById(R.id.list);
         emptyView = findViewById(R.id.empty);
@@ -82,15 +82,15 @@ public abstract class BaseRecyclerActivity extends AppCompatActivity {
         // A span count of 1 gives a single-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(BaseRecyclerActivity.this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(createItemDecoration());
+        recyclerView.addItemDecoration(createItemDecoration());
         refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
-        com.handmark.pulltorefresh.library.a headerLoadingLayout = refreshLayout.a(false, true);
+        com.handmark.pulltorefresh.library.ILoadingLayout headerLoadingLayout = refreshLayout.getLoadingLayoutProxy(false, true);
         headerLoadingLayout.setPullLabel("上拉关闭当前页");
         headerLoadingLayout.setReleaseLabel("放开关闭当前页");
         headerLoadingLayout.setRefreshingLabel("放开关闭当前页");
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.d<RecyclerView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(
+            public void onPullDownToRefresh(
                     PullToRefreshBase<RecyclerView> refreshView) {
                 updateLastUpdatedTime(refreshView);
                 // A pull from the start always goes back to page 1.
@@ -99,7 +99,7 @@ public abstract class BaseRecyclerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(
+            public void onPullUpToRefresh(
                     PullToRefreshBase<RecyclerView> refreshView) {
                 // pageIndex is not advanced here, so no page is skipped if reachedEnd is later
                 // cleared.
