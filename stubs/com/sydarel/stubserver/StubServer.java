@@ -43,6 +43,9 @@ public class StubServer {
         StubServer stub = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         stub.register(NewsService.HOST, new NewsService(stub.url()));
         stub.register("api.userservice.example", new AccountService());
+        VideoPlatformService video = new VideoPlatformService();
+        stub.register(VideoPlatformService.HOST, video);
+        stub.register(VideoPlatformService.TEST_HOST, video);
         stub.mServer.start();
         return stub;
     }

@@ -29,6 +29,14 @@ public class ProbeUtil {
         return module + "_" + subtype + (e == null ? "" : ":" + e);
     }
 
+    /** The id type a report carries for a video type: "cid" (channel) for live, "vid" for vod. */
+    public static String getVideoIdType(String videoType) {
+        if ("live".equals(videoType)) {
+            return "cid";
+        }
+        return "vod".equals(videoType) ? "vid" : "";
+    }
+
     private static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }

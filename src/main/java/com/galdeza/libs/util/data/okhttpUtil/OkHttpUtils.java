@@ -27,8 +27,9 @@ import okhttp3.Response;
  * Asynchronous requests over one OkHttpClient:
  * {@code OkHttpUtils.post().url(url).params(map).addFile(name, fileName, file).build().execute(callback)}.
  * A post with files is sent as multipart/form-data, otherwise as a form; get() sends the params in
- * the query. Null param values are left out. When the system property "newsconference.server" is
- * set, "scheme://host/path" is sent to "&lt;server&gt;/host/path".
+ * the query. Null param values are left out. With followRedirects(false) a redirect answer is not
+ * followed and its Location header is the result. When the system property
+ * "newsconference.server" is set, "scheme://host/path" is sent to "&lt;server&gt;/host/path".
  */
 public class OkHttpUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -55,6 +56,7 @@ public class OkHttpUtils {
         private String url;
         private final Map<String, String> params = new LinkedHashMap<>();
         private final List<FileInput> files = new ArrayList<>();
+        private boolean followRedirects = true;
 
         RequestBuilder(String method) {
             this.method = method;
@@ -75,6 +77,11 @@ public class OkHttpUtils {
             return this;
         }
 
+        public RequestBuilder followRedirects(boolean followRedirects) {
+            this.followRedirects = followRedirects;
+            return this;
+        }
+
         public RequestCall build() {
             Request.Builder request = new Request.Builder();
             if ("GET".equals(method)) {
@@ -84,7 +91,7 @@ public class OkHttpUtils {
                         query.addQueryParameter(param.getKey(), param.getValue());
                     }
                 }
-                return new RequestCall(request.url(query.build()).get().build());
+                return new RequestCall(request.url(query.build()).get().build(), followRedirects);
             }
             RequestBody body;
             if (files.isEmpty()) {
@@ -109,7 +116,7 @@ public class OkHttpUtils {
                 }
                 body = multipart.build();
             }
-            return new RequestCall(request.url(serverUrl(url)).post(body).build());
+            return new RequestCall(request.url(serverUrl(url)).post(body).build(), followRedirects);
         }
     }
 
@@ -127,21 +134,30 @@ public class OkHttpUtils {
 
     public static class RequestCall {
         private final Request request;
+        private final boolean followRedirects;
 
-        RequestCall(Request request) {
+        RequestCall(Request request, boolean followRedirects) {
             this.request = request;
+            this.followRedirects = followRedirects;
         }
 
         public <T> void execute(final Callback<T> callback) {
-            CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
+            OkHttpClient client = followRedirects ? CLIENT
+                    : CLIENT.newBuilder().followRedirects(false).followSslRedirects(false).build();
+            client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     sendError(call, e, callback);
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 public void onResponse(Call call, Response response) {
                     try {
+                        if (!followRedirects && response.isRedirect()) {
+                            sendResponse((T) response.header("Location"), null, callback);
+                            return;
+                        }
                         if (!response.isSuccessful()) {
                             sendError(call, new IOException("request failed, response's code is: " + response.code()), callback);
                             return;
