@@ -1,6 +1,7 @@
 package com.sydarel.newsconference;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -22,9 +25,10 @@ import java.time.Duration;
 /**
  * The README's start command: the host part only. Starts the stub server, points the app at it, launches
  * the activity named by -Dactivity (default views.LauncherActivity) under Robolectric, follows the screens
- * it starts, and prints what each one shows. Not part of the test run (surefire excludes it).
+ * it starts, and prints what each one shows. The device is a Chinese one. Not part of the test run (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class AppRunner {
 
     @Test
@@ -44,7 +48,14 @@ public class AppRunner {
             Activity activity = controller.get();
             System.out.println("== " + type.getSimpleName() + " \"" + activity.getTitle() + "\"" + (activity.isFinishing() ? " (finished)" : ""));
             print(activity.getWindow().getDecorView(), "  ");
-            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("  [dialog]");
+                print(dialog.getWindow().getDecorView(), "    ");
+            }
+            do {
+                intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (intent != null && intent.getComponent() == null);
         }
         server.stop();
     }
