@@ -109,7 +109,7 @@ public abstract class KJARActivity extends Activity {
             if (transparent) {
                 glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
             }
-            glView.setEGLContextFactory(new ContextFactory((byte) 0));
+            glView.setEGLContextFactory(new ContextFactory());
             // Translucent uses RGBA8888 and opaque uses RGB565 without alpha. Both use 16-bit
             // depth and no stencil, as the log line above reports.
             glView.setEGLConfigChooser(transparent ? new ConfigChooser(8, 8, 8, 8, 16, 0) : new ConfigChooser(5, 6, 5, 0, 16, 0));

@@ -111,6 +111,8 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
     private void downloadFiles(String dir, List<String> nameList, List<String> urlList) {
         // Shifting left by 1 doubles the count, so 3 datasets give 6 pending downloads.
         pendingDownloads = nameList.size() << 1;
+        // With nothing to download no download reports back, so AR starts here.
+        startArWhenReady();
         for (int i = 0; i < nameList.size(); i++) {
             String name = nameList.get(i);
             String url = urlList.get(i);

@@ -1,0 +1,9 @@
+package DrabeLia.Framework.Utils;
+
+/**
+ * The video a marker plays: its address and its subtitle.
+ */
+public class MarkerVideoVO {
+    public String videoUrl;
+    public String subtitle;
+}
