@@ -46,6 +46,7 @@ public class StubServer {
         VideoPlatformService video = new VideoPlatformService();
         stub.register(VideoPlatformService.HOST, video);
         stub.register(VideoPlatformService.TEST_HOST, video);
+        stub.register(ArService.HOST, new ArService());
         stub.mServer.start();
         return stub;
     }
