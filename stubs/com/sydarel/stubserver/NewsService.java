@@ -111,7 +111,7 @@ public class NewsService implements StubServer.Service {
             JsonObject item = element.getAsJsonObject();
             if (filter.test(item)) {
                 all.add(item);
-                if (item.has("banner") && column(item, bannerColumn)) {
+                if (item.has("inBanner") && column(item, bannerColumn)) {
                     banner.add(item);
                 }
             }

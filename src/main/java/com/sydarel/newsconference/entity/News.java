@@ -8,6 +8,9 @@ import java.util.List;
  */
 public class News extends com.sydarel.newsconference.bean.News {
 
+    private static final String TYPE_BANNER = "Banner";
+    private static final int DISPLAY_MODE_BANNER = 70;
+
     private int actionMode;
     private int displayMode;
     private List<News> banner;
@@ -22,8 +25,9 @@ public class News extends com.sydarel.newsconference.bean.News {
         this.actionMode = actionMode;
     }
 
+    /** The card layout; the English feed's synthetic item of type "Banner" is the banner pager (70). */
     public int getDisplayMode() {
-        return displayMode;
+        return TYPE_BANNER.equals(getType()) ? DISPLAY_MODE_BANNER : displayMode;
     }
 
     public void setDisplayMode(int displayMode) {
