@@ -293,7 +293,8 @@ public class AccountService implements StubServer.Service {
         if (byLogin(userName) != null) {
             return refuse(USER_EXISTS, "用户已存在");
         }
-        if (!useCode(userName, p.get("verificationCode"))) {
+        // a phone number proves itself by the code sent to it; the app's e-mail form asks for none
+        if (!userName.contains("@") && !useCode(userName, p.get("verificationCode"))) {
             return refuse(WRONG_CODE, "验证码错误");
         }
         Account account = newAccount();

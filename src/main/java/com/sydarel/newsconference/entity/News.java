@@ -30,6 +30,18 @@ public class News extends com.sydarel.newsconference.bean.News {
         this.displayMode = displayMode;
     }
 
+    /**
+     * A stored favourite's mode (FavorResolver: 41 audio, 21 video, 11 image, 14 text) is its display
+     * mode; its tens are the action mode (40 audio, 20 video, 10 article) by which FavoritesActivity
+     * picks the holder and NewsActionProxy the screen.
+     */
+    @Override
+    public void setMode(int mode) {
+        super.setMode(mode);
+        displayMode = mode;
+        actionMode = mode / 10 * 10;
+    }
+
     public List<News> getBanner() {
         return banner;
     }

@@ -212,12 +212,18 @@ public class HttpHelper {
         }
     }
 
-    /** A signed-in user: the session token is kept for the calls that need it. */
-    private static AccountCallback<UserData, User> userCallback(Listener<User> listener) {
+    /**
+     * A signed-in user: the session token is kept for the calls that need it, the password for
+     * ChangedActivity's old-password check, and the sign-in type (0 account, 1-3 the third-party
+     * platform) for signing out of that platform.
+     */
+    private static AccountCallback<UserData, User> userCallback(final String password, final int signInType, Listener<User> listener) {
         return new AccountCallback<UserData, User>(listener) {
             @Override
             protected User result(UserData reply) {
                 Storage.setToken(reply.getData().getToken());
+                Storage.setPassword(password);
+                Storage.setSignInType(signInType);
                 return new User(reply);
             }
         };
@@ -239,16 +245,16 @@ public class HttpHelper {
     }
 
     public static void login(String account, String password, Listener<User> listener) {
-        UserApi.loginIn(account, password, uuid(), App.APP_ID, CLIENT_PLAT, userCallback(listener));
+        UserApi.loginIn(account, password, uuid(), App.APP_ID, CLIENT_PLAT, userCallback(password, 0, listener));
     }
 
     /** Sign-in through a third-party platform (1 Weibo, 2 QQ, 3 WeChat) with its user's open id and profile. */
     public static void loginElse(int type, String openId, String nickname, String gender, String location, String avatar, Listener<User> listener) {
-        UserApi.loginThirdParty(type, openId, nickname, gender, location, avatar, uuid(), App.APP_ID, CLIENT_PLAT, userCallback(listener));
+        UserApi.loginThirdParty(type, openId, nickname, gender, location, avatar, uuid(), App.APP_ID, CLIENT_PLAT, userCallback(null, type, listener));
     }
 
     public static void register(String account, String password, String code, Listener<User> listener) {
-        UserApi.register(account, password, code, "", uuid(), App.APP_ID, CLIENT_PLAT, userCallback(listener));
+        UserApi.register(account, password, code, "", uuid(), App.APP_ID, CLIENT_PLAT, userCallback(password, 0, listener));
     }
 
     /** Sends a verify code to a phone or e-mail: type 1 for one not registered yet, else for a registered one. */
@@ -270,9 +276,15 @@ public class HttpHelper {
                 });
     }
 
-    /** Updates one field of the user's profile ("nickName", "email" ...). */
-    public static void updateUserInfo(String type, String value, Listener<String> listener) {
-        UserApi.updateUserById(UserService.getUid(), type, value, CLIENT_PLAT, Storage.getToken(), messageCallback(listener));
+    /** Updates one field of the user's profile ("nickName", "email" ...); the listener gets the value set. */
+    public static void updateUserInfo(String type, final String value, Listener<String> listener) {
+        UserApi.updateUserById(UserService.getUid(), type, value, CLIENT_PLAT, Storage.getToken(),
+                new AccountCallback<ErrorMessage, String>(listener) {
+                    @Override
+                    protected String result(ErrorMessage reply) {
+                        return value;
+                    }
+                });
     }
 
     public static void updatePhone(String phone, String code, Listener<String> listener) {

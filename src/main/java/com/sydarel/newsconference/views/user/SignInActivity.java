@@ -397,7 +397,7 @@ public class SignInActivity extends AppCompatActivity {
                     String temp = (String) data.get("gender");
                     if ("男".equals(temp)) {
                         sex = "m";
-                    } else if ("nv".equals(temp)) {
+                    } else if ("女".equals(temp)) {
                         sex = "f";
                     } else {
                         sex = "n";

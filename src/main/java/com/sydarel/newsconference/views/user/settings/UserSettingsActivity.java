@@ -367,8 +367,10 @@ public class UserSettingsActivity extends AppCompatActivity {
     private Listener<String> mUserListener = new Listener<String>() {
         @Override
         public void onError(int code, String message) {
-            // Discards the optimistic nickname change by reloading the stored user.
-            mUser = UserService.getInstance().getUser();
+            // Discards the optimistic nickname change by reloading the stored user (the service
+            // holds the changed object itself).
+            mUser = Storage.loadUser();
+            UserService.getInstance().setUser(mUser);
         }
 
         @Override

@@ -139,9 +139,9 @@ public class FavorResolver {
         news.setArticleId(articleId);
         news.setType(type);
         news.setPageUrl(pageUrl);
-        // Runs after every setter, because a non-empty type makes getType return
-        // news.getDisplayMode(). articleId fills the type parameter and type fills mType.
-        news.setMode(getType(url_video,url_image,articleId,type,news));
+        // Runs after every setter. The stored type fills the type parameter (its "audio" tag); no
+        // display mode is stored, so mType is null.
+        news.setMode(getType(url_video,url_image,type,null,news));
         return news;
     }
 

@@ -84,12 +84,13 @@ public class ChangeMobileFragment extends Fragment {
             App.showProgress(mProgressView, mFromView, false);
             mGetCodeView.setSelected(false);
             mTimerHandler.startTimer();
-            mGetCodeView.setError(null);
+            mInputCodeView.setError(null);
         }
     };
 
     /**
-     * After the server accepts the new number, next() hands the current state to the host.
+     * After the server accepts the new number, it is kept in the stored user and next() hands the
+     * current state to the host.
      */
     private Listener<String> mUpdateListener = new Listener<String>() {
 
@@ -102,6 +103,7 @@ public class ChangeMobileFragment extends Fragment {
         @Override
         public void onResponse(boolean fromCache, String result) {
             App.showProgress(mProgressView, mFromView, false);
+            UserService.getInstance().setMobile(mMobileView.getText().toString());
             next();
         }
     };
