@@ -43,6 +43,7 @@ public class StubServer {
         StubServer stub = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         stub.register(NewsService.HOST, new NewsService(stub.url()));
         stub.register("api.userservice.example", new AccountService());
+        stub.register(ConferenceService.HOST, new ConferenceService());
         stub.mServer.start();
         return stub;
     }

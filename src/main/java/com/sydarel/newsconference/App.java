@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class App extends Application {
+public class App extends com.sydarel.newconference.News {
 
     /** The app's id at the account service. */
     public static final String APP_ID = "YOUR_APP_ID";

@@ -13,8 +13,8 @@ import android.view.Window;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sydarel.newconference.domain.HeadlineInfo;
-import com.sydarel.newconference.util.DataCallback;
-import com.sydarel.newconference.util.api.ApiClient;
+import com.sydarel.newconference.net.DataCallback;
+import com.sydarel.newconference.net.api.ApiClient;
 import com.sydarel.newsconference.R;
 
 import java.util.List;

@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sydarel.newconference.domain.LiveDoc;
-import com.sydarel.newconference.util.DataCallback;
-import com.sydarel.newconference.util.api.ApiClient;
+import com.sydarel.newconference.net.DataCallback;
+import com.sydarel.newconference.net.api.ApiClient;
 import com.sydarel.newsconference.R;
 
 import java.util.List;

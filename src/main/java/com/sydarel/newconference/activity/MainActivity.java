@@ -15,6 +15,7 @@ import com.sydarel.newconference.domain.VersionInfo;
 import com.sydarel.newconference.fragment.ChangeMenuFragment;
 import com.sydarel.newconference.fragment.ItemLivePublishFragment;
 import com.sydarel.newconference.fragment.LiveFragment;
+import com.sydarel.newconference.net.api.ApiClient;
 import com.sydarel.newsconference.R;
 
 /**
@@ -138,6 +139,7 @@ public class MainActivity extends BaseSlidingActivity implements Response.ErrorL
         getSlidingMenu().setTouchModeAbove(1);
 
         setupMenu();
+        ApiClient.getInstance().requestVersion(this, this);
     }
 
     private void setupMenu()
@@ -157,7 +159,7 @@ public class MainActivity extends BaseSlidingActivity implements Response.ErrorL
         return sharedPreferences;
     }
 
-    public void switchContent(Fragment fragment)
+    public void showContent(Fragment fragment)
     {
         contentFragment = fragment;
         // commitAllowingStateLoss does not throw if called after state was saved, but this switch

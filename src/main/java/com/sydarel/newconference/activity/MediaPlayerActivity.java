@@ -36,7 +36,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnVideoSizeChangedListener
 {
-    public static int REQUEST_CODE = 10090;
+    public static final int REQUEST_CODE = 10090;
     public static String RESULT_ACTION = "resultBack";
     private int videoWidth;
     private int videoHeight;

@@ -243,7 +243,7 @@ public class NewsVideoViewActivity extends Activity implements
 		switch (requestCode) {
 		// Takes over the returned position and source. Clearing prepared makes playback wait for
 		// the next prepare.
-		case 1:
+		case MediaPlayerActivity.REQUEST_CODE:
 			prepared = false;
 			Bundle extras = data.getExtras();
 			resumePosition = data.getExtras().getLong("media_position");

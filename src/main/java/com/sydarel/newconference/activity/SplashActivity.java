@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 
-import com.sydarel.newconference.settings.AppSettings;
+import com.sydarel.newconference.util.AppSettings;
 import com.sydarel.newsconference.R;
 
 public class SplashActivity extends Activity {

@@ -34,6 +34,10 @@ public class NewsInfo implements Serializable
 	 */
 	@SerializedName("status") private String status;
 	@SerializedName("description") private String description;
+	/**
+	 * The item's row in the replay list (not part of the server's reply).
+	 */
+	private transient int position;
 	
 	/**
 	 * Arguments are positional Strings in field order, which puts status after playback and before
@@ -96,6 +100,10 @@ public class NewsInfo implements Serializable
 
 	public void setLiveStartDateTime(String liveStartDateTime) {
 		this.liveStartDateTime = liveStartDateTime;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	public void setPlayback(String playback) {

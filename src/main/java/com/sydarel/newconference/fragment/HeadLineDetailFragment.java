@@ -94,7 +94,7 @@ public class HeadLineDetailFragment extends Fragment implements Response.ErrorLi
 		// Only the first entry is used. A null or empty list leaves the views unchanged.
 		if(t!=null
 			&&t.size()>0){
-			LiveDoc doc=t.get(0);
+			doc=t.get(0);
 			String title = doc.getTittle(), time = doc.getPublishDateTime(), content = doc.getContent();
 			// Each field is set only when non-empty, so a blank value keeps the previous text.
 			if(!TextUtils.isEmpty(title))

@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sydarel.newconference.activity.LiveVideoActivity;
+import com.sydarel.newconference.activity.NewsVideoViewActivity;
 import com.sydarel.newconference.adapter.ConfigListAdapter;
 import com.sydarel.newconference.adapter.ConfigListAdapter.Item;
 import com.sydarel.newconference.domain.NewsInfo;
@@ -65,6 +65,7 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 	public void onErrorResponse(VolleyError error) {
 		// On failure the cached list is shown. With no cache, the current list stays.
 		activity.setProgressBarIndeterminateVisibility(false);
+		listView.onRefreshComplete();
 		ItemLivePublishFragment.isReady=true;
 		String content =	ConfigStorage.read(getActivity(), "liveback.config");
 		if(content!=null&&!TextUtils.isEmpty(content)){
@@ -77,6 +78,7 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 	@Override
 	public void onDataLoaded(List<NewsInfo> t) {
 		this.activity.setProgressBarIndeterminateVisibility(false);
+		listView.onRefreshComplete();
 		if(t!=null&&t.size()>0){
 			// Without braces this guards only the save. The cache is written on the first
 			// successful load of this instance only.
@@ -128,15 +130,15 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 						NewsInfo conferenceInfo=(NewsInfo)parent.getAdapter().getItem(position);
 						conferenceInfo.setPosition(position);
 						// Playback needs a media URL and a non-null sPlayingMedia. Without
-						// sLiveFragment, the item opens in LiveVideoActivity instead.
-						if (conferenceInfo!=null&&LiveFragment.sPlayingMedia!=null&&(!TextUtils.isEmpty(conferenceInfo.getMediaUrl()))) {
-							if (LivePublishFragment.sLiveFragment==null) {
-								LiveVideoActivity.newInstance(activity, conferenceInfo);
+						// sLiveFragment, the item opens in NewsVideoViewActivity instead.
+						if (conferenceInfo!=null&&LiveFragment.sPlayingMedia!=null&&(!TextUtils.isEmpty(conferenceInfo.getPlayback()))) {
+							if (ItemLivePublishFragment.sLiveFragment==null) {
+								NewsVideoViewActivity.launch(activity, conferenceInfo);
 								return;
 							}
 							LiveFragment.sPlayFrom=1;
-							LivePublishFragment.sLiveFragment.flush();
-							LivePublishFragment.sLiveFragment.play(conferenceInfo);
+							ItemLivePublishFragment.sLiveFragment.flush();
+							ItemLivePublishFragment.sLiveFragment.play(conferenceInfo);
 						}
 					}
 				}
@@ -272,6 +274,7 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 		configNames=dataAdapter.getNames();
 		// configNames[0] must parse as an int. It becomes the first year loaded.
 		pageTotal=Integer.parseInt(configNames[0]);
+		BackEnv.sCurrentYearConf=pageTotal;
 		contentList.setAdapter(dataAdapter);
 		loadPage(page, pageTotal);
 	}

@@ -108,6 +108,7 @@ public class ItemHeadLineFragment extends ChangeFragment implements Response.Err
 		configNames=dataAdapter.getNames();
 		// configNames[0] must parse as an int. It is the first year requested.
 		year=Integer.parseInt(configNames[0]);
+		BackEnv.sCurrentYearArticle=year;
 		loadHeadlines(year);
 		contentList.setAdapter(dataAdapter);
 	}
@@ -232,13 +233,14 @@ public class ItemHeadLineFragment extends ChangeFragment implements Response.Err
 					}
 				}
 				int year=Integer.parseInt(((Item)item.getItem()).getName());
-				// BackEnv.sCurrentYearArticle is static and also used by ItemHeadLineEnFragment,
-				// so a year picked there also counts as current here.
+				// BackEnv.sCurrentYearArticle is static and also used by ItemHeadLineEnFragment;
+				// each of the two sets it to its first year when its view is made.
 				if(BackEnv.sCurrentYearArticle!=year){
 					BackEnv.sCurrentYearArticle=year;
 					HeadLineItemAdapter adapter=(HeadLineItemAdapter)listView.getRefreshableView().getAdapter();
 					// Before a new year loads, the adapter cache and pending ApiList tasks are
 					// dropped. The selection is reset so the next tap is not taken as a repeat.
+					if(adapter!=null)
 					adapter.clearCache();
 					ApiList.cancelTasks();
 					ApiList.exit();

@@ -8,7 +8,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.o;
+import com.android.volley.Response;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sydarel.newconference.adapter.ConfigListAdapter;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists live documents for one year. The years in the sliding drawer come from ConfigListAdapter,
  * which is built with 2010.
  */
-public class ItemLiveDocListFragment extends ChangeFragment implements o,
+public class ItemLiveDocListFragment extends ChangeFragment implements Response.ErrorListener,
 		DataCallback<LiveDocItem> {
 
 	private PullToRefreshListView pullToRefreshList;
@@ -49,14 +49,14 @@ public class ItemLiveDocListFragment extends ChangeFragment implements o,
 	/**
 	 * Progress is shown here and hidden again in both result callbacks below.
 	 */
-	private void loadLiveDocs(int year) {
+	void loadLiveDocs(int year) {
 		// 显示加载进度
 		ApiClient.getInstance().requestLiveDocItems(this, this, year+"");
 		getActivity().setProgressBarIndeterminateVisibility(true);
 	}
 
 	@Override
-	public void a(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		// 隐藏加载进度
 		activity.setProgressBarIndeterminateVisibility(false);
 	}
@@ -118,7 +118,7 @@ public class ItemLiveDocListFragment extends ChangeFragment implements o,
 		dateAdapter = new ConfigListAdapter(getActivity(), 2010);
 
 		// 设置默认
-		years = dateAdapter.getYears();
+		years = dateAdapter.getNames();
 		// The first entry is the default year. It must parse as an int, or parseInt throws
 		// NumberFormatException.
 		currentYear = Integer.parseInt(years[0]);

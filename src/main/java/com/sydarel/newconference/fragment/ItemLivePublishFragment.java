@@ -22,6 +22,9 @@ public class ItemLivePublishFragment extends ChangeFragment {
 	 */
 	public static boolean isReady = false;
 
+	/** The live player shown by this screen, while the screen is there. */
+	static LiveFragment sLiveFragment;
+
 	private View.OnClickListener liveClickListener = new LivePublishClickListener(this);
 
 	@Override
@@ -37,7 +40,14 @@ public class ItemLivePublishFragment extends ChangeFragment {
 				liveTextView.setTextColor(getResources().getColor(R.color.gray));
 			}
 			super.showLiveFragment(tag);
+			sLiveFragment = activity.liveFragment;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		sLiveFragment = null;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.android.volley.o;
+import com.android.volley.Response;
 import com.sydarel.newconference.domain.LiveDoc;
 import com.sydarel.newconference.net.DataCallback;
 import com.sydarel.newconference.net.api.ApiClient;
@@ -23,7 +23,7 @@ import java.util.List;
  * 查看通知详情
  */
 @SuppressLint("ValidFragment")
-public class ItemNotiInfoFragment extends ChangeFragment implements o,
+public class ItemNotiInfoFragment extends ChangeFragment implements Response.ErrorListener,
 		DataCallback<LiveDoc> {
 
 	private TextView titleView;
@@ -43,7 +43,7 @@ public class ItemNotiInfoFragment extends ChangeFragment implements o,
 	}
 
 	@Override
-	public void a(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		getActivity().setProgressBarIndeterminateVisibility(false);
 		Toast.makeText(getActivity(), "服务器忙...", Toast.LENGTH_SHORT).show();
 	}

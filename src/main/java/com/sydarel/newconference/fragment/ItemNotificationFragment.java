@@ -48,7 +48,7 @@ public class ItemNotificationFragment extends ChangeFragment {
 	 * Nothing is deleted until the positive button runs DeleteConfirmListener. Cancel goes to
 	 * DeleteCancelListener.
 	 */
-	private void showDeleteDialog(final Notify notify) {
+	void showDeleteDialog(final Notify notify) {
 		dialogBuilder = new AlertDialog.Builder(getActivity());
 		dialogBuilder
 				.setTitle("删除提醒！")

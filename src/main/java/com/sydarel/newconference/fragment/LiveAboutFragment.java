@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.o;
-import com.android.volley.p;
+import com.android.volley.Response;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.sydarel.newconference.domain.LiveDoc;
@@ -32,7 +31,7 @@ import java.util.List;
 /**
  * 直播简介
  */
-public class LiveAboutFragment extends Fragment implements o, p<LiveInfo>,
+public class LiveAboutFragment extends Fragment implements Response.ErrorListener, Response.Listener<LiveInfo>,
 		DataCallback<LiveDoc>, OnPreparedListener {
 
 	Handler handler;
@@ -104,7 +103,7 @@ public class LiveAboutFragment extends Fragment implements o, p<LiveInfo>,
 		// started.
 		if (!LibsChecker.checkVitamioLibs(getActivity()))
 			return;
-		ApiClient.getInstance().requestLiveInfo((p) this, (o) this);
+		ApiClient.getInstance().requestLiveInfo((Response.Listener<LiveInfo>) this, (Response.ErrorListener) this);
 	}
 	
 	final void loadLiveDocs() {
@@ -119,7 +118,7 @@ public class LiveAboutFragment extends Fragment implements o, p<LiveInfo>,
 	}
 
 	@Override
-	public void a(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		// On error, refresh completion is posted to the scroll view.
 		scrollView.post(refreshCompleteTask);
 	}
@@ -152,7 +151,7 @@ public class LiveAboutFragment extends Fragment implements o, p<LiveInfo>,
 	}
 
 	@Override
-	public void b(LiveInfo info) {
+	public void onResponse(LiveInfo info) {
 		// The player starts only when the live URL is non-empty.
 		if (info != null && !TextUtils.isEmpty(info.getLiveUrl())) {
 			startPlayer(info.getLiveUrl());

@@ -26,10 +26,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.sydarel.newconference.CommonUtils;
-import com.sydarel.newconference.data.ConfigStorage;
-import com.sydarel.newconference.net.AppSettings;
+import com.sydarel.newconference.activity.MediaPlayerActivity;
+import com.sydarel.newconference.util.AppSettings;
+import com.sydarel.newconference.util.ConfigStorage;
 import com.sydarel.newconference.net.api.ApiClient;
 import com.sydarel.newconference.domain.LiveInfo;
+import com.sydarel.newconference.domain.NewsInfo;
 import com.sydarel.newsconference.R;
 
 import io.vov.vitamio.LibsChecker;
@@ -45,6 +47,12 @@ public class LiveFragment extends Fragment implements
     public static int sCurrentLiveId = -1;
 
     public static int sInfoLoaded = -1;
+
+    /** The live conference's info once loaded (replays from the list are played only then). */
+    public static LiveInfo sPlayingMedia;
+
+    /** Where the playing media was picked: 1 the replay list. */
+    public static int sPlayFrom;
 
     String currentTab = "detail";
 
@@ -154,15 +162,15 @@ public class LiveFragment extends Fragment implements
     }
 
     /**
-     * Only request code 1 with data counts: the returned extras become the arguments for the next
-     * surfaceCreated, and the player must prepare again before it starts and seeks to the returned
-     * position.
+     * Only the full-screen player's request code with data counts: the returned extras become the
+     * arguments for the next surfaceCreated, and the player must prepare again before it starts and
+     * seeks to the returned position.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            if (requestCode == 1) {
+            if (requestCode == MediaPlayerActivity.REQUEST_CODE) {
                 resumedFromPlayer = true;
                 playerPrepared = false;
                 arguments = data.getExtras();
@@ -382,7 +390,7 @@ public class LiveFragment extends Fragment implements
             return null;
         }
         if (!fromCache) {
-            ConfigStorage.writeConfig(getActivity(), "liveinfo.config", json);
+            ConfigStorage.save(getActivity(), "liveinfo.config", json);
         }
         try {
             liveInfo = JSON.parseObject(json,
@@ -391,6 +399,18 @@ public class LiveFragment extends Fragment implements
             e.printStackTrace();
         }
         return liveInfo;
+    }
+
+    /** Stops and drops what the player plays. */
+    public void flush() {
+        releasePlayer();
+        resetPlayback();
+    }
+
+    /** Plays a replay (media type 4) on this screen. */
+    public void play(NewsInfo info) {
+        videoUrl = info.getPlayback();
+        startPlayer(4);
     }
 
     private void releasePlayer() {
@@ -493,7 +513,7 @@ public class LiveFragment extends Fragment implements
      * The tab is remembered even when not visible, so onInfoLoaded can show it later. Only
      * "detail" and "docBack" choose a fragment; any other value passes null to replaceFragment.
      */
-    private synchronized void selectTab(String t) {
+    synchronized void selectTab(String t) {
         Fragment fragment = null;
         currentTab = t;
         if (!isVisible()) {
@@ -622,7 +642,8 @@ public class LiveFragment extends Fragment implements
         if (getActivity() != null) {
             getActivity().setProgressBarIndeterminateVisibility(false);
             liveInfo = info;
-            ConfigStorage.saveConfig(getActivity(), "liveinfo.config",
+            sPlayingMedia = info;
+            ConfigStorage.save(getActivity(), "liveinfo.config",
                     JSON.toJSONString(info));
             if (info != null) {
                 loadPoster(info, posterView);

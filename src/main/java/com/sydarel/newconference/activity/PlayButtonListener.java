@@ -1,0 +1,26 @@
+package com.sydarel.newconference.activity;
+
+import android.view.View;
+
+/** The controller's play button: pauses or resumes. */
+final class PlayButtonListener implements View.OnClickListener {
+
+    private final NewsVideoViewActivity activity;
+
+    PlayButtonListener(NewsVideoViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.mediaPlayer == null) {
+            return;
+        }
+        if (activity.mediaPlayer.isPlaying()) {
+            activity.mediaPlayer.pause();
+        } else {
+            activity.mediaPlayer.start();
+        }
+        activity.showController();
+    }
+}
