@@ -47,6 +47,7 @@ public class StubServer {
         stub.register(VideoPlatformService.HOST, video);
         stub.register(VideoPlatformService.TEST_HOST, video);
         stub.register(ArService.HOST, new ArService());
+        stub.register(ConferenceService.HOST, new ConferenceService());
         stub.mServer.start();
         return stub;
     }
