@@ -17,6 +17,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class NewsService implements StubServer.Service {
 
@@ -92,10 +94,10 @@ public class NewsService implements StubServer.Service {
             case "searchFilter":
                 return page(other -> column(other, params.get("cmsColumnId"))
                         && contains(other, params.get("keywords"))
-                        && equal(other, "speaker", params.get("speaker"))
-                        && equal(other, "media", params.get("media"))
-                        && equal(other, "department", params.get("mac"))
-                        && startsWith(other, "date", params.get("time")), params, null);
+                        && includes(other, "speaker", params.get("speaker"))
+                        && includes(other, "media", params.get("media"))
+                        && includes(other, "department", params.get("mac"))
+                        && startsWith(other, "date", period(params.get("time"))), params, null);
             default:
                 return null;
         }
@@ -111,7 +113,7 @@ public class NewsService implements StubServer.Service {
             JsonObject item = element.getAsJsonObject();
             if (filter.test(item)) {
                 all.add(item);
-                if (item.has("banner") && column(item, bannerColumn)) {
+                if (item.has("inBanner") && column(item, bannerColumn)) {
                     banner.add(item);
                 }
             }
@@ -198,8 +200,18 @@ public class NewsService implements StubServer.Service {
         return url == null || url.isEmpty() || url.equals(text(item, "cmsColumnId"));
     }
 
-    private static boolean equal(JsonObject item, String field, String value) {
-        return value == null || value.isEmpty() || value.equals(text(item, field));
+    /** A name chosen from a filter list, or part of one typed in its search box. */
+    private static boolean includes(JsonObject item, String field, String value) {
+        return value == null || value.isEmpty() || text(item, field).contains(value);
+    }
+
+    /** The filter's time choice ("2017年" or "2017年3月") as the start of the dates within it ("2017", "2017-03"). */
+    private static String period(String time) {
+        Matcher choice = Pattern.compile("(\\d{4})年(?:(\\d{1,2})月)?").matcher(time == null ? "" : time);
+        if (!choice.matches()) {
+            return time;
+        }
+        return choice.group(2) == null ? choice.group(1) : String.format("%s-%02d", choice.group(1), Integer.parseInt(choice.group(2)));
     }
 
     private static boolean startsWith(JsonObject item, String field, String value) {

@@ -92,6 +92,16 @@ public class FilterRequestEntity extends RequestEntity implements Parcelable {
         return 0;
     }
 
+    @Override
+    public String getAppid() {
+        return appid;
+    }
+
+    @Override
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
     public String getChannelID() {
         return channelID;
     }

@@ -182,7 +182,8 @@ public class HomeFilterListActivity extends AppCompatActivity implements MlHolde
         @Override
         protected void doInLoading(int page) {
             // The page number is ignored; the whole option list comes in one request.
-            HttpHelper.getFilterList(mOptionsId, mPipeline);
+            // The server's list types: 2 departments, 3 spokesmen.
+            HttpHelper.getFilterList(mOptionsId == R.string.filter_options_department ? 2 : 3, mPipeline);
         }
 
         @Override

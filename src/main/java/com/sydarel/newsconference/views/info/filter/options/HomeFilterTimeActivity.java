@@ -162,6 +162,8 @@ public class HomeFilterTimeActivity extends AppCompatActivity {
                 } else {
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.YEAR, mYearValue);
+                    // Day 1, so today's day of the month cannot roll a short month into the next.
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     // Calendar.MONTH is 0-based. Index 3 becomes 2, and formatDate then gives
                     // "2017年3月".
                     calendar.set(Calendar.MONTH, mMonthIndex - 1);
