@@ -26,7 +26,7 @@ public class NewsService implements StubServer.Service {
     private final JsonObject mData;
     private final String mBase;
 
-    NewsService(String base) throws IOException {
+    public NewsService(String base) throws IOException {
         mData = JsonParser.parseString(StubServer.data("news.json")).getAsJsonObject();
         mBase = base + "/" + HOST;
     }

@@ -22,6 +22,7 @@ public class AudioPlayer implements MediaController.MediaPlayerControl {
     private final Context mContext;
     private MediaPlayer mMediaPlayer;
     private AudioController mController;
+    private MediaPlayer.OnCompletionListener mOnCompletionListener;
     /**
      * Only a prepared player may be asked for position, duration, seek, start or pause.
      */
@@ -35,6 +36,11 @@ public class AudioPlayer implements MediaController.MediaPlayerControl {
     public void setAudioController(AudioController controller) {
         mController = controller;
         controller.setMediaPlayer(this);
+    }
+
+    /** Told when a track has played to its end. */
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        mOnCompletionListener = listener;
     }
 
     /**
@@ -59,6 +65,9 @@ public class AudioPlayer implements MediaController.MediaPlayerControl {
         mMediaPlayer.setOnCompletionListener(mp -> {
             if (mController != null) {
                 mController.show();
+            }
+            if (mOnCompletionListener != null) {
+                mOnCompletionListener.onCompletion(mp);
             }
         });
         mMediaPlayer.setOnBufferingUpdateListener((mp, percent) -> mBufferPercentage = percent);

@@ -223,13 +223,13 @@ public class LiveFragment extends Fragment implements MlHolder.ItemClickListener
                     holder.bind(position, mLive);
                     break;
                 case 1:
-                    holder.bind(position, mCurrentPreview);
+                    holder.bind(viewType, mCurrentPreview);
                     break;
                 default:
                     // Skips the header rows. With both headers present, position 2 reads list
                     // index 0.
                     int p = position - getExtraItemTypeCount();
-                    holder.bind(position, getValues().get(p));
+                    holder.bind(viewType, getValues().get(p));
                     break;
             }
         }

@@ -67,10 +67,10 @@ public class LiveArticleHolder extends MlHolder<LiveArticle> {
 
     @Override
     public void bind(int position, LiveArticle data) {
+        mStatus = position;
         if (data == null) {
             return;
         }
-        mStatus = position;
 
         int pos = Storage.getTextSizePos();
         mWebView.getSettings().setTextSize(AppConfig.TEXT_SIZE_WEB[pos]);
@@ -155,7 +155,7 @@ public class LiveArticleHolder extends MlHolder<LiveArticle> {
             public void onResponse(boolean b, List<LiveArticle> data) {
                 if (data != null && data.size() > 0) {
                     LiveArticle liveArticle = data.get(0);
-                    bind(0, liveArticle);
+                    bind(mStatus, liveArticle);
                 }
             }
 

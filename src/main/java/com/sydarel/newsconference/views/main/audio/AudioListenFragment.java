@@ -69,7 +69,7 @@ public class AudioListenFragment extends Fragment
     private View[] mTranslateViews;
     private AudioFragment mParentFragment;
     /**
-     * Set from the queue size after each fetched page. Once it is true, reaching the end of the
+     * Set from the size of each fetched page. Once it is true, reaching the end of the
      * queue shows a message instead of fetching.
      */
     private boolean mIsEnd = false;
@@ -150,6 +150,7 @@ public class AudioListenFragment extends Fragment
                 .build();
         mPlayer = new AudioPlayer(getContext());
         mPlayer.setAudioController(controller);
+        mPlayer.setOnCompletionListener(this);
     }
 
     @Override
@@ -350,9 +351,7 @@ public class AudioListenFragment extends Fragment
         if (data != null && data.size() > 0) {
             AudioFragment fragment = getParent();
             fragment.addToQueue(data);
-            // Compares the whole queue, not just this page, against 10. For example, a queue of 8
-            // after appending marks the end.
-            mIsEnd = fragment.sizeQueue() < 10;
+            mIsEnd = data.size() < 10;
             startAnimate(true);
         }
         App.showProgress(mProgressView, mParentView, false);
