@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's news API (host api.newsroom.example), part of the stub server: columns, paged
  * programme lists per column url, single items, contents, related items, subjects, the live and its text
- * updates, audio tops, filters and searches, the launcher image and the version info. Everything is
+ * updates, audio tops, filters and searches, the launcher image, the version info and the web pages of
+ * web-page items. Everything is
  * computed from data/news.json; paths in it that start with "/" are answered as addresses on this server.
  */
 package com.sydarel.stubserver;
@@ -15,6 +16,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -35,6 +37,10 @@ public class NewsService implements StubServer.Service {
     public void handle(String path, Map<String, String> params, HttpExchange exchange) throws IOException {
         if (path.startsWith("/images/")) {
             StubServer.send(exchange, 200, "image/png", StubServer.dataBytes("image.png"));
+            return;
+        }
+        if (path.startsWith("/pages/")) {
+            webPage(path, exchange);
             return;
         }
         JsonElement reply = reply(path.substring(1), params);
@@ -101,6 +107,20 @@ public class NewsService implements StubServer.Service {
         }
     }
 
+    /** The web page of the item whose pageUrl is path: its title and content. */
+    private void webPage(String path, HttpExchange exchange) throws IOException {
+        for (JsonElement element : mData.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            if (path.equals(text(item, "pageUrl"))) {
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + text(item, "title")
+                        + "</title></head><body><h1>" + text(item, "title") + "</h1>" + text(item, "content") + "</body></html>";
+                StubServer.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        StubServer.send(exchange, 404, "text/html; charset=utf-8", new byte[0]);
+    }
+
     /** The matching items at the request's page (1-based, PAGE_SIZE each), with the banner on page 1. */
     private JsonObject page(Predicate<JsonObject> filter, Map<String, String> params, String bannerColumn) {
         int page = Integer.parseInt(params.getOrDefault("page", "1"));
@@ -111,7 +131,7 @@ public class NewsService implements StubServer.Service {
             JsonObject item = element.getAsJsonObject();
             if (filter.test(item)) {
                 all.add(item);
-                if (item.has("banner") && column(item, bannerColumn)) {
+                if (item.has("inBanner") && column(item, bannerColumn)) {
                     banner.add(item);
                 }
             }

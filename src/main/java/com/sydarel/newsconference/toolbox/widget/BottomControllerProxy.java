@@ -34,11 +34,11 @@ public class BottomControllerProxy {
         String[] sizes = mContext.getResources().getStringArray(R.array.text_size);
         int pos = Storage.getTextSizePos();
 
-        // Stored positions greater than sizes.length fall back to the first item.
+        // Stored positions outside sizes fall back to the first item.
         new AlertDialog.Builder(mContext)
                 .setTitle(R.string.dialog_title_text_settings)
                 .setSingleChoiceItems(sizes,
-                        (pos > sizes.length) ? 0 : pos,
+                        (pos >= sizes.length) ? 0 : pos,
                         (dialog, p) -> {
                     dialog.dismiss();
                     // The position is saved before the listener runs, so the listener reads the

@@ -49,6 +49,8 @@ public class ContentHolder extends MlHolder<News> {
         ((LinearLayout) itemView).addView(mWebView);
 
         showProgress(true);
+        // detached() destroys the WebView, so a row that left the window is never bound again.
+        setIsRecyclable(false);
     }
 
     @Override

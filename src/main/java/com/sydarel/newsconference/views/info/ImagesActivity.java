@@ -289,7 +289,7 @@ public class ImagesActivity extends AppCompatActivity {
     private String getName(String url) {
         int length = url.length();
         int index = url.lastIndexOf("/");
-        if (index < length) {
+        if (index < length - 1) {
             return url.substring(index);
         }
         return System.currentTimeMillis() + ".jpg";
