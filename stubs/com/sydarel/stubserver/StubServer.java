@@ -48,6 +48,9 @@ public class StubServer {
         stub.register(VideoPlatformService.TEST_HOST, video);
         stub.register(ArService.HOST, new ArService());
         stub.register(ConferenceService.HOST, new ConferenceService());
+        // the service card page the user tab opens (the code names this address)
+        stub.register("203.0.113.10", (path, params, exchange) ->
+                send(exchange, 200, "text/html; charset=utf-8", dataBytes("service.html")));
         stub.mServer.start();
         return stub;
     }

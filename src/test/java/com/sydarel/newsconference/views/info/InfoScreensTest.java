@@ -2,6 +2,8 @@ package com.sydarel.newsconference.views.info;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 8 and 15: article, subject and web pages, reached from items of the Chinese home feed (WebJsActivity, which no screen starts, by its own starter). */
+/** Jobs 5, 8 and 15: article, subject and web pages, reached from items of the Chinese home feed (WebJsActivity from the user tab's service card). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class InfoScreensTest {
@@ -135,10 +137,16 @@ public class InfoScreensTest {
         shadowOf(web).clickMenuItem(R.id.action_menu);
         assertEquals("分享功能不可用", ShadowToast.getTextOfLatestToast());
 
-        WebJsActivity.webLink(web, url, "服务");
-        Activity js = Robolectric.buildActivity(WebJsActivity.class, nextStarted()).setup().get();
+        // the user tab's service card opens in WebJsActivity, its address through the server setting
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_user);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.user_action_service).performClick();
+        Intent card = nextStarted();
+        assertEquals(WebJsActivity.class.getName(), card.getComponent().getClassName());
+        Activity js = Robolectric.buildActivity(WebJsActivity.class, card).setup().get();
         WebView page = webView(js.findViewById(R.id.web));
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals(stub.server.url() + "/203.0.113.10/index.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getUserAgentString().endsWith("; app/plat_a"));
         call(shadowOf(page).getJavascriptInterface("Android"), "wjjOpenPhoneAddressBook", new Class[0]);
         assertEquals("调取成功", ShadowToast.getTextOfLatestToast());
