@@ -12,13 +12,19 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import android.util.Log;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galdeza.libs.util.Config;
+import com.sydarel.lib.http.CacheFile;
+import com.sydarel.newsconference.bean.ClazzType;
+import com.sydarel.newsconference.bean.User;
 import com.sydarel.newsconference.entity.Column;
 import com.sydarel.newsconference.entity.VersionInfo;
 import com.sydarel.newsconference.toolbox.storage.Storage;
 
 import org.lorvidor.library.http.MlHttp;
+import org.lorvidor.library.http.module.volley.ISingleton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +45,26 @@ public class App extends com.sydarel.newconference.News {
         MlHttp.initialize(this);
         Fresco.initialize(this);
         Config.init(this, APP_ID);
+        // version H: its replies' file cache and Volley's queue (its requests and images)
+        CacheFile.init(this);
+        ISingleton.getInstance().init(this);
     }
+
+    // --- version H (splash, home, users): the signed-in user and the channels of the doc tab ---
+    public static User user;
+    public static boolean isLoggingIn;
+    /** The server's default channels: they lead the user's channels and can't be moved out of them. */
+    public static List<ClazzType> defaultTypes = new ArrayList<>();
+    /** The user's channels (the doc tab's pages, in order) and the other channels on offer. */
+    public static List<ClazzType> userTypes = new ArrayList<>();
+    public static List<ClazzType> moreTypes = new ArrayList<>();
+    /** The channels of the news and the live tab, by which a section's url picks its tab. */
+    public static List<ClazzType> newsItems, liveItems;
+
+    public static void log(String message) {
+        Log.d("App", message);
+    }
+    // --- end of version H ---
 
     /** Dark status-bar icons on the light toolbar (API 23+). */
     public static void setLightStatusBar(AppCompatActivity activity) {

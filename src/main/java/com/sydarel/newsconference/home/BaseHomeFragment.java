@@ -44,12 +44,12 @@ public abstract class BaseHomeFragment extends Fragment {
     Runnable scrollTask = new Runnable() {
         @Override
         public void run() {
-            listView.j();
+            listView.onRefreshComplete();
         }
     };
 
     private void updateRefreshTime(PullToRefreshBase<RecyclerView> view) {
-        String label = DateUtils.formatDateTime(i(), System.currentTimeMillis(),
+        String label = DateUtils.formatDateTime(getContext(), System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         view.getLoadingLayoutProxy().setLastUpdatedLabel(label);
     }
@@ -59,30 +59,30 @@ public abstract class BaseHomeFragment extends Fragment {
         return inflater.inflate(R.layout.view_refresh_recycler, container, false);
     }
 
-    protected abstract RecyclerView.g createAdapter();
+    protected abstract RecyclerView.ItemDecoration createAdapter();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         listView = (PullToRefreshRecyclerView) view.findViewById(R.id.list);
         emptyView = view.findViewById(R.id.empty);
         RecyclerView refreshableView = listView.getRefreshableView();
-        refreshableView.setLayoutManager(new GridLayoutManager(i(), 1));
-        refreshableView.a(createAdapter());
+        refreshableView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        refreshableView.addItemDecoration(createAdapter());
         if (refreshOnly) {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            listView.setOnRefreshListener(new PullToRefreshBase.c<RecyclerView>() {
+            listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
                 @Override
-                public void a(PullToRefreshBase<RecyclerView> refreshView) {
+                public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     updateRefreshTime(refreshView);
                     requestRefresh();
                 }
             });
         } else {
             listView.setMode(PullToRefreshBase.Mode.BOTH);// 设置上拉和下拉刷新
-            listView.setOnRefreshListener(new PullToRefreshBase.d<RecyclerView>() {
+            listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
 
                 @Override
-                public void a(PullToRefreshBase<RecyclerView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     updateRefreshTime(refreshView);
                     // Pull-down always restarts at page 1 before requesting, so a refresh never
                     // continues from the last loaded page.
@@ -91,14 +91,14 @@ public abstract class BaseHomeFragment extends Fragment {
                 }
 
                 @Override
-                public void b(PullToRefreshBase<RecyclerView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     if (reachedEnd) {
                         // A non-empty emptyMessage takes precedence. A null or empty one falls
                         // back to the fixed toast.
                         if (!TextUtils.isEmpty(emptyMessage)) {
-                            Snackbar.a(listView, emptyMessage, Snackbar.LENGTH_SHORT).a();
+                            Snackbar.make(listView, emptyMessage, Snackbar.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(j(), "已经滑动到底部.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "已经滑动到底部.", Toast.LENGTH_SHORT).show();
                         }
                         postScrollToBottom();
                     } else {

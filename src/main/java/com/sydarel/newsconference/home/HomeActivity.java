@@ -18,7 +18,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.x;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -106,9 +107,9 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
     /**
      * The first channelFixedCount chosen channels are fixed. Clicking them does nothing, they are
      * drawn selected, and the count is passed to the chosen list's touch callback. The value is
-     * taken when the activity is constructed, so App.fixedClazzTypes must be filled before then.
+     * taken when the activity is constructed, so App.defaultTypes must be filled before then.
      */
-    private int channelFixedCount = App.fixedClazzTypes.size();
+    private int channelFixedCount = App.defaultTypes.size();
 
     public static void startWithTab(Activity activity, int tabsId) {
         Intent intent = new Intent(activity, HomeActivity.class);
@@ -168,7 +169,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
      * Called before handling any options item, so leaving through the menu pauses the voice tab.
      */
     private void refreshVoiceTab() {
-        Fragment fragment = e().a(tabIds[2]);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabIds[2]);
         if (fragment != null && fragment instanceof HomeVoiceFragment) {
             ((HomeVoiceFragment) fragment).pausePlayback();
         }
@@ -176,7 +177,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
 
     private void setupTabs() {
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        tabHost.setup(this, e(), R.id.realtabcontent);
+        tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
         // Cleared so that a repeated call does not keep the old tab views.
         if (tabTitleViews == null) {
@@ -204,7 +205,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
             tabView.setTag(i);
             spec.setIndicator(tabView);
             Bundle args = new Bundle();
-            tabHost.a(spec, tabFragments[i], args);
+            tabHost.addTab(spec, tabFragments[i], args);
         }
 
         // Applies a push tab that arrived before tabHost existed.
@@ -225,14 +226,14 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
     }
 
     private void refreshDocTab() {
-        Fragment fragment = e().a(tabIds[0]);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabIds[0]);
         if (fragment instanceof HomeDocFragment) {
             ((HomeDocFragment) fragment).refreshPages();
         }
     }
 
     @Override
-    public void onTabUrlSelected(String url) {
+    public void onSectionSelected(String url) {
         // Set before switching so the fragment shown by setCurrentTab can read it through
         // isUrlNavigating.
         urlNavigating = true;
@@ -292,11 +293,11 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar actionBar = f();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.mipmap.logo_title);
-            actionBar.a("");
+            actionBar.setLogo(R.mipmap.logo_title);
+            actionBar.setTitle("");
         }
 
         TextSizeSettings.init();
@@ -315,10 +316,10 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
         chosenList.setLayoutManager(new GridLayoutManager(this, 4));
         availableList.setLayoutManager(new GridLayoutManager(this, 4));
         int spacing = getResources().getDimensionPixelOffset(R.dimen.appbar_padding_half);
-        chosenList.a(new ItemSpacingDecoration(spacing));
-        availableList.a(new ItemSpacingDecoration(spacing));
-        chosenList.setItemAnimator(new x());
-        availableList.setItemAnimator(new x());
+        chosenList.addItemDecoration(new ItemSpacingDecoration(spacing));
+        availableList.addItemDecoration(new ItemSpacingDecoration(spacing));
+        chosenList.setItemAnimator(new DefaultItemAnimator());
+        availableList.setItemAnimator(new DefaultItemAnimator());
         chosenAdapter = new ChosenChannelAdapter();
         availableAdapter = new AvailableChannelAdapter();
         chosenList.setAdapter(chosenAdapter);
@@ -328,40 +329,40 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
             @Override
             public void onItemMove(int fromPosition, int toPosition) {
                 // Remove then insert. Moving from 1 to 3 in [A,B,C,D] gives [A,C,D,B].
-                App.chosenClazzTypes.add(toPosition, App.chosenClazzTypes.remove(fromPosition));
+                App.userTypes.add(toPosition, App.userTypes.remove(fromPosition));
                 refreshDocTab();
-                chosenAdapter.a(fromPosition, toPosition);
-                TextSizeSettings.saveChosenTypes(App.chosenClazzTypes);
+                chosenAdapter.notifyItemMoved(fromPosition, toPosition);
+                TextSizeSettings.saveUserTypes(App.userTypes);
             }
 
             @Override
             public void onItemSwiped(int position, int direction) {
-                App.chosenClazzTypes.remove(position);
+                App.userTypes.remove(position);
                 refreshDocTab();
-                chosenAdapter.d(position);
-                TextSizeSettings.saveChosenTypes(App.chosenClazzTypes);
+                chosenAdapter.notifyItemRemoved(position);
+                TextSizeSettings.saveUserTypes(App.userTypes);
             }
         }, channelFixedCount);
-        android.support.v7.widget.a.a chosenHelper = new android.support.v7.widget.a.a(chosenCallback);
-        chosenHelper.a(chosenList);
+        ItemTouchHelper chosenHelper = new ItemTouchHelper(chosenCallback);
+        chosenHelper.attachToRecyclerView(chosenList);
         // available
         ItemTouchCallback availableCallback = new ItemTouchCallback(new ItemTouchCallback.ItemMoveListener() {
             @Override
             public void onItemMove(int fromPosition, int toPosition) {
-                App.availableClazzTypes.add(toPosition, App.availableClazzTypes.remove(fromPosition));
-                availableAdapter.a(fromPosition, toPosition);
-                TextSizeSettings.saveAvailableTypes(App.availableClazzTypes);
+                App.moreTypes.add(toPosition, App.moreTypes.remove(fromPosition));
+                availableAdapter.notifyItemMoved(fromPosition, toPosition);
+                TextSizeSettings.saveMoreTypes(App.moreTypes);
             }
 
             @Override
             public void onItemSwiped(int position, int direction) {
-                App.availableClazzTypes.remove(position);
-                availableAdapter.d(position);
-                TextSizeSettings.saveAvailableTypes(App.availableClazzTypes);
+                App.moreTypes.remove(position);
+                availableAdapter.notifyItemRemoved(position);
+                TextSizeSettings.saveMoreTypes(App.moreTypes);
             }
         }, 0);
-        android.support.v7.widget.a.a availableHelper = new android.support.v7.widget.a.a(availableCallback);
-        availableHelper.a(availableList);
+        ItemTouchHelper availableHelper = new ItemTouchHelper(availableCallback);
+        availableHelper.attachToRecyclerView(availableList);
     }
 
     @Override
@@ -389,7 +390,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
         // first inner tab.
         if (100 == flag) {
             tabHost.setCurrentTab(2);
-            Fragment fragment = e().a(tabIds[2]);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabIds[2]);
             if (fragment instanceof HomeVoiceFragment) {
                 ((HomeVoiceFragment) fragment).showFirstTab();
             }
@@ -503,7 +504,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
      * Holder for a chosen channel. A click moves a non-fixed channel to the end of the available
      * list, refreshes the doc tab, updates both adapters and persists both lists.
      */
-    class ChosenChannelHolder extends RecyclerView.u_2 {
+    class ChosenChannelHolder extends RecyclerView.ViewHolder {
 
         public ChosenChannelHolder(View itemView) {
             super(itemView);
@@ -511,37 +512,37 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
                 @Override
                 public void onClick(View v) {
                     // Clicks on the fixed leading channels are ignored.
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (position < channelFixedCount) {
                         return;
                     }
-                    ClazzType docClass = App.chosenClazzTypes.remove(position);
+                    ClazzType docClass = App.userTypes.remove(position);
                     refreshDocTab();
-                    chosenAdapter.d(position);
-                    App.availableClazzTypes.add(docClass);
-                    availableAdapter.c(App.availableClazzTypes.size() - 1);
-                    TextSizeSettings.saveChosenTypes(App.chosenClazzTypes);
-                    TextSizeSettings.saveAvailableTypes(App.availableClazzTypes);
+                    chosenAdapter.notifyItemRemoved(position);
+                    App.moreTypes.add(docClass);
+                    availableAdapter.notifyItemInserted(App.moreTypes.size() - 1);
+                    TextSizeSettings.saveUserTypes(App.userTypes);
+                    TextSizeSettings.saveMoreTypes(App.moreTypes);
                 }
             });
         }
 
         public void bind(int position, ClazzType clazzType) {
-            ((TextView)a_4).setText(clazzType.getTitle());
+            ((TextView)itemView).setText(clazzType.getTitle());
             // Fixed channels are marked by the selected state.
-            a_4.setSelected(position < channelFixedCount);
+            itemView.setSelected(position < channelFixedCount);
         }
     }
 
     /**
-     * Reads App.chosenClazzTypes live. Every change to that list must be followed by an update of
+     * Reads App.userTypes live. Every change to that list must be followed by an update of
      * this adapter.
      */
-    class ChosenChannelAdapter extends RecyclerView.a {
+    class ChosenChannelAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
-            return App.chosenClazzTypes.size();
+        public int getItemCount() {
+            return App.userTypes.size();
         }
 
         public ChosenChannelHolder createHolder(ViewGroup parent, int viewType) {
@@ -549,16 +550,16 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
         }
 
         @Override
-        public void a(RecyclerView.u_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((ChosenChannelHolder) holder, position);
         }
 
         public void bindHolder(ChosenChannelHolder holder, int position) {
-            holder.bind(position, App.chosenClazzTypes.get(position));
+            holder.bind(position, App.userTypes.get(position));
         }
 
         @Override
-        public RecyclerView.u_2 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
     }
@@ -568,35 +569,35 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
      * fixed channels. Then it refreshes the doc tab, updates both adapters and persists both
      * lists.
      */
-    class AvailableChannelHolder extends RecyclerView.u_2 {
+    class AvailableChannelHolder extends RecyclerView.ViewHolder {
 
         public AvailableChannelHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
-                    ClazzType docClass = App.availableClazzTypes.remove(position);
-                    availableAdapter.d(position);
-                    App.chosenClazzTypes.add(docClass);
+                    int position = getAdapterPosition();
+                    ClazzType docClass = App.moreTypes.remove(position);
+                    availableAdapter.notifyItemRemoved(position);
+                    App.userTypes.add(docClass);
                     refreshDocTab();
-                    chosenAdapter.c(App.chosenClazzTypes.size() - 1);
-                    TextSizeSettings.saveAvailableTypes(App.availableClazzTypes);
-                    TextSizeSettings.saveChosenTypes(App.chosenClazzTypes);
+                    chosenAdapter.notifyItemInserted(App.userTypes.size() - 1);
+                    TextSizeSettings.saveMoreTypes(App.moreTypes);
+                    TextSizeSettings.saveUserTypes(App.userTypes);
                 }
             });
         }
 
         public void bind(ClazzType clazzType) {
-            ((TextView)a_4).setText(clazzType.getTitle());
+            ((TextView)itemView).setText(clazzType.getTitle());
         }
     }
 
-    class AvailableChannelAdapter extends RecyclerView.a {
+    class AvailableChannelAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
-            return App.availableClazzTypes.size();
+        public int getItemCount() {
+            return App.moreTypes.size();
         }
 
         public AvailableChannelHolder createHolder(ViewGroup parent, int viewType) {
@@ -604,16 +605,16 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
         }
 
         @Override
-        public void a(RecyclerView.u_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((AvailableChannelHolder) holder, position);
         }
 
         public void bindHolder(AvailableChannelHolder holder, int position) {
-            holder.bind(App.availableClazzTypes.get(position));
+            holder.bind(App.moreTypes.get(position));
         }
 
         @Override
-        public RecyclerView.u_2 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
     }

@@ -89,9 +89,9 @@ public abstract class BaseInfoActivity extends BaseRecyclerActivity {
   }
 
   protected void showTextSizeDialog() {
-    new android.support.v7.app.a.a(this)
-        .a("文字大小设置")
-        .a(getResources().getStringArray(R.array.text_size), TextSizeSettings.getTextSizeIndex(),
+    new android.support.v7.app.AlertDialog.Builder(this)
+        .setTitle("文字大小设置")
+        .setSingleChoiceItems(getResources().getStringArray(R.array.text_size), TextSizeSettings.getTextSizeIndex(),
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -102,8 +102,8 @@ public abstract class BaseInfoActivity extends BaseRecyclerActivity {
                 onTextSizeChanged(which);
               }
             })
-        .b("取消", null)
-        .c();
+        .setNegativeButton("取消", null)
+        .show();
   }
 
   protected void toggleCollect() {

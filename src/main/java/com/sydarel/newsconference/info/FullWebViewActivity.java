@@ -43,12 +43,12 @@ public class FullWebViewActivity extends AppCompatActivity {
     setContentView(R.layout.activity_web_view);
     String url = getIntent().getStringExtra("argUrl");
     String title = getIntent().getStringExtra("argTitle");
-    ActionBar actionBar = f();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
       // The title is applied only when non-empty. Otherwise the bar keeps its default.
       if (!TextUtils.isEmpty(title)) {
-        actionBar.a(title);
+        actionBar.setTitle(title);
       }
     }
 

@@ -42,12 +42,12 @@ public class WebViewActivity extends AppCompatActivity {
         String url = getIntent().getStringExtra("argUrl");
         String title = getIntent().getStringExtra("argTitle");
 
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // The title is applied only when non-empty. Otherwise the bar keeps its default.
             if (!TextUtils.isEmpty(title))
-                actionBar.a(title);
+                actionBar.setTitle(title);
         }
 
         WebView web = (WebView) findViewById(R.id.activity_web_view);

@@ -153,7 +153,7 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
   private void showResults(List<News> news) {
     // Append only for later pages of an existing list. A first page always rebuilds the adapter.
     if (adapter != null && page != 1) {
-      adapter.addAll(news);
+      adapter.addItems(news);
       adapter.notifyDataSetChanged();
     } else {
       // An empty first page shows the empty view and leaves any existing adapter untouched.
@@ -296,7 +296,7 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
   }
 
   private void search() {
-    App.hideKeyboard(this, emptyView);
+    App.hideSoftInput(this, emptyView);
     // Nothing is sent without a keyword or a selected filter.
     if (TextUtils.isEmpty(keyword) && (selectedTimeView == null) && (selectedConferenceView == null)) {
           return;
@@ -367,16 +367,16 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
     // The dialog is shown after the request is issued. Both callbacks hide it.
     showProgress();
     // 关闭软键盘
-    App.hideKeyboard(this, searchView);
+    App.hideSoftInput(this, searchView);
     return false;
   }
 
   public View createActionBarView(int resId) {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(ActionBar.DISPLAY_SHOW_CUSTOM);
-      actionBar.b(true);
-      actionBar.a(false);
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+      actionBar.setDisplayShowCustomEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(false);
       //实例化搜索框
       View v = getLayoutInflater().inflate(resId, new LinearLayout(this), false);
       actionBar.setCustomView(v, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
@@ -432,7 +432,7 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     int width = getWindowManager().getDefaultDisplay().getWidth();
@@ -484,7 +484,7 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
     View view = createActionBarView(R.layout.view_search);
     searchView = (SearchView) view.findViewById(R.id.search);
     searchView.setQueryHint("请输入关键字");
-    searchView.a();
+    searchView.onActionViewExpanded();
     searchView.setOnQueryTextListener(this);
     // 返回按钮
     view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
       return true;
     } else if (id == R.id.action_filter) {
       // 打开侧滑
-      App.hideKeyboard(this, emptyView);
+      App.hideSoftInput(this, emptyView);
       DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
       drawer.openDrawer(Gravity.END);
       return true;

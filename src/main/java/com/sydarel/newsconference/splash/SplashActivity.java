@@ -602,7 +602,7 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
 
                 App.log(info.toString());
 
-                if (App.hasNewVersion(SplashActivity.this, info)) {
+                if (App.isVersionUpdateNecessary(SplashActivity.this, info)) {
                     // Set before the dialog so the pending check messages hold the splash instead
                     // of opening the home screen.
                     updatePending = true;

@@ -28,6 +28,7 @@ import com.galdeza.lib.analytics.GaldeZaProbe;
 import com.sydarel.lib.http.Response;
 import com.sydarel.library.tools.Permission;
 import com.sydarel.newsconference.App;
+import com.sydarel.newsconference.views.user.settings.AboutActivity;
 import com.sydarel.newsconference.R;
 import com.sydarel.newsconference.TextSizeSettings;
 import com.sydarel.newsconference.newhttp.NewsApi;
@@ -176,7 +177,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
           return;
         }
         App.log(aVersionInfo.toString());
-        if (App.isNewVersion(SettingsActivity.this, aVersionInfo)) {
+        if (App.isVersionUpdateNecessary(SettingsActivity.this, aVersionInfo)) {
           // The receiver is registered before the dialog, so it is listening when the enqueued
           // download completes.
           registerDownloadReceiver();
@@ -264,12 +265,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     latestVersion = aInfo;
 
-    new AlertDialog.Builder(this).a("版本升级").b("监测到最新版本，请及时更新！").a("确定", new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(this).setTitle("版本升级").setMessage("监测到最新版本，请及时更新！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
       
       @Override
       public void onClick(DialogInterface dialog, int which) {
 
-        Permission.Builder builder = new Permission.Builder();
+        Permission.PermissionBuilder builder = new Permission.PermissionBuilder();
         Permission permission = builder.setPermissionType(Permission.Type.Storage).setRequestCode(10018).build();
         if(permission.checkAndRequestPermissions(SettingsActivity.this)) {
           // This runs only when storage access is already granted. Otherwise the download starts
@@ -278,19 +279,19 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }
         dialog.dismiss();
       }
-    }).b("取消", new DialogInterface.OnClickListener() {
+    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface aDialog, int aWhich) {
 
         aDialog.dismiss();
       }
-    }).c();
+    }).show();
   }
 
   protected void showTextSizeDialog() {
 
-    new AlertDialog.Builder(this).a("文字大小设置").setSingleChoiceItems(getResources().getStringArray(R.array.text_size), TextSizeSettings.getTextSizeIndex(), new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(this).setTitle("文字大小设置").setSingleChoiceItems(getResources().getStringArray(R.array.text_size), TextSizeSettings.getTextSizeIndex(), new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface aDialog, int aWhich) {
@@ -300,7 +301,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         TextSizeSettings.setTextSizeIndex(aWhich);
         refreshSettings();
       }
-    }).b("取消", null).c();
+    }).setNegativeButton("取消", null).show();
   }
 
   @Override
@@ -309,7 +310,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     int vId = aV.getId();
     switch (vId) {
       case R.id.settings_action_about:
-        AboutActivity.start(this);
+        AboutActivity.about(this);
         break;
       case R.id.clear_cache:
         clearCache();
@@ -333,7 +334,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     ActionBar vActionBar = getSupportActionBar();
     if(vActionBar != null) {
       vActionBar.setElevation(0);
-      vActionBar.a(true);
+      vActionBar.setDisplayHomeAsUpEnabled(true);
     }
     cacheSizeView = (EditView) findViewById(R.id.clear_cache);
     cacheSizeView.setOnClickListener(this);

@@ -42,6 +42,8 @@ import com.edmodo.cropper.CropImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydarel.lib.http.Response;
 import com.sydarel.newsconference.App;
+import com.sydarel.newsconference.views.user.ChangedActivity;
+import com.sydarel.newsconference.views.user.settings.change.ChangeEmailActivity;
 import com.sydarel.newsconference.R;
 import com.sydarel.newsconference.UriPathUtils;
 import com.sydarel.newsconference.TextSizeSettings;
@@ -399,7 +401,7 @@ public class UserSettingsActivity extends AppCompatActivity
 
     private void showAvatarPicker() {
         new AlertDialog.Builder(this)
-                .a(new String[]{"拍照", "相册"}, -1, new DialogInterface.
+                .setSingleChoiceItems(new String[]{"拍照", "相册"}, -1, new DialogInterface.
                         OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -410,8 +412,8 @@ public class UserSettingsActivity extends AppCompatActivity
                             pickFromGallery();
                         }
                     }
-                }).b("取消", null)
-                .c();
+                }).setNegativeButton("取消", null)
+                .show();
     }
 
     /**
@@ -423,8 +425,8 @@ public class UserSettingsActivity extends AppCompatActivity
         String hint = currentUser.getNickname();
         editText.setHint(hint);
         new AlertDialog.Builder(this)
-                .a("请输入新昵称").a(R.mipmap.splash_icon).b(editText)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("请输入新昵称").setIcon(R.mipmap.splash_icon).setView(editText)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String input = editText.getText().toString().trim();
@@ -444,7 +446,7 @@ public class UserSettingsActivity extends AppCompatActivity
                             dialog.dismiss();
                         }
                     }
-                }).b("取消", null).c();
+                }).setNegativeButton("取消", null).show();
     }
 
     /**
@@ -533,7 +535,7 @@ public class UserSettingsActivity extends AppCompatActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.changed:
-                ChangedActivity.start(this);
+                ChangedActivity.changed(this);
                 break;
             case R.id.nickname:
                 showNicknameDialog();
@@ -542,7 +544,7 @@ public class UserSettingsActivity extends AppCompatActivity
                 PhoneActivity.start(this);
                 break;
             case R.id.goto_email:
-                EmailActivity.start(this);
+                ChangeEmailActivity.change(this);
                 break;
             case R.id.settings_avatar:
                 // When a permission request was started, the picker opens later from
@@ -575,7 +577,7 @@ public class UserSettingsActivity extends AppCompatActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // currentUser and App.user refer to the same object.
@@ -599,7 +601,7 @@ public class UserSettingsActivity extends AppCompatActivity
 
         changedView.setOnClickListener(this);
         nicknameView.setOnClickListener(this);
-        phoneView.setOnClickListener1(this);
+        phoneView.setOnClickListener(this);
         emailView.setOnClickListener(this);
         settingsAvatarView.setOnClickListener(this);
         cropperOkView.setOnClickListener(this);

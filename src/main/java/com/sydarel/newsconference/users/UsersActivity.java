@@ -21,6 +21,7 @@ import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.galdeza.lib.analytics.GaldeZaProbe;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydarel.newsconference.App;
+import com.sydarel.newsconference.views.user.settings.FeedbackActivity;
 import com.sydarel.newsconference.R;
 import com.sydarel.newsconference.newhttp.volley.ImageLoader;
 import com.sydarel.newsconference.users.collection.CollectionActivity;
@@ -120,7 +121,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
                 CollectionActivity.start(UsersActivity.this);
                 break;
             case R.id.user_action_connect:
-                ConnectActivity.start(UsersActivity.this);
+                FeedbackActivity.feedback(UsersActivity.this);
                 break;
             case R.id.user_action_service:
                 // Opens the service page in whatever app handles VIEW for the URL.
@@ -147,7 +148,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0f);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Resources resources = getResources();

@@ -51,7 +51,7 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set before calling super so the value is already in place when the base setup runs.
-        showEmpty = true;
+        refreshOnly = true;
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -67,8 +67,8 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -78,8 +78,8 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
     }
 
     @Override
-    protected RecyclerView.g createAdapter() {
-        return new DividerItemDecoration(i(), 1);
+    protected RecyclerView.ItemDecoration createAdapter() {
+        return new DividerItemDecoration(getContext(), 1);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
                 }
             }
         } else {
-            Toast.makeText(i(), R.string.error_connect, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.error_connect, android.widget.Toast.LENGTH_SHORT).show();
         }
         // Runs on every path, success or failure.
         postScrollToBottom();
@@ -113,7 +113,7 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
         if ("0".equals(response.getCode())) {
             showHomeList(response);
         } else {
-            Toast.makeText(i(), response.getError(), android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), response.getError(), android.widget.Toast.LENGTH_SHORT).show();
         }
         postScrollToBottom();
     }
@@ -130,13 +130,13 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
     }
 
     private void loadClazzList() {
-        if (App.homeChannels != null) {
+        if (App.userTypes != null) {
             // The class list comes from the second home channel, so with fewer than two channels
             // it is skipped.
-            if (App.homeChannels.size() <= 1) {
+            if (App.userTypes.size() <= 1) {
                 return;
             }
-            String url = App.homeChannels.get(1).getUrl();
+            String url = App.userTypes.get(1).getUrl();
             NewsApi.getClazzList(new Response.Listener<ClazzResponse>() {
                 @Override
                 public void onResponse(ClazzResponse response) {
@@ -159,7 +159,7 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
 
     @Override
     public void onSectionClick(String title) {
-        // listener is set to null in b(), so clicks after that are dropped.
+        // listener is set to null in onDetach(), so clicks after that are dropped.
         if (listener != null) {
             listener.onSectionSelected(title);
         }

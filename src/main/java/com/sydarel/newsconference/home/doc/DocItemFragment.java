@@ -15,7 +15,7 @@ import com.sydarel.newsconference.toolbox.widget.decoration.PaddingItemDecoratio
 import java.util.List;
 
 /**
- * One channel page of the doc pager. The section number is an index into App.docChannels.
+ * One channel page of the doc pager. The section number is an index into App.userTypes.
  */
 public class DocItemFragment extends BaseHomeFragment implements Response.Listener<ClazzResponse> {
 
@@ -38,7 +38,7 @@ public class DocItemFragment extends BaseHomeFragment implements Response.Listen
     }
 
     @Override
-    protected RecyclerView.g createAdapter() {
+    protected RecyclerView.ItemDecoration createAdapter() {
         int padding = getActivity().getResources()
                 .getDimensionPixelSize(R.dimen.appbar_padding_top);
         return new PaddingItemDecoration(padding);
@@ -55,8 +55,8 @@ public class DocItemFragment extends BaseHomeFragment implements Response.Listen
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         sectionNumber = getArguments().getInt("section_number");
     }
 
@@ -88,7 +88,7 @@ public class DocItemFragment extends BaseHomeFragment implements Response.Listen
 
     private void loadDocList() {
         // The url is kept because the adapter flag below depends on it.
-        this.url = App.docChannels.get(sectionNumber).getUrl();
+        this.url = App.userTypes.get(sectionNumber).getUrl();
         // The page size is fixed at 10, and currentPage comes from the base class.
         NewsApi.getClazzList(this, url, currentPage, 10);
     }
@@ -100,22 +100,22 @@ public class DocItemFragment extends BaseHomeFragment implements Response.Listen
         // Otherwise the page is appended.
         if (adapter == null || currentPage == 1) {
             if (list != null && list.size() > 0) {
-                setEmptyVisible(false);
+                showEmpty(false);
                 RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
                 // The last flag is true only for the "spzl/djzw/" channel.
-                NewsDocAdapter adapter = new NewsDocAdapter(i(), list, null, "spzl/djzw/".equals(url));
+                NewsDocAdapter adapter = new NewsDocAdapter(getContext(), list, null, "spzl/djzw/".equals(url));
                 recyclerView.setAdapter(adapter);
                 this.adapter = adapter;
             } else {
-                setEmptyVisible(true);
+                showEmpty(true);
             }
         } else {
             adapter.addNews(list);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         // With no adapter the count is 0, so paging ends only if pageCount is 0 or less. For
         // example, pageCount 25 against 30 ends it.
-        reachedEnd = pageCount <= (adapter == null ? 0 : adapter.a());
+        reachedEnd = pageCount <= (adapter == null ? 0 : adapter.getItemCount());
     }
 
 }

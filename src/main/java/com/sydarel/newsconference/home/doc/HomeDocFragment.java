@@ -6,7 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.sydarel.newsconference.home.all.HomeAllFragment;
 import com.sydarel.newsconference.toolbox.widget.view.AppTabLayout;
 
 /**
- * Hosts the doc channel tabs, with one page per entry in App.docChannels.
+ * Hosts the doc channel tabs, with one page per entry in App.userTypes.
  */
 public class HomeDocFragment extends Fragment {
 
@@ -43,7 +43,7 @@ public class HomeDocFragment extends Fragment {
     }
 
     /**
-     * Re-reads the page count and titles, for example after App.docChannels changes. Before the
+     * Re-reads the page count and titles, for example after App.userTypes changes. Before the
      * view exists it does nothing.
      */
     public void refreshPages() {
@@ -76,7 +76,7 @@ public class HomeDocFragment extends Fragment {
         if (TextSizeSettings.isGuideNeeded()) {
             ((HomeActivity) getActivity()).showGuide();
         }
-        pagerAdapter = new DocPagerAdapter(m());
+        pagerAdapter = new DocPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (AppTabLayout) view.findViewById(R.id.tabs);
@@ -87,13 +87,13 @@ public class HomeDocFragment extends Fragment {
         } else {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
-        // Tab text comes from getPageTitle, so it follows the App.docChannels titles.
+        // Tab text comes from getPageTitle, so it follows the App.userTypes titles.
         tabLayout.setupWithViewPager(viewPager);
 
         tabIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // listener is cleared in b(), so taps after that do nothing.
+                // listener is cleared in onDetach(), so taps after that do nothing.
                 if (listener != null) {
                     listener.onIconClick();
                 }
@@ -103,21 +103,21 @@ public class HomeDocFragment extends Fragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        // The analytics event is logged every time b(Bundle) runs, before super.
+    public void onCreate(Bundle savedInstanceState) {
+        // The analytics event is logged every time onCreate(Bundle) runs, before super.
         GaldeZaProbe.onEvent("首页");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         FragmentActivity activity = getActivity();
         // viewPager stays null until onViewCreated, so nothing happens before then.
         if (activity instanceof HomeActivity && viewPager != null) {
@@ -140,7 +140,7 @@ public class HomeDocFragment extends Fragment {
     /**
      * 子Fragment适配器
      */
-    public class DocPagerAdapter extends m {
+    public class DocPagerAdapter extends FragmentStatePagerAdapter {
 
         public DocPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -160,13 +160,13 @@ public class HomeDocFragment extends Fragment {
 
         @Override
         public int getCount() {
-            // Count and titles read App.docChannels live, so a change there needs refreshPages().
-            return App.docChannels.size();
+            // Count and titles read App.userTypes live, so a change there needs refreshPages().
+            return App.userTypes.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return App.docChannels.get(position).getTitle();
+            return App.userTypes.get(position).getTitle();
         }
     }
 

@@ -38,7 +38,7 @@ public class HotItemFragment extends BaseHomeFragment implements Response.Listen
     }
 
     @Override
-    protected RecyclerView.g createAdapter() {
+    protected RecyclerView.ItemDecoration createAdapter() {
         int padding = getActivity().getResources()
                 .getDimensionPixelSize(R.dimen.appbar_padding_top);
         return new TopPaddingDecoration(padding);
@@ -55,13 +55,13 @@ public class HotItemFragment extends BaseHomeFragment implements Response.Listen
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         sectionNumber = getArguments().getInt("section_number");
     }
 
     private void loadHotList() {
-        String ud = App.docChannels.get(sectionNumber).getUrl();
+        String ud = App.userTypes.get(sectionNumber).getUrl();
         // getHot returns the request key, kept for onError. It is replaced on every request, so
         // the fallback reads the latest page's cache.
         this.url = NewsApi.getHot(this, ud, currentPage, 10);
@@ -104,7 +104,7 @@ public class HotItemFragment extends BaseHomeFragment implements Response.Listen
         // Same replace-or-append rule as the doc list. Page 1 always rebuilds the list.
         if (adapter == null || currentPage == 1) {
             if (data != null && data.size() > 0) {
-                setEmptyVisible(false);
+                showEmpty(false);
                 RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
                 // The banner is only set when a new adapter is built, so appended pages leave it
                 // as it was.
@@ -112,13 +112,13 @@ public class HotItemFragment extends BaseHomeFragment implements Response.Listen
                 recyclerView.setAdapter(adapter);
                 this.adapter = adapter;
             } else {
-                setEmptyVisible(true);
+                showEmpty(true);
             }
         } else {
             adapter.addNews(data);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         // A pageCount of 0 sets reachedEnd even when no adapter exists.
-        reachedEnd = pageCount <= (adapter == null ? 0 : adapter.a());
+        reachedEnd = pageCount <= (adapter == null ? 0 : adapter.getItemCount());
     }
 }

@@ -20,8 +20,8 @@ public class HomeNewsFragment extends BaseHomeFragment implements Response.Liste
 
     private NewsDocAdapter adapter;
 
-    @Override protected RecyclerView.g createAdapter() {
-        int paddingTopDp = j().getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
+    @Override protected RecyclerView.ItemDecoration createAdapter() {
+        int paddingTopDp = getActivity().getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
         return new PaddingItemDecoration(paddingTopDp);
     }
 
@@ -32,7 +32,7 @@ public class HomeNewsFragment extends BaseHomeFragment implements Response.Liste
             pageCount = Integer.parseInt(response.getTotalNumber());
             onDataLoaded(response.getData());
         } else {
-            Toast.makeText(j(), response.getError(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), response.getError(), Toast.LENGTH_SHORT).show();
         }
         // This runs after both success and a server error code, as onError also does, so every
         // finished request ends the same way.
@@ -47,19 +47,19 @@ public class HomeNewsFragment extends BaseHomeFragment implements Response.Liste
             if (newsList != null && newsList.size() > 0) {
                 showEmpty(false);
                 RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
-                adapter = new NewsDocAdapter(j(), newsList, null);
+                adapter = new NewsDocAdapter(getActivity(), newsList, null);
                 recyclerView.setAdapter(adapter);
             } else {
                 showEmpty(true);
             }
         } else {
-            adapter.addItems(newsList);
-            adapter.e();
+            adapter.addNews(newsList);
+            adapter.notifyDataSetChanged();
         }
 
-        // With no adapter, paging stops. Example: pageCount 25 against adapter.a() of 20 keeps
+        // With no adapter, paging stops. Example: pageCount 25 against adapter.getItemCount() of 20 keeps
         // loading, and 25 or more stops.
-        reachedEnd = adapter == null || pageCount <= adapter.a();
+        reachedEnd = adapter == null || pageCount <= adapter.getItemCount();
     }
 
     @Override protected void requestRefresh() {
@@ -70,8 +70,8 @@ public class HomeNewsFragment extends BaseHomeFragment implements Response.Liste
         loadNews();
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         GaldeZaProbe.onEvent("NEWS");
     }
 
@@ -81,7 +81,7 @@ public class HomeNewsFragment extends BaseHomeFragment implements Response.Liste
     }
 
     @Override public void onError(String errorInfo) {
-        Toast.makeText(j(), R.string.error_connect, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.error_connect, Toast.LENGTH_SHORT).show();
         postScrollToBottom();
     }
 

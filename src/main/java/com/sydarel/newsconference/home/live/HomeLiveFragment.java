@@ -34,8 +34,8 @@ public class HomeLiveFragment extends BaseHomeFragment {
         return "3.3.2";
     }
 
-    @Override protected RecyclerView.g createAdapter() {
-        int paddingHDp = k().getDimensionPixelOffset(R.dimen.activity_margin_half);
+    @Override protected RecyclerView.ItemDecoration createAdapter() {
+        int paddingHDp = getResources().getDimensionPixelOffset(R.dimen.activity_margin_half);
         return new MarginItemDecoration(paddingHDp);
     }
 
@@ -130,7 +130,7 @@ public class HomeLiveFragment extends BaseHomeFragment {
         // The toast appears only when this error is the last of the three to finish. If a success
         // finishes last, showContent builds the adapter instead.
         if (isAllLoaded()) {
-            Toast.makeText(j(), R.string.error_connect, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_connect, Toast.LENGTH_SHORT).show();
             postScrollToBottom();
         }
     }
@@ -141,7 +141,7 @@ public class HomeLiveFragment extends BaseHomeFragment {
             RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
             // A new adapter is built each time all three finish on this path, and any of the three
             // values may still be null.
-            adapter = new LiveAdapter(j(), liveInfo, featuredNews, newsList);
+            adapter = new LiveAdapter(getActivity(), liveInfo, featuredNews, newsList);
             recyclerView.setAdapter(adapter);
             // Everything arrives in one page, so paging stops and loadMore stays empty.
             reachedEnd = true;
@@ -156,8 +156,8 @@ public class HomeLiveFragment extends BaseHomeFragment {
     @Override protected void loadMore() {
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         GaldeZaProbe.onEvent("直播");
     }
 }

@@ -44,9 +44,9 @@ public class LivePreviewActivity extends AppCompatActivity implements Response.L
         setContentView(R.layout.activity_notification_info);
         GaldeZaProbe.onEvent("发布会预告");
 
-        final ActionBar actionBar = f();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         webView = (WebView) findViewById(R.id.webView);

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,29 +21,29 @@ public class HomeMediaFragment extends Fragment {
     private ViewPager viewPager;
     private MediaPagerAdapter pagerAdapter;
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home_media, container, false);
     }
 
-    @Override public void a(View view, Bundle savedInstanceState) {
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         viewPager = (ViewPager) view.findViewById(R.id.container);
         if (TextSizeSettings.isFirstLaunch()) {
-            ((HomeActivity) j()).showGuide();
+            ((HomeActivity) getActivity()).showGuide();
         }
 
         // ViewPager raises a limit below 1 to 1, so the neighbouring page is still created.
         viewPager.setOffscreenPageLimit(0);
-        pagerAdapter = new MediaPagerAdapter(m());
+        pagerAdapter = new MediaPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    @Override public void t() {
-        super.t();
-        FragmentActivity activity = j();
-        // viewPager is null until a(View, Bundle) has run.
+    @Override public void onResume() {
+        super.onResume();
+        FragmentActivity activity = getActivity();
+        // viewPager is null until onViewCreated has run.
         if (activity instanceof HomeActivity && viewPager != null) {
             HomeActivity homeActivity = (HomeActivity) activity;
             int position = homeActivity.getSelectedTab();
@@ -57,24 +57,24 @@ public class HomeMediaFragment extends Fragment {
         }
     }
 
-    public class MediaPagerAdapter extends m {
+    public class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
-        public MediaPagerAdapter(j fm) {
+        public MediaPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        @Override public Fragment a(int position) {
+        @Override public Fragment getItem(int position) {
             return MediaItemFragment.newInstance(position);
         }
 
-        @Override public int b() {
-            return App.sections.size();
+        @Override public int getCount() {
+            return App.userTypes.size();
         }
 
-        @Override public CharSequence c(int position) {
-            // The modulo keeps the index inside App.sections, e.g. position 5 with 4 sections
-            // gives 1. With no sections, b() returns 0.
-            return App.sections.get(position % App.sections.size()).getTitle();
+        @Override public CharSequence getPageTitle(int position) {
+            // The modulo keeps the index inside App.userTypes, e.g. position 5 with 4 sections
+            // gives 1. With no sections, getCount() returns 0.
+            return App.userTypes.get(position % App.userTypes.size()).getTitle();
         }
     }
 }

@@ -23,14 +23,14 @@ public class MediaItemFragment extends BaseHomeFragment implements Response.List
     public static MediaItemFragment newInstance(int sectionNumber) {
         MediaItemFragment fragment = new MediaItemFragment();
         Bundle args = new Bundle();
-        // This key must match the one read back in b(Bundle).
+        // This key must match the one read back in onCreate(Bundle).
         args.putInt("section_number", sectionNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    @Override protected RecyclerView.g createAdapter() {
-        int paddingTopDp = j().getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
+    @Override protected RecyclerView.ItemDecoration createAdapter() {
+        int paddingTopDp = getActivity().getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
         return new PaddingItemDecoration(paddingTopDp);
     }
 
@@ -41,7 +41,7 @@ public class MediaItemFragment extends BaseHomeFragment implements Response.List
             onDataLoaded(response.getData());
         } else {
             // On an error code the server's message is shown and the current list is kept.
-            Toast.makeText(j(), response.getError(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), response.getError(), Toast.LENGTH_SHORT).show();
         }
         postScrollToBottom();
     }
@@ -54,19 +54,19 @@ public class MediaItemFragment extends BaseHomeFragment implements Response.List
             if (newsList != null && newsList.size() > 0) {
                 showEmpty(false);
                 RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
-                adapter = new MediaAdapter(j(), newsList);
+                adapter = new MediaAdapter(getActivity(), newsList);
                 recyclerView.setAdapter(adapter);
             } else {
                 showEmpty(true);
             }
         } else {
             adapter.addItems(newsList);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
-        // No adapter means no more pages. Example: pageCount 30 with adapter.a() at 20 loads
+        // No adapter means no more pages. Example: pageCount 30 with adapter.getItemCount() at 20 loads
         // again, and at 30 it stops.
-        reachedEnd = adapter == null || pageCount <= adapter.a();
+        reachedEnd = adapter == null || pageCount <= adapter.getItemCount();
     }
 
     @Override protected void requestRefresh() {
@@ -77,18 +77,18 @@ public class MediaItemFragment extends BaseHomeFragment implements Response.List
         loadNews();
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        sectionNumber = g().getInt("section_number");
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sectionNumber = getArguments().getInt("section_number");
     }
 
     private void loadNews() {
-        // sectionNumber indexes App.sections, so it must stay below its size. Pages hold 10 items.
-        NewsApi.request(this, App.sections.get(sectionNumber).getUrl(), currentPage, 10);
+        // sectionNumber indexes App.userTypes, so it must stay below its size. Pages hold 10 items.
+        NewsApi.request(this, App.userTypes.get(sectionNumber).getUrl(), currentPage, 10);
     }
 
     @Override public void onError(String errorInfo) {
-        Toast.makeText(j(), R.string.error_connect, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.error_connect, Toast.LENGTH_SHORT).show();
         postScrollToBottom();
     }
 

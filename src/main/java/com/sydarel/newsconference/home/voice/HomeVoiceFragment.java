@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +27,8 @@ public class HomeVoiceFragment extends Fragment {
 
     // 统计进入新声页面
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         GaldeZaProbe.onEvent("新声");
     }
 
@@ -55,21 +55,21 @@ public class HomeVoiceFragment extends Fragment {
 
         boolean shouldGuide = TextSizeSettings.needShowGuide();
         if (shouldGuide) {
-            final HomeActivity activity = (HomeActivity) j();
+            final HomeActivity activity = (HomeActivity) getActivity();
             activity.showGuide();
         }
 
         // Keeps up to three pages on each side attached, so switching tabs doesn't recreate the
         // lists or the listen page's views.
         pager.setOffscreenPageLimit(3);
-        adapter = new TabPagerAdapter(m());
+        adapter = new TabPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(pager);
     }
 
-    private class TabPagerAdapter extends m {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

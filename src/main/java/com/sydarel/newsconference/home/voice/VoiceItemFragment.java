@@ -12,7 +12,7 @@ import com.sydarel.newsconference.newhttp.NewsApi;
 import com.sydarel.newsconference.newhttp.bean.ClazzResponse;
 import com.sydarel.newsconference.newhttp.bean.Items;
 import com.sydarel.newsconference.newhttp.bean.VoiceResponse;
-import com.sydarel.newsconference.toolbox.widget.recycler.PaddingItemDecoration;
+import com.sydarel.newsconference.toolbox.widget.decoration.PaddingItemDecoration;
 
 import java.util.List;
 
@@ -37,21 +37,21 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
         VoiceItemFragment fragment = new VoiceItemFragment();
         Bundle args = new Bundle();
         args.putInt(ARGS_POSITION, position);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             position = getArguments().getInt(ARGS_POSITION);
         }
     }
 
     @Override
-    protected RecyclerView.g createAdapter() {
-        int paddingTop = j().getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
+    protected RecyclerView.ItemDecoration createAdapter() {
+        int paddingTop = getActivity().getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
         return new PaddingItemDecoration(paddingTop);
     }
 
@@ -135,7 +135,7 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
                 showEmpty(false);
 
                 RecyclerView listView = (RecyclerView) this.listView.getRefreshableView();
-                adapter = new VoiceItemAdapter(j(), position, newsList, this);
+                adapter = new VoiceItemAdapter(getActivity(), position, newsList, this);
                 adapter.setItems(items);
                 listView.setAdapter(adapter);
             } else {
@@ -168,7 +168,7 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
 
     @Override
     public void openPlayer(List<News> playlist, int position) {
-        Fragment fragment = o();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof HomeVoiceFragment) {
             HomeVoiceFragment voiceFragment = (HomeVoiceFragment) fragment;
             // The listen page reads these static fields when it reloads. savedPosition is zeroed

@@ -163,13 +163,13 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
         NewsApi.requestLike(new Response.Listener() {
             public void handleLikeResponse(BaseResponse response) {
                 String msg = response != null ? response.getError() : "失败";
-                Toast.makeText(j(), msg, 0).show();
+                Toast.makeText(getActivity(), msg, 0).show();
             }
 
             @Override
             public void onError(String error) {
                 String msg = "失败";
-                Toast.makeText(j(), msg, 0).show();
+                Toast.makeText(getActivity(), msg, 0).show();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
         oks.setComment("");
         oks.setSite(getString(R.string.app_name));
         oks.setSiteUrl(news.getPageUrl());
-        oks.show(j());
+        oks.show(getActivity());
     }
 
     private void toggleCollect() {
@@ -235,7 +235,7 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
         position++;
         if (playlist == null || playlist.size() - 1 < position) {
             if (noMoreData) {
-                Toast.makeText(j(), "没有更多新声了", 0).show();
+                Toast.makeText(getActivity(), "没有更多新声了", 0).show();
                 return;
             }
             page++;
@@ -495,14 +495,14 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     // 页面不可见时暂停播放
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
         pausePlayback();
     }
 
@@ -546,7 +546,7 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
 
     @Override
     public void onError(String error) {
-        Toast.makeText(j(), "音频加载失败", 0).show();
+        Toast.makeText(getActivity(), "音频加载失败", 0).show();
         setLoadingVisible(false);
     }
 
@@ -571,8 +571,8 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
 
     // 页面重新可见时刷新收藏状态
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         updateCollectState();
     }
 

@@ -76,7 +76,7 @@ public class LiveArticleActivity extends AppCompatActivity implements Response.L
                     } else {
                         articleAdapter.setNewsList(response.getData());
                     }
-                    articleAdapter.e();
+                    articleAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(LiveArticleActivity.this, response.getError(), Toast.LENGTH_SHORT).show();
                 }
@@ -108,7 +108,7 @@ public class LiveArticleActivity extends AppCompatActivity implements Response.L
             recyclerView.setAdapter(articleAdapter);
         }
         articleAdapter.setDocInfo(docInfo);
-        articleAdapter.e();
+        articleAdapter.notifyDataSetChanged();
 
     }
 
@@ -133,8 +133,8 @@ public class LiveArticleActivity extends AppCompatActivity implements Response.L
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.a("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
 
         locateLayout = (LinearLayout) findViewById(R.id.locate);
 
@@ -144,7 +144,7 @@ public class LiveArticleActivity extends AppCompatActivity implements Response.L
         // A span count of 1 gives a single column.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         // 加载文章
         loadArticles();
 

@@ -180,7 +180,7 @@ public class ImageActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         imageUrl = getIntent().getStringExtra("imgUrl");
 

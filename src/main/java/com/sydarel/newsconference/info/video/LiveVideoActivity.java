@@ -206,7 +206,7 @@ public class LiveVideoActivity extends AppCompatActivity implements
 
             surfaceView.setTag(R.id.surface_video, true);
 
-            surfaceWidth = 144 / height;
+            surfaceWidth = height * 16 / 9;
         } else {
             surfaceWidth = width;
         }
@@ -283,9 +283,9 @@ public class LiveVideoActivity extends AppCompatActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.a("");
+        actionBar.setTitle("");
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         coverImage = (SimpleDraweeView) findViewById(R.id.image);
@@ -321,7 +321,7 @@ public class LiveVideoActivity extends AppCompatActivity implements
         recyclerView = (RecyclerView) findViewById(R.id.list);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         // Prepare text settings button
         textSettingsButton = (ImageView) findViewById(R.id.text_settings);
@@ -346,7 +346,7 @@ public class LiveVideoActivity extends AppCompatActivity implements
         // Prepare collect button
         collectButton = (ImageView) findViewById(R.id.collect);
         if (collectButton != null) {
-            collected = CollectManager.isCollected(news.getArticleId());
+            collected = CollectManager.isCollected(news.getCmsContentId());
             updateCollectState();
             collectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -380,7 +380,7 @@ public class LiveVideoActivity extends AppCompatActivity implements
     protected void showTextSizeDialog() {
         String[] titles = getResources().getStringArray(R.array.text_size);
         int defaultChoice = TextSizeSettings.getTextSizeIndex();
-        new AlertDialog.Builder(this).a("文字大小设置")
+        new AlertDialog.Builder(this).setTitle("文字大小设置")
                 .setSingleChoiceItems(titles, defaultChoice, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -389,7 +389,7 @@ public class LiveVideoActivity extends AppCompatActivity implements
                         TextSizeSettings.setTextSizeIndex(whichButton);
                         onTextSizeChanged(whichButton);
                     }
-                }).b("取消", null).c();
+                }).setNegativeButton("取消", null).show();
     }
 
     protected void shareNews() {

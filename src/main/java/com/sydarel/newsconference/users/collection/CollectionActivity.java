@@ -34,7 +34,7 @@ public class CollectionActivity extends AppCompatActivity {
     private boolean noMoreData;
     Runnable refreshDoneTask = new Runnable() {
         public void run() {
-            refreshList.j();
+            refreshList.onRefreshComplete();
         }
     };
 
@@ -62,8 +62,8 @@ public class CollectionActivity extends AppCompatActivity {
                 setEmptyState(true);
             }
         } else {
-            adapter.addNews(news);
-            adapter.refreshData();
+            adapter.addItems(news);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -111,20 +111,20 @@ public class CollectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         GaldeZaProbe.onEvent("我的收藏");
         setContentView(R.layout.view_refresh_recycler);
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         emptyView = findViewById(R.id.empty);
         refreshList = (PullToRefreshRecyclerView) findViewById(R.id.list);
         RecyclerView recyclerView = (RecyclerView) refreshList.getRefreshableView();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         refreshList.setMode(PullToRefreshBase.Mode.BOTH);
         refreshList
-                .setOnRefreshListener(new PullToRefreshBase.d<RecyclerView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
                     @Override
-                    public void a(
+                    public void onPullDownToRefresh(
                             PullToRefreshBase<RecyclerView> refreshView) {
                         noMoreData = false;
                         page = 1;
@@ -133,7 +133,7 @@ public class CollectionActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(
+                    public void onPullUpToRefresh(
                             PullToRefreshBase<RecyclerView> refreshView) {
                         if (noMoreData) {
                             Toast.makeText(CollectionActivity.this, "已没有更多数据.",

@@ -31,7 +31,9 @@ import com.sydarel.newsconference.App;
 import com.sydarel.newsconference.R;
 import com.sydarel.newsconference.TextSizeSettings;
 import com.sydarel.newsconference.bean.User;
+import com.sydarel.newsconference.info.FullWebViewActivity;
 import com.sydarel.newsconference.newhttp.NewsApi;
+import com.sydarel.newsconference.views.user.SignUpActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -234,9 +236,9 @@ public class LoginActivity extends AppCompatActivity implements PlatformActionLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         emailField = (EditText) findViewById(R.id.email);
         passwordField = (EditText) findViewById(R.id.password);
@@ -326,11 +328,11 @@ public class LoginActivity extends AppCompatActivity implements PlatformActionLi
                 platForm = SinaWeibo.NAME;
                 break;
             case R.id.login_action_register:
-                RegisterActivity.launch(this);
+                SignUpActivity.signUp(this);
                 finish();
                 return;
             case R.id.login_action_changed:
-                WebResetActivity.launch(this);
+                FullWebViewActivity.start(this, "http://my.galdeza.com/galdeza_ucloud/static/yhcloud/verifyMode.html?appId=YOUR_APP_ID", getString(R.string.title_activity_reset));
                 return;
             default:
                 return;
