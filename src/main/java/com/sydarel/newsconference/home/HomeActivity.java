@@ -302,6 +302,8 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
 
         TextSizeSettings.init();
 
+        // The tab asked for by the starter (startWithTab), applied by setupTabs like a push's.
+        pendingTab = getIntent().getIntExtra("tabsId", 0);
         setupTabs();
 
         tabBar = findViewById(R.id.item_tab);

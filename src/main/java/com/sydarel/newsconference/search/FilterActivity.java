@@ -415,8 +415,8 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
   @Override
   public void onBackPressed() {
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    if (drawer.isDrawerOpen(Gravity.START)) {
-      drawer.closeDrawer(Gravity.START);
+    if (drawer.isDrawerOpen(Gravity.END)) {
+      drawer.closeDrawer(Gravity.END);
     } else {
       super.onBackPressed();
     }

@@ -18,7 +18,6 @@ import com.sydarel.newsconference.App;
 import com.sydarel.newsconference.R;
 import com.sydarel.newsconference.TextSizeSettings;
 import com.sydarel.newsconference.home.HomeActivity;
-import com.sydarel.newsconference.home.all.HomeAllFragment;
 import com.sydarel.newsconference.toolbox.widget.view.AppTabLayout;
 
 /**
@@ -55,7 +54,7 @@ public class HomeDocFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof HomeAllFragment.OnSectionSelectedListener) {
+        if (context instanceof HomeDocFragment.OnIconClickListener) {
             listener = (HomeDocFragment.OnIconClickListener) context;
         } else {
 

@@ -138,6 +138,7 @@ public class HomeLiveFragment extends BaseHomeFragment {
     private void showContent() {
         if (isAllLoaded()) {
             postScrollToBottom();
+            showEmpty(false);
             RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
             // A new adapter is built each time all three finish on this path, and any of the three
             // values may still be null.

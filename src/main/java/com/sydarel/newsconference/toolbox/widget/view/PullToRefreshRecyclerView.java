@@ -1,7 +1,9 @@
 package com.sydarel.newsconference.toolbox.widget.view;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
  * The toolbox's pull-to-refresh list (BaseRecyclerActivity's R.id.list): the handmark
@@ -15,5 +17,16 @@ public class PullToRefreshRecyclerView extends com.handmark.pulltorefresh.librar
 
     public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The list inside is built from this view's attributes; a layout that starts this view hidden
+     * hides only this view, so showing it shows the list.
+     */
+    @Override
+    protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
+        RecyclerView list = super.createRefreshableView(context, attrs);
+        list.setVisibility(View.VISIBLE);
+        return list;
     }
 }
