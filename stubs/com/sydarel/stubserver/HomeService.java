@@ -126,7 +126,7 @@ public class HomeService implements StubServer.Service {
         if ("1".equals(params.getOrDefault("page", "1"))) {
             JsonArray banner = new JsonArray();
             for (JsonElement element : mNews.getAsJsonArray("items")) {
-                if (column(element.getAsJsonObject(), url) && element.getAsJsonObject().has("banner")) {
+                if (column(element.getAsJsonObject(), url) && element.getAsJsonObject().has("inBanner")) {
                     banner.add(item(element.getAsJsonObject()));
                 }
             }
@@ -147,7 +147,7 @@ public class HomeService implements StubServer.Service {
             JsonArray items = new JsonArray();
             for (JsonElement element : mNews.getAsJsonArray("items")) {
                 JsonObject item = element.getAsJsonObject();
-                if (items.size() < spec.get("size").getAsInt() && column(item, url) && (!banner || item.has("banner"))) {
+                if (items.size() < spec.get("size").getAsInt() && column(item, url) && (!banner || item.has("inBanner"))) {
                     items.add(item(item));
                 }
             }
