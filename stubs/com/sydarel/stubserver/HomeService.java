@@ -5,7 +5,8 @@
  * live and documents, the search filters and the filter search, and the text message of a phone code.
  * Items and columns come from data/news.json (the main version's data, answered here in version H's
  * shapes and names); what only version H has (its version, default channels, extra channels, home
- * sections) from data/home.json. Replies carry code "0"; an unknown item answers code "1".
+ * sections) from data/home.json. Replies carry code "0" and the message "成功"; an unknown item answers
+ * code "1" and the reason.
  */
 package com.sydarel.stubserver;
 
@@ -317,8 +318,10 @@ public class HomeService implements StubServer.Service {
         return reply;
     }
 
+    /** Code "0", with the message every reply of the API carries. */
     private static JsonObject ok(JsonObject reply) {
         reply.addProperty("code", "0");
+        reply.addProperty("error", "成功");
         return reply;
     }
 

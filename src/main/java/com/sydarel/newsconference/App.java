@@ -9,10 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-
-import android.util.Log;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galdeza.libs.util.Config;
