@@ -51,6 +51,7 @@ public class StubServer {
         // the service card page the user tab opens (the code names this address)
         stub.register("203.0.113.10", (path, params, exchange) ->
                 send(exchange, 200, "text/html; charset=utf-8", dataBytes("service.html")));
+        stub.register(HomeService.HOST, new HomeService(stub.url()));
         stub.mServer.start();
         return stub;
     }
