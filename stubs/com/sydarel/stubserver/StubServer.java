@@ -48,6 +48,7 @@ public class StubServer {
         stub.register(VideoPlatformService.TEST_HOST, video);
         stub.register(ArService.HOST, new ArService());
         stub.register(ConferenceService.HOST, new ConferenceService());
+        stub.register(DownloadService.HOST, new DownloadService());
         stub.mServer.start();
         return stub;
     }

@@ -278,7 +278,7 @@ public class LauncherActivity extends AppCompatActivity {
         mStateView.setText(R.string.download_state_loading);
         mStateView.setTextColor(Color.GREEN);
         mProgressTextView.setText(getString(R.string.dialog_progress_text, 0));
-        String url = "http://downloads.example/apk/" + mApkFileName;
+        String url = HttpHelper.url("http://downloads.example/apk/" + mApkFileName);
         DownloadHelper.create(this)
                 .download(url, true, mOnProgressChangeListener);
     }
@@ -338,8 +338,9 @@ public class LauncherActivity extends AppCompatActivity {
             // 52,428,800 bytes gives a max of 51200.
             mProgressBar.setMax((int) (total / 1024L));
             mProgressBar.setProgress((int) (current / 1024L));
-            // Percent as a whole number: 26,214,400 of 52,428,800 bytes gives 50.
-            String text = getString(R.string.dialog_progress_text, current * 100 / total);
+            // Percent as a whole number: 26,214,400 of 52,428,800 bytes gives 50; 0 while the size
+            // is not known (no row yet or an empty file gives 0 bytes).
+            String text = getString(R.string.dialog_progress_text, total > 0 ? current * 100 / total : 0);
             mProgressTextView.setText(text);
         }
 

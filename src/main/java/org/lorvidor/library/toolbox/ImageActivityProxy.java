@@ -66,10 +66,11 @@ public class ImageActivityProxy {
     }
 
     /**
-     * resultCode is not checked. The steps depend on the ImageHelper singleton keeping the camera
-     * URI and crop file between activity round trips.
+     * A cancelled camera, gallery or crop ends the steps. The steps depend on the ImageHelper
+     * singleton keeping the camera URI and crop file between activity round trips.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) return;
         ImageHelper helper = ImageHelper.newInstance();
         switch (requestCode) {
             case ImageHelper.REQUEST_INTENT_CAMERA:

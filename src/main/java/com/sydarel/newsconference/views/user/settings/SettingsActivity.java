@@ -210,7 +210,7 @@ public class SettingsActivity extends AppCompatActivity {
         mProgressDialog.setTitle("Update App");
         mProgressDialog.setMessage("Loading...");
         mProgressDialog.show();
-        String url = "http://downloads.example/apk/" + mApkFileName;
+        String url = HttpHelper.url("http://downloads.example/apk/" + mApkFileName);
         DownloadHelper.create(this).download(url, true, mOnProgressChangeListener);
     }
 
