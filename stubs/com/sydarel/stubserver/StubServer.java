@@ -52,6 +52,7 @@ public class StubServer {
         stub.register("203.0.113.10", (path, params, exchange) ->
                 send(exchange, 200, "text/html; charset=utf-8", dataBytes("service.html")));
         stub.register(HomeService.HOST, new HomeService(stub.url()));
+        stub.register(DownloadService.HOST, new DownloadService());
         stub.mServer.start();
         return stub;
     }
