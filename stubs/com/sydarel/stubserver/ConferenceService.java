@@ -22,7 +22,7 @@ public class ConferenceService implements StubServer.Service {
 
     private final JsonObject mData;
 
-    ConferenceService() throws IOException {
+    public ConferenceService() throws IOException {
         mData = JsonParser.parseString(StubServer.data("conference.json")).getAsJsonObject();
     }
 

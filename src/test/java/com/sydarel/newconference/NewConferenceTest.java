@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sydarel.newconference.activity.LiveDocActivity;
 import com.sydarel.newconference.activity.MainActivity;
+import com.sydarel.newconference.util.ConfigStorage;
 import com.sydarel.newconference.activity.NewsVideoViewActivity;
 import com.sydarel.newconference.activity.SplashActivity;
 import com.sydarel.newconference.adapter.ConfigListAdapter;
@@ -19,6 +20,7 @@ import com.sydarel.newconference.domain.HeadlineInfo;
 import com.sydarel.newconference.domain.NewsInfo;
 import com.sydarel.newconference.fragment.LevelListItem;
 import com.sydarel.newsconference.R;
+import com.sydarel.stubserver.ConferenceService;
 import com.sydarel.stubserver.StubServer;
 
 import org.junit.After;
@@ -31,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -42,15 +47,23 @@ import static org.junit.Assert.fail;
 public class NewConferenceTest {
 
     private StubServer server;
+    /** The years the conference service has answered for. */
+    private static final Set<String> answered = ConcurrentHashMap.newKeySet();
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
+        ConferenceService conference = new ConferenceService();
+        server.register(ConferenceService.HOST, (path, params, exchange) -> {
+            conference.handle(path, params, exchange);
+            answered.add(params.get("year"));
+        });
         System.setProperty("newsconference.server", server.url());
     }
 
     @After
     public void tearDown() {
+        answered.clear();
         server.stop();
     }
 
@@ -118,6 +131,9 @@ public class NewConferenceTest {
 
     private static MainActivity openRow(int row) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the live screen it opens on has its live info before another row replaces it
+        await(() -> ConfigStorage.read(main, "liveinfo.config") != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         ListView menu = ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
         menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -125,6 +141,9 @@ public class NewConferenceTest {
     }
 
     private static void pickYear(MainActivity main, String year) {
+        // the list's first load (the newest year) is answered before another year is picked
+        await(() -> answered.contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         ListView drawer = main.findViewById(R.id.content);
         for (int i = 0; i < drawer.getCount(); i++) {
             Object item = ((LevelListItem) drawer.getItemAtPosition(i)).getItem();

@@ -1,5 +1,6 @@
 package com.sydarel.newsconference.splash;
 
+import com.sydarel.newsconference.toolbox.http.HttpHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -119,7 +120,7 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
     }
 
     private long downloadApk(Context context, String apkName) {
-        String newApkUrl = "http://downloads.example/apk/" + apkName;
+        String newApkUrl = HttpHelper.url("http://downloads.example/apk/" + apkName);
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(newApkUrl));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);

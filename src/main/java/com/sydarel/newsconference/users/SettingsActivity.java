@@ -1,5 +1,6 @@
 package com.sydarel.newsconference.users;
 
+import com.sydarel.newsconference.toolbox.http.HttpHelper;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -58,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
   private long downloadApk(Context aContext, String aApkFileName) {
     
     String apkName = aApkFileName;
-    String url = "http://downloads.example/apk/" + apkName;
+    String url = HttpHelper.url("http://downloads.example/apk/" + apkName);
     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
     // The download waits for Wi-Fi and never runs over mobile data. The file lands in this app's
     // external Downloads directory under the APK name.
