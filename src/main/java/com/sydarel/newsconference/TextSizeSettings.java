@@ -10,6 +10,7 @@ import com.sydarel.newsconference.bean.ClazzType;
 import com.sydarel.newsconference.bean.News;
 import com.sydarel.newsconference.bean.VoicePreferences;
 import com.sydarel.newsconference.toolbox.storage.Storage;
+import com.sydarel.newsconference.toolbox.storage.UserService;
 
 import java.util.List;
 
@@ -111,10 +112,13 @@ public class TextSizeSettings {
     }
 
     /**
-     * Replaces the stored account, whose password goes with it; "" forgets it (log out), so the
-     * start-up signs in no one.
+     * Replaces the stored account, whose password goes with it; "" forgets it (log out: the main
+     * version's signed-in user too), so the start-up signs in no one.
      */
     public static boolean saveUser(String account) {
+        if (account.isEmpty()) {
+            UserService.logout();
+        }
         return saveAccount(account) && savePassword("");
     }
 

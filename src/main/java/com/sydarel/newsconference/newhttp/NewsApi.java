@@ -1,5 +1,6 @@
 package com.sydarel.newsconference.newhttp;
 
+import com.galdeza.libs.user.model.ErrorMessage;
 import com.galdeza.libs.user.model.TokenEntity;
 import com.galdeza.libs.util.data.network.Callback;
 import com.sydarel.lib.http.HttpFactory;
@@ -17,6 +18,7 @@ import com.sydarel.newsconference.newhttp.bean.VersionInfo;
 import com.sydarel.newsconference.newhttp.bean.VoiceResponse;
 import com.sydarel.newsconference.newhttp.bean.base.BaseResponse;
 import com.sydarel.newsconference.toolbox.http.HttpHelper;
+import com.sydarel.newsconference.toolbox.storage.UserService;
 
 import org.lorvidor.library.http.core.Params;
 import org.lorvidor.library.http.core.response.base.Listener;
@@ -161,8 +163,27 @@ public class NewsApi {
         };
     }
 
+    /**
+     * A sign-in's reply: the user is also the main version's signed-in user (UserService), by whose
+     * uid HttpHelper's profile calls go.
+     */
+    private static Listener<User> signIn(final Response.Listener<User> listener) {
+        return account(new Response.Listener<User>() {
+            @Override
+            public void onResponse(User user) {
+                UserService.getInstance().setUser(user);
+                listener.onResponse(user);
+            }
+
+            @Override
+            public void onError(String error) {
+                listener.onError(error);
+            }
+        });
+    }
+
     public static void login(String account, String password, Response.Listener<User> listener) {
-        HttpHelper.login(account, password, account(listener));
+        HttpHelper.login(account, password, signIn(listener));
     }
 
     /** The stored account's sign-in at start-up. */
@@ -172,7 +193,7 @@ public class NewsApi {
 
     /** Sign-in through a platform (1 Weibo, 2 QQ, 3 WeChat) with its user's open id and profile. */
     public static void thirdPartyLogin(int type, String openId, String nickname, String gender, String location, String avatar, Response.Listener<User> listener) {
-        HttpHelper.loginElse(type, openId, nickname, gender, location, avatar, account(listener));
+        HttpHelper.loginElse(type, openId, nickname, gender, location, avatar, signIn(listener));
     }
 
     public static void platformLogin(int type, String openId, String nickname, String gender, String location, String avatar, Response.Listener<User> listener) {
@@ -200,8 +221,23 @@ public class NewsApi {
     }
 
     /** Sends the code (made on the device) to the phone by text message; the reply's code and message. */
-    public static void sendVerificationCode(Response.Listener<User> listener, String type, String phone, String code) {
-        get("sms", User.class, listener, false, "type", type, "phone", phone, "code", code);
+    public static void sendVerificationCode(final Response.Listener<User> listener, String type, String phone, String code) {
+        // the reply carries only the code and message: read as such (Gson can't read a User, whose
+        // fields repeat its parent's names)
+        get("sms", ErrorMessage.class, new Response.Listener<ErrorMessage>() {
+            @Override
+            public void onResponse(ErrorMessage reply) {
+                User user = new User();
+                user.setErrorCode(reply.getErrorCode());
+                user.setErrorMessage(reply.getErrorMessage());
+                listener.onResponse(user);
+            }
+
+            @Override
+            public void onError(String error) {
+                listener.onError(error);
+            }
+        }, false, "type", type, "phone", phone, "code", code);
     }
 
     /** Has the account service send a code to the phone (type 1: one not bound yet). */

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -330,6 +331,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     super.onCreate(savedInstanceState);
     GaldeZaProbe.onEvent("设置");
     setContentView(R.layout.activity_settings);
+    setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
     ActionBar vActionBar = getSupportActionBar();
     if(vActionBar != null) {
@@ -345,6 +347,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     versionView = (EditView) findViewById(R.id.new_version);
     versionView.setOnClickListener(this);
     notifySwitch = (Switch) findViewById(R.id.notify);
+    notifySwitch.setVisibility(View.VISIBLE);
     notifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
       @Override

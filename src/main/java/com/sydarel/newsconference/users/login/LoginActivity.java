@@ -141,6 +141,7 @@ public class LoginActivity extends AppCompatActivity implements PlatformActionLi
             showProgress(true);
             this.account = account;
             this.password = password;
+            this.loginType = -1;
             NewsApi.login(account, password, this);
         }
     }

@@ -49,6 +49,7 @@ public class NotificationActivity extends AppCompatActivity implements Response.
             adapter.notifyDataSetChanged();
         } else if (list != null && list.size() > 0) {
             emptyView.setVisibility(View.GONE);
+            refreshList.setVisibility(View.VISIBLE);
             RecyclerView listView = refreshList.getRefreshableView();
             adapter = new NotificationAdapter(this, list);
             listView.setAdapter(adapter);

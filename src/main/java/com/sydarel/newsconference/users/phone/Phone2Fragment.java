@@ -87,6 +87,7 @@ public class Phone2Fragment extends BasePhoneFragment implements Response.Listen
 
             @Override
             public void onError(String errorMessage) {
+                getCodeButton.setSelected(false);
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         }, 1, phone);
@@ -105,8 +106,8 @@ public class Phone2Fragment extends BasePhoneFragment implements Response.Listen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        newPhoneInput = (EditText) view.findViewById(R.id.phone_new);
-        submitButton = (TextView) view.findViewById(R.id.goto_submit);
+        newPhoneInput = (EditText) view.findViewById(R.id.phone);
+        submitButton = (TextView) view.findViewById(R.id.submit_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +115,7 @@ public class Phone2Fragment extends BasePhoneFragment implements Response.Listen
             }
         });
 
-        codeInput = (EditText) view.findViewById(R.id.phone_code);
+        codeInput = (EditText) view.findViewById(R.id.code);
         getCodeButton = view.findViewById(R.id.get_code);
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override

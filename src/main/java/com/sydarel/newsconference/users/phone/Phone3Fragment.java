@@ -18,7 +18,7 @@ public class Phone3Fragment extends BasePhoneFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        submitButton = (TextView) view.findViewById(R.id.goto_submit);
+        submitButton = (TextView) view.findViewById(R.id.submit_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
