@@ -20,6 +20,7 @@ import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.galdeza.lib.analytics.GaldeZaProbe;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.sydarel.newsconference.toolbox.http.HttpHelper;
 import com.sydarel.newsconference.App;
 import com.sydarel.newsconference.views.user.settings.FeedbackActivity;
 import com.sydarel.newsconference.R;
@@ -127,7 +128,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
                 // Opens the service page in whatever app handles VIEW for the URL.
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("http://203.0.113.10/index.html");
+                Uri content_url = Uri.parse(HttpHelper.url("http://203.0.113.10/index.html"));
                 intent.setData(content_url);
                 startActivity(intent);
                 break;

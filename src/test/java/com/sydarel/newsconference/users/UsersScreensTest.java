@@ -92,7 +92,7 @@ public class UsersScreensTest {
             assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
         }
         users.findViewById(R.id.user_action_service).performClick();
-        assertEquals("http://203.0.113.10/index.html", nextStarted().getDataString());
+        assertEquals(stub.server.url() + "/203.0.113.10/index.html", nextStarted().getDataString());
         users.findViewById(R.id.user_action_login).performClick();
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
