@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -56,7 +55,7 @@ public class HomeService implements StubServer.Service {
         if (reply == null) {
             StubServer.send(exchange, 404, "{\"code\":\"404\"}");
         } else {
-            StubServer.send(exchange, 200, absolute(reply).toString());
+            StubServer.send(exchange, 200, NewsService.absolute(reply, mBase).toString());
         }
     }
 
@@ -330,27 +329,5 @@ public class HomeService implements StubServer.Service {
         reply.addProperty("code", "1");
         reply.addProperty("error", message);
         return reply;
-    }
-
-    /** A copy in which every string that starts with "/" is an address on the news service. */
-    private JsonElement absolute(JsonElement element) {
-        if (element.isJsonObject()) {
-            JsonObject copy = new JsonObject();
-            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
-                copy.add(entry.getKey(), absolute(entry.getValue()));
-            }
-            return copy;
-        }
-        if (element.isJsonArray()) {
-            JsonArray copy = new JsonArray();
-            for (JsonElement item : element.getAsJsonArray()) {
-                copy.add(absolute(item));
-            }
-            return copy;
-        }
-        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && element.getAsString().startsWith("/")) {
-            return new JsonPrimitive(mBase + element.getAsString());
-        }
-        return element;
     }
 }

@@ -49,7 +49,7 @@ public class NewsService implements StubServer.Service {
         if (reply == null) {
             StubServer.send(exchange, 404, "{\"code\":404}");
         } else {
-            StubServer.send(exchange, 200, reply.isJsonPrimitive() ? reply.getAsString() : absolute(reply).toString());
+            StubServer.send(exchange, 200, reply.isJsonPrimitive() ? reply.getAsString() : absolute(reply, mBase).toString());
         }
     }
 
@@ -254,24 +254,24 @@ public class NewsService implements StubServer.Service {
         return reply;
     }
 
-    /** A copy in which every string that starts with "/" is an address on this server. */
-    private JsonElement absolute(JsonElement element) {
+    /** A copy in which every string that starts with "/" is an address under base (the news service's). */
+    static JsonElement absolute(JsonElement element, String base) {
         if (element.isJsonObject()) {
             JsonObject copy = new JsonObject();
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
-                copy.add(entry.getKey(), absolute(entry.getValue()));
+                copy.add(entry.getKey(), absolute(entry.getValue(), base));
             }
             return copy;
         }
         if (element.isJsonArray()) {
             JsonArray copy = new JsonArray();
             for (JsonElement item : element.getAsJsonArray()) {
-                copy.add(absolute(item));
+                copy.add(absolute(item, base));
             }
             return copy;
         }
         if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && element.getAsString().startsWith("/")) {
-            return new JsonPrimitive(mBase + element.getAsString());
+            return new JsonPrimitive(base + element.getAsString());
         }
         return element;
     }
