@@ -22,6 +22,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
+import static com.sydarel.stubserver.NewsService.column;
+import static com.sydarel.stubserver.NewsService.contains;
+import static com.sydarel.stubserver.NewsService.startsWith;
+
 public class HomeService implements StubServer.Service {
 
     public static final String HOST = "api.pressroom.example";
@@ -294,21 +298,7 @@ public class HomeService implements StubServer.Service {
     }
 
     private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    /** A filter value that is empty matches everything. */
-    private static boolean column(JsonObject item, String url) {
-        return url == null || url.isEmpty() || url.equals(text(item, "cmsColumnId"));
-    }
-
-    private static boolean startsWith(JsonObject item, String field, String value) {
-        return value == null || value.isEmpty() || text(item, field).startsWith(value);
-    }
-
-    private static boolean contains(JsonObject item, String keywords) {
-        return keywords == null || keywords.isEmpty() || text(item, "title").contains(keywords) || text(item, "summary").contains(keywords);
+        return NewsService.text(object, name);
     }
 
     private static JsonObject ok(String name, JsonElement value) {

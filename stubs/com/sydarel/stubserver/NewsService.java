@@ -210,13 +210,13 @@ public class NewsService implements StubServer.Service {
         return picked;
     }
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** A filter value that is empty matches everything. */
-    private static boolean column(JsonObject item, String url) {
+    static boolean column(JsonObject item, String url) {
         return url == null || url.isEmpty() || url.equals(text(item, "cmsColumnId"));
     }
 
@@ -234,11 +234,11 @@ public class NewsService implements StubServer.Service {
         return choice.group(2) == null ? choice.group(1) : String.format("%s-%02d", choice.group(1), Integer.parseInt(choice.group(2)));
     }
 
-    private static boolean startsWith(JsonObject item, String field, String value) {
+    static boolean startsWith(JsonObject item, String field, String value) {
         return value == null || value.isEmpty() || text(item, field).startsWith(value);
     }
 
-    private static boolean contains(JsonObject item, String keywords) {
+    static boolean contains(JsonObject item, String keywords) {
         return keywords == null || keywords.isEmpty() || text(item, "title").contains(keywords) || text(item, "summary").contains(keywords);
     }
 
