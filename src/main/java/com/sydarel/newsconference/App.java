@@ -1,7 +1,6 @@
 package com.sydarel.newsconference;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -29,6 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+/**
+ * The application: version N's start-up (News) first, then what the main version and version H need.
+ */
 public class App extends com.sydarel.newconference.News {
 
     /** The app's id at the account service. */
