@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galdeza.libs.util.data.okhttpUtil.callback.Callback;
+import com.sydarel.newsconference.toolbox.http.HttpHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,8 +29,8 @@ import okhttp3.Response;
  * {@code OkHttpUtils.post().url(url).params(map).addFile(name, fileName, file).build().execute(callback)}.
  * A post with files is sent as multipart/form-data, otherwise as a form; get() sends the params in
  * the query. Null param values are left out. With followRedirects(false) a redirect answer is not
- * followed and its Location header is the result. When the system property
- * "newsconference.server" is set, "scheme://host/path" is sent to "&lt;server&gt;/host/path".
+ * followed and its Location header is the result. Addresses go through the app's
+ * server setting ({@link HttpHelper#url}).
  */
 public class OkHttpUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -40,15 +41,6 @@ public class OkHttpUtils {
 
     public static RequestBuilder get() {
         return new RequestBuilder("GET");
-    }
-
-    static String serverUrl(String url) {
-        String server = System.getProperty("newsconference.server");
-        int scheme = url.indexOf("://");
-        if (server == null || server.isEmpty() || scheme < 0) {
-            return url;
-        }
-        return server + "/" + url.substring(scheme + 3);
     }
 
     public static class RequestBuilder {
@@ -85,7 +77,7 @@ public class OkHttpUtils {
         public RequestCall build() {
             Request.Builder request = new Request.Builder();
             if ("GET".equals(method)) {
-                HttpUrl.Builder query = HttpUrl.get(serverUrl(url)).newBuilder();
+                HttpUrl.Builder query = HttpUrl.get(HttpHelper.url(url)).newBuilder();
                 for (Map.Entry<String, String> param : params.entrySet()) {
                     if (param.getValue() != null) {
                         query.addQueryParameter(param.getKey(), param.getValue());
@@ -116,7 +108,7 @@ public class OkHttpUtils {
                 }
                 body = multipart.build();
             }
-            return new RequestCall(request.url(serverUrl(url)).post(body).build(), followRedirects);
+            return new RequestCall(request.url(HttpHelper.url(url)).post(body).build(), followRedirects);
         }
     }
 
