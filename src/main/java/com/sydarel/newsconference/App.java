@@ -22,7 +22,6 @@ import com.sydarel.newsconference.entity.VersionInfo;
 import com.sydarel.newsconference.toolbox.storage.Storage;
 
 import org.lorvidor.library.http.MlHttp;
-import org.lorvidor.library.http.module.volley.ISingleton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +45,9 @@ public class App extends com.sydarel.newconference.News {
         MlHttp.initialize(this);
         Fresco.initialize(this);
         Config.init(this, APP_ID);
-        // version H: its replies' file cache and Volley's queue (its requests and images)
+        // version H: its replies' file cache (Volley's queue, which its requests use too, is started by
+        // version N's start-up in super.onCreate)
         CacheFile.init(this);
-        ISingleton.getInstance().init(this);
     }
 
     // --- version H (splash, home, users): the signed-in user and the channels of the doc tab ---
