@@ -3,9 +3,9 @@
  * server: the launcher image, the version, the channels (defaults and the rest), paged channel lists
  * (with the headline banner), the home overview, related items, the voice page's blocks, likes, the
  * live and documents, the search filters and the filter search, and the text message of a phone code.
- * Items and columns come from data/news.json (the main version's data, answered here in version H's
- * shapes and names); what only version H has (its version, default channels, extra channels, home
- * sections) from data/home.json. Replies carry code "0" and the message "成功"; an unknown item answers
+ * Items, columns and the version (the APK the download host serves) come from data/news.json (the main
+ * version's data, answered here in version H's shapes and names); what only version H has (default
+ * channels, extra channels, home sections) from data/home.json. Replies carry code "0" and the message "成功"; an unknown item answers
  * code "1" and the reason.
  */
 package com.sydarel.stubserver;
@@ -70,7 +70,7 @@ public class HomeService implements StubServer.Service {
                 image.add("url", mNews.get("launcher"));
                 return ok("data", image);
             case "version":
-                return mHome.get("version");
+                return mNews.get("version");
             case "channels":
                 return channels();
             case "list":

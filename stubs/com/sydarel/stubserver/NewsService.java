@@ -32,6 +32,9 @@ public class NewsService implements StubServer.Service {
 
     public NewsService(String base) throws IOException {
         mData = JsonParser.parseString(StubServer.data("news.json")).getAsJsonObject();
+        for (JsonElement item : mData.getAsJsonArray("items")) {
+            item.getAsJsonObject().addProperty("pageUrl", "/pages/" + text(item.getAsJsonObject(), "cmsContentId") + ".html");
+        }
         mBase = base + "/" + HOST;
     }
 
@@ -83,8 +86,7 @@ public class NewsService implements StubServer.Service {
             case "liveSupport":
                 return mData.get("liveSupport");
             case "liveArticles":
-                JsonElement articles = mData.getAsJsonObject("liveArticles").get(params.getOrDefault("id", ""));
-                return articles == null ? new JsonArray() : articles;
+                return liveArticles(mData.getAsJsonObject("liveArticles").getAsJsonArray(params.getOrDefault("id", "")));
             case "audioTops":
                 return audioTops(params.get("albumId"));
             case "filters":
@@ -107,6 +109,22 @@ public class NewsService implements StubServer.Service {
             default:
                 return null;
         }
+    }
+
+    /** A live's text updates so far as the app reads them: one record whose content holds them all, newest first. */
+    private static JsonArray liveArticles(JsonArray updates) {
+        JsonArray reply = new JsonArray();
+        if (updates == null || updates.size() == 0) {
+            return reply;
+        }
+        StringBuilder content = new StringBuilder();
+        for (JsonElement update : updates) {
+            content.insert(0, text(update.getAsJsonObject(), "content"));
+        }
+        JsonObject record = updates.get(updates.size() - 1).getAsJsonObject().deepCopy();
+        record.addProperty("content", content.toString());
+        reply.add(record);
+        return reply;
     }
 
     /** The web page of the item whose pageUrl is path: its title and content. */

@@ -51,6 +51,9 @@ public class StubServer {
         // the service card page the user tab opens (the code names this address)
         stub.register("203.0.113.10", (path, params, exchange) ->
                 send(exchange, 200, "text/html; charset=utf-8", dataBytes("service.html")));
+        // plain pages the app opens on other hosts: the user agreement, the privacy policy, the password reset
+        stub.register("app.scio.gov.cn", StubServer::page);
+        stub.register("my.galdeza.com", StubServer::page);
         stub.register(HomeService.HOST, new HomeService(stub.url()));
         stub.register(DownloadService.HOST, new DownloadService());
         stub.mServer.start();
@@ -139,6 +142,16 @@ public class StubServer {
                 throw new IOException("no data file " + name);
             }
             return read(in);
+        }
+    }
+
+    /** The page data/pages/<file name of the path>, or 404. */
+    private static void page(String path, Map<String, String> params, HttpExchange exchange) throws IOException {
+        String name = "pages/" + path.substring(path.lastIndexOf('/') + 1);
+        if (StubServer.class.getResource("data/" + name) == null) {
+            send(exchange, 404, "text/html; charset=utf-8", new byte[0]);
+        } else {
+            send(exchange, 200, "text/html; charset=utf-8", dataBytes(name));
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sydarel.newsconference.R;
+import com.sydarel.newsconference.toolbox.http.HttpHelper;
 import com.sydarel.newsconference.toolbox.widget.TransitionCompat;
 import com.sydarel.newsconference.views.info.FullWebActivity;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -81,7 +82,7 @@ public class UserTipsActivity extends AppCompatActivity {
             @Override
             public void onClick(View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
-                startWebView("http://app.scio.gov.cn/userAgreement.html");
+                startWebView(HttpHelper.url("http://app.scio.gov.cn/userAgreement.html"));
                 NBSActionInstrumentation.onClickEventExit();
             }
 
@@ -96,7 +97,7 @@ public class UserTipsActivity extends AppCompatActivity {
             @Override
             public void onClick(View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
-                startWebView("http://app.scio.gov.cn/privacyAgreement.html");
+                startWebView(HttpHelper.url("http://app.scio.gov.cn/privacyAgreement.html"));
                 NBSActionInstrumentation.onClickEventExit();
             }
 

@@ -2,10 +2,15 @@ package com.sydarel.newsconference.home;
 
 import static com.sydarel.newsconference.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -18,8 +23,12 @@ import com.sydarel.newsconference.StubServerRule;
 import com.sydarel.newsconference.TextSizeSettings;
 import com.sydarel.newsconference.bean.ClazzType;
 import com.sydarel.newsconference.home.doc.DocItemFragment;
+import com.sydarel.newsconference.home.voice.VoiceItemFragment;
 import com.sydarel.newsconference.splash.SplashActivity;
 import com.sydarel.newsconference.toolbox.widget.view.PullToRefreshRecyclerView;
+import com.sydarel.newsconference.views.UpdateTest;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,6 +74,9 @@ public class HomeActivityTest {
         App.userTypes = new ArrayList<>();
         App.moreTypes = new ArrayList<>();
         Robolectric.buildActivity(SplashActivity.class).setup();
+        // the server's newer version is offered first: declined
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
@@ -83,6 +98,19 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void splashOffersTheUpdateAndInstallsTheDownloadedApk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        UpdateTest.installedSignedBy(app, UpdateTest.signer("stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk"));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateTest.deviceDownloads(app, 0);
+        assertEquals("application/vnd.android.package-archive", UpdateTest.startedInstaller(app).getType());
+    }
+
+    @Test
     public void docTabShowsAChannelsPage() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, splash()).setup().get();
         waitUntil(() -> activity.findViewById(R.id.container) != null);
@@ -96,6 +124,38 @@ public class HomeActivityTest {
         layout(list[0]);
         assertEquals(11, list[0].getAdapter().getItemCount());
         assertEquals("经济运行新闻发布会1", ((TextView) list[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** The voice tab's track channel (13 tracks after its 推荐 block) pages until its last track, then says it is done. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void voiceListPagesToItsLastTrack() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, splash()).setup().get();
+        ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        PullToRefreshRecyclerView[] view = new PullToRefreshRecyclerView[1];
+        waitUntil(() -> (view[0] = voicePage(activity)) != null && view[0].getRefreshableView().getAdapter() != null);
+        RecyclerView list = view[0].getRefreshableView();
+        assertEquals(4 + 11, list.getAdapter().getItemCount());   // block title and 3 tracks, list title and 10 tracks
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<RecyclerView> pull = (PullToRefreshBase.OnRefreshListener2<RecyclerView>) listener.get(view[0]);
+        pull.onPullUpToRefresh(view[0]);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4 + 14);
+        pull.onPullUpToRefresh(view[0]);
+        assertTrue(ShadowToast.showedToast("已经滑动到底部."));
+    }
+
+    /** The list of the voice tab's spzl/gxzs/ page, once it is shown. */
+    private static PullToRefreshRecyclerView voicePage(HomeActivity activity) {
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof VoiceItemFragment && page.getArguments().getInt(VoiceItemFragment.ARGS_POSITION) == 1 && page.getView() != null) {
+                    return page.getView().findViewById(R.id.list);
+                }
+            }
+        }
+        return null;
     }
 
     /** The list of the doc tab's channel page (a DocItemFragment), once it is shown. */

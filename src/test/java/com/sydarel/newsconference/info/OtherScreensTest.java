@@ -142,7 +142,7 @@ public class OtherScreensTest {
         ImageView cover = replay.findViewById(R.id.image_video);
         waitUntil(() -> width(cover.getDrawable()) == 64);
 
-        String page = stub.server.url() + "/api.newsroom.example/pages/008.html";
+        String page = stub.server.url() + "/api.newsroom.example/pages/n008.html";
         for (Class<? extends android.app.Activity> type : Arrays.asList(WebViewActivity.class, FullWebViewActivity.class)) {
             android.app.Activity web = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
                     .putExtra("argUrl", page).putExtra("argTitle", "交通建设新闻8")).setup().get();

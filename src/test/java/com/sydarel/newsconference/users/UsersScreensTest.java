@@ -59,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 
@@ -137,7 +138,10 @@ public class UsersScreensTest {
     public void weChatSignInShowsItsNameAndRoundAvatar() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_action_changed).performClick();
-        assertEquals(FullWebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent reset = nextStarted();
+        assertEquals(FullWebViewActivity.class.getName(), reset.getComponent().getClassName());
+        assertTrue(reset.getStringExtra("argUrl").startsWith(stub.server.url() + "/my.galdeza.com/"));
+        new URL(reset.getStringExtra("argUrl")).openStream().close();
         login.findViewById(R.id.login_wechat).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.email_login_form).getVisibility());
         waitUntil(() -> ShadowToast.showedToast("授权错误."));
@@ -224,12 +228,13 @@ public class UsersScreensTest {
         notify.performClick();
         assertFalse(TextSizeSettings.isNotifyEnabled());
         settings.findViewById(R.id.text_settings).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        AlertDialog textSize = (AlertDialog) ShadowDialog.getLatestDialog();
+        textSize.getListView().performItemClick(null, 2, 2);
         assertEquals(2, Storage.getTextSizePos());
         assertEquals(settings.getResources().getStringArray(R.array.text_size)[2],
                 ((TextView) ((ViewGroup) settings.findViewById(R.id.text_settings)).getChildAt(1)).getText().toString());
         settings.findViewById(R.id.new_version).performClick();
-        waitUntil(() -> ShadowToast.showedToast("您的版本已经是最新了"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != textSize);   // the server's newer version is offered
         settings.findViewById(R.id.settings_action_about).performClick();
         assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
 

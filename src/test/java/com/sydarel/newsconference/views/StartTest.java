@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 import static com.sydarel.newsconference.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -69,8 +73,16 @@ public class StartTest {
     }
 
     @Test
-    public void agreeingStoresTheChoiceAndRefusingTwiceQuits() {
+    public void agreeingStoresTheChoiceAndRefusingTwiceQuits() throws Exception {
         UserTipsActivity tips = Robolectric.buildActivity(UserTipsActivity.class).setup().get();
+        // the agreement and the privacy policy open as pages of the server
+        TextView text = tips.findViewById(R.id.textt);
+        for (ClickableSpan link : ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
+            link.onClick(text);
+            String page = nextStarted().getStringExtra("url");
+            assertTrue(page, page.startsWith(mServer.server.url() + "/app.scio.gov.cn/"));
+            new URL(page).openStream().close();
+        }
         tips.findViewById(R.id.tv_ok).performClick();
         assertFalse((boolean) SharedPreferencesCache.get(mApp, "APP_USER_TIPS", true));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

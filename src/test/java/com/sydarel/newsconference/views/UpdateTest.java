@@ -61,8 +61,8 @@ public class UpdateTest {
      * its destination, marks it done and broadcasts so; the package parser reads the archive's signer
      * (Robolectric's parser cannot collect certificates, so the JVM's jar verifier reads it here).
      */
-    private String deviceDownloads(long id) throws Exception {
-        ShadowDownloadManager.ShadowRequest request = shadowOf(mDownloads.getRequest(id));
+    public static String deviceDownloads(Application app, long id) throws Exception {
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
         byte[] apk;
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             apk = in.readAllBytes();
@@ -72,15 +72,15 @@ public class UpdateTest {
         request.setTotalSize(apk.length);
         request.setBytesSoFar(apk.length);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        PackageInfo archive = mApp.getPackageManager().getPackageArchiveInfo(path, 0);
+        PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(path, 0);
         archive.signatures = new Signature[]{signer(path)};
-        shadowOf(mApp.getPackageManager()).setPackageArchiveInfo(path, archive);
-        mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(path, archive);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         return path;
     }
 
-    private static Signature signer(String apk) throws Exception {
+    public static Signature signer(String apk) throws Exception {
         try (JarFile jar = new JarFile(apk, true)) {
             JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
             try (InputStream in = jar.getInputStream(manifest)) {
@@ -91,15 +91,15 @@ public class UpdateTest {
     }
 
     /** The installer intent started since the last look, if any. */
-    private Intent startedInstaller() {
-        for (Intent intent; (intent = shadowOf(mApp).getNextStartedActivity()) != null; ) {
+    public static Intent startedInstaller(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (Intent.ACTION_VIEW.equals(intent.getAction())) return intent;
         }
         return null;
     }
 
-    private void installedSignedBy(Signature signature) {
-        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).signatures = new Signature[]{signature};
+    public static void installedSignedBy(Application app, Signature signature) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{signature};
     }
 
     @Test
@@ -115,17 +115,17 @@ public class UpdateTest {
                 shadowOf(mDownloads.getRequest(0)).getUri().toString());
 
         // the installed app is signed by another key: refused, no installer
-        installedSignedBy(new Signature(new byte[]{1, 2, 3}));
-        deviceDownloads(0);
+        installedSignedBy(mApp, new Signature(new byte[]{1, 2, 3}));
+        deviceDownloads(mApp, 0);
         assertEquals(launcher.getString(R.string.download_state_error), ((TextView) dialog.findViewById(R.id.status)).getText().toString());
-        assertNull(startedInstaller());
+        assertNull(startedInstaller(mApp));
 
         // the same key: the installer gets the APK through the FileProvider
         LauncherActivity second = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         tapDownload(dialog);
-        installedSignedBy(signer(shadowOf(mDownloads.getRequest(1)).getDestination().getPath()));
-        String apk = deviceDownloads(1);
-        Intent install = startedInstaller();
+        installedSignedBy(mApp, signer(shadowOf(mDownloads.getRequest(1)).getDestination().getPath()));
+        String apk = deviceDownloads(mApp, 1);
+        Intent install = startedInstaller(mApp);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.sydarel.newsconference.fileprovider/external_files/Download/newsconference-1.1.0.apk", install.getData().toString());

@@ -113,9 +113,9 @@ public class DocItemFragment extends BaseHomeFragment implements Response.Listen
             adapter.addNews(list);
             adapter.notifyDataSetChanged();
         }
-        // With no adapter the count is 0, so paging ends only if pageCount is 0 or less. For
-        // example, pageCount 25 against 30 ends it.
-        reachedEnd = pageCount <= (adapter == null ? 0 : adapter.getItemCount());
+        // Paging ends once the items loaded reach pageCount; with no adapter only if pageCount is 0
+        // or less. For example, pageCount 25 against 30 ends it.
+        reachedEnd = pageCount <= (adapter == null ? 0 : adapter.getNewsCount());
     }
 
 }

@@ -119,6 +119,6 @@ public class HotItemFragment extends BaseHomeFragment implements Response.Listen
             adapter.notifyDataSetChanged();
         }
         // A pageCount of 0 sets reachedEnd even when no adapter exists.
-        reachedEnd = pageCount <= (adapter == null ? 0 : adapter.getItemCount());
+        reachedEnd = pageCount <= (adapter == null ? 0 : adapter.getNewsCount());
     }
 }

@@ -59,6 +59,11 @@ public class NewsDocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    /** The channel's items loaded so far (the rows without the headers). */
+    public int getNewsCount() {
+        return newsList.size();
+    }
+
     private int headerCount() {
         return (banner.isEmpty() ? 0 : 1) + (filterHeader ? 1 : 0);
     }

@@ -51,6 +51,11 @@ public class VoiceItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    /** The channel's tracks loaded so far (the rows without the headers). */
+    public int getNewsCount() {
+        return newsList.size();
+    }
+
     private List<News> block() {
         return items == null || items.getLists() == null ? new ArrayList<News>() : items.getLists();
     }

@@ -57,6 +57,9 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
 
     @Override
     protected void loadMore() {
+        // Like a refresh, the next page is drawn once both new responses are in, so it is added once.
+        indexLoaded = false;
+        clazzLoaded = false;
         loadIndex();
     }
 
@@ -145,9 +148,9 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
             adapter.addNews(newsList);
             adapter.notifyDataSetChanged();
         }
-        // Paging stops once the adapter holds at least the reported total. For example, a total of
+        // Paging stops once the tracks loaded reach the reported total. For example, a total of
         // 23 stops after the third page of 10.
-        reachedEnd = adapter == null || pageCount <= adapter.getItemCount();
+        reachedEnd = adapter == null || pageCount <= adapter.getNewsCount();
         postScrollToBottom();
     }
 

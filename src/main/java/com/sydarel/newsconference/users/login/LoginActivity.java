@@ -33,6 +33,7 @@ import com.sydarel.newsconference.TextSizeSettings;
 import com.sydarel.newsconference.bean.User;
 import com.sydarel.newsconference.info.FullWebViewActivity;
 import com.sydarel.newsconference.newhttp.NewsApi;
+import com.sydarel.newsconference.toolbox.http.HttpHelper;
 import com.sydarel.newsconference.views.user.SignUpActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -333,7 +334,7 @@ public class LoginActivity extends AppCompatActivity implements PlatformActionLi
                 finish();
                 return;
             case R.id.login_action_changed:
-                FullWebViewActivity.start(this, "http://my.galdeza.com/galdeza_ucloud/static/yhcloud/verifyMode.html?appId=YOUR_APP_ID", getString(R.string.title_activity_reset));
+                FullWebViewActivity.start(this, HttpHelper.url("http://my.galdeza.com/galdeza_ucloud/static/yhcloud/verifyMode.html?appId=YOUR_APP_ID"), getString(R.string.title_activity_reset));
                 return;
             default:
                 return;

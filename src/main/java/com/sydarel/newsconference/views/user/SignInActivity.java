@@ -120,7 +120,7 @@ public class SignInActivity extends AppCompatActivity {
 
         findViewById(R.id.login_action_register).setOnClickListener(v -> SignUpActivity.signUp(SignInActivity.this, v));
         findViewById(R.id.login_action_reset).setOnClickListener(v ->
-                FullWebActivity.web(this, "http://my.galdeza.com/galdeza_ucloud/static/yhcloud/verifyMode.html?appId=YOUR_APP_ID", getString(R.string.title_activity_reset), v));
+                FullWebActivity.web(this, HttpHelper.url("http://my.galdeza.com/galdeza_ucloud/static/yhcloud/verifyMode.html?appId=YOUR_APP_ID"), getString(R.string.title_activity_reset), v));
 
         findViewById(R.id.login_qq).setOnClickListener(v -> attemptLoginElse(2));
         findViewById(R.id.login_wechat).setOnClickListener(v -> attemptLoginElse(3));

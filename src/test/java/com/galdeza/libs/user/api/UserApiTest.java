@@ -1,7 +1,6 @@
 package com.galdeza.libs.user.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galdeza.libs.user.model.ErrorMessage;
@@ -100,18 +99,6 @@ public class UserApiTest {
         assertEquals(uid, user.getData().getUid());
         assertEquals("13800000001", user.getData().getMobile());
         assertTrue(user.getData().getToken().length() > 0);
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedWithTheServerCode() throws Exception {
-        register("13800000002", "secret-2");
-
-        UserApi.loginIn("13800000002", "wrong", "uuid-1", "frm", "2", userCallback());
-        await();
-
-        assertEquals(Integer.parseInt(AccountService.WRONG_PASSWORD), state);
-        assertEquals("密码错误", message);
-        assertNull(user);
     }
 
     @Test

@@ -64,6 +64,7 @@ public class InfoScreensTest {
         List<?> related = values(article.findViewById(R.id.recycler_refresh));
         assertEquals(10, related.size());
         assertEquals("对外开放新闻2", ((News) related.get(0)).getTitle());
+        assertEquals(stub.server.url() + "/api.newsroom.example/pages/n002.html", ((News) related.get(0)).getPageUrl());
 
         article.findViewById(R.id.text_settings).performClick();
         chooseInDialog(3);
@@ -130,7 +131,7 @@ public class InfoScreensTest {
     public void webPagesLoadTheirUrlAndTheJsBridgeAnswers() throws Exception {
         Intent intent = clickInFeed("交通建设新闻8");
         assertEquals(FullWebActivity.class.getName(), intent.getComponent().getClassName());
-        String url = stub.server.url() + "/api.newsroom.example/pages/008.html";
+        String url = stub.server.url() + "/api.newsroom.example/pages/n008.html";
         assertEquals(url, intent.getStringExtra("url"));
         Activity web = Robolectric.buildActivity(FullWebActivity.class, intent).setup().get();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.activity_web_view)).getLastLoadedUrl());

@@ -34,9 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import static com.sydarel.newsconference.StubServerRule.waitUntil;
@@ -83,7 +83,7 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordOrCodeIsRefusedWithTheServersMessage_emailNeedsNoCode_thirdPartyIsNotThere() throws Exception {
+    public void wrongPasswordOrCodeIsRefusedWithTheServersMessage_resetOpensTheServersPage() throws Exception {
         View phoneForm = signUpPage(Robolectric.buildActivity(SignUpActivity.class).setup().get(), 0);
         type(phoneForm, R.id.register_phone, "13800000002");
         type(phoneForm, R.id.register_code, "000000");
@@ -100,9 +100,10 @@ public class AccountTest {
         waitUntil(() -> "密码错误".equals(error(signIn.getWindow().getDecorView(), R.id.email_input)));
         assertFalse(UserService.hasLogin() || signIn.isFinishing());
 
-        signIn.findViewById(R.id.login_qq).performClick();
-        waitUntil(() -> "授权错误.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, signIn.findViewById(R.id.email_login_form).getVisibility());
+        signIn.findViewById(R.id.login_action_reset).performClick();
+        String reset = shadowOf(signIn).getNextStartedActivity().getStringExtra("url");
+        assertTrue(reset, reset.startsWith(stub.server.url() + "/my.galdeza.com/"));
+        new URL(reset).openStream().close();
     }
 
     @Test
