@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galdeza.libs.util.AppSessionTracker;
 import com.galdeza.libs.util.Config;
 import com.sydarel.lib.http.CacheFile;
 import com.sydarel.newsconference.bean.ClazzType;
@@ -45,6 +46,7 @@ public class App extends com.sydarel.newconference.News {
         MlHttp.initialize(this);
         Fresco.initialize(this);
         Config.init(this, APP_ID);
+        registerActivityLifecycleCallbacks(new AppSessionTracker());
         // version H: its replies' file cache (Volley's queue, which its requests use too, is started by
         // version N's start-up in super.onCreate)
         CacheFile.init(this);

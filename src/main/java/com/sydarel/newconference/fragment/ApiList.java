@@ -18,40 +18,40 @@ import java.util.List;
  */
 final class ApiList {
 
-    private static final List<ImageLoader.ImageContainer> sTasks = new ArrayList<>();
+	private static final List<ImageLoader.ImageContainer> sTasks = new ArrayList<>();
 
-    private ApiList() {
-    }
+	private ApiList() {
+	}
 
-    static void load(ImageView view) {
-        String url = (String) view.getTag();
-        if (!TextUtils.isEmpty(url)) {
-            sTasks.add(AppSettings.getInstance(view.getContext()).getImageLoader()
-                    .get(url, ImageLoader.getImageListener(view, 0, 0)));
-        }
-    }
+	static void load(ImageView view) {
+		String url = (String) view.getTag();
+		if (!TextUtils.isEmpty(url)) {
+			sTasks.add(AppSettings.getInstance(view.getContext()).getImageLoader()
+					.get(url, ImageLoader.getImageListener(view, 0, 0)));
+		}
+	}
 
-    static void loadBitmaps(AbsListView view, int scrollState) {
-        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            return;
-        }
-        for (int i = 0; i < view.getChildCount(); i++) {
-            ImageView image = (ImageView) view.getChildAt(i).findViewById(R.id.item_vern_iv);
-            if (image != null) {
-                load(image);
-            }
-        }
-    }
+	static void loadBitmaps(AbsListView view, int scrollState) {
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			return;
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			ImageView image = (ImageView) view.getChildAt(i).findViewById(R.id.item_vern_iv);
+			if (image != null) {
+				load(image);
+			}
+		}
+	}
 
-    /** Cancels the loads still under way. */
-    static void cancelTasks() {
-        for (ImageLoader.ImageContainer task : sTasks) {
-            task.cancelRequest();
-        }
-    }
+	/** Cancels the loads still under way. */
+	static void cancelTasks() {
+		for (ImageLoader.ImageContainer task : sTasks) {
+			task.cancelRequest();
+		}
+	}
 
-    /** Forgets the loads of the list left. */
-    static void exit() {
-        sTasks.clear();
-    }
+	/** Forgets the loads of the list left. */
+	static void exit() {
+		sTasks.clear();
+	}
 }

@@ -5,22 +5,22 @@ import android.view.View;
 /** The controller's play button: pauses or resumes the live screen's player. */
 final class ControllerPlayClickListener implements View.OnClickListener {
 
-    private final LiveFragment fragment;
+	private final LiveFragment fragment;
 
-    ControllerPlayClickListener(LiveFragment fragment) {
-        this.fragment = fragment;
-    }
+	ControllerPlayClickListener(LiveFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onClick(View v) {
-        if (fragment.player == null) {
-            return;
-        }
-        if (fragment.player.isPlaying()) {
-            fragment.player.pause();
-        } else {
-            fragment.player.start();
-        }
-        fragment.showController();
-    }
+	@Override
+	public void onClick(View v) {
+		if (fragment.player == null) {
+			return;
+		}
+		if (fragment.player.isPlaying()) {
+			fragment.player.pause();
+		} else {
+			fragment.player.start();
+		}
+		fragment.showController();
+	}
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /** "Cancel" of the delete dialog: closes it. */
 final class DeleteCancelListener implements DialogInterface.OnClickListener {
 
-    DeleteCancelListener(ItemNotificationFragment fragment) {
-    }
+	DeleteCancelListener(ItemNotificationFragment fragment) {
+	}
 
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-    }
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
 }

@@ -7,16 +7,16 @@ import com.sydarel.newconference.domain.Notify;
 /** "OK" of the delete dialog: the notification leaves the list. */
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
-    private final ItemNotificationFragment fragment;
-    private final Notify notify;
+	private final ItemNotificationFragment fragment;
+	private final Notify notify;
 
-    DeleteConfirmListener(ItemNotificationFragment fragment, Notify notify) {
-        this.fragment = fragment;
-        this.notify = notify;
-    }
+	DeleteConfirmListener(ItemNotificationFragment fragment, Notify notify) {
+		this.fragment = fragment;
+		this.notify = notify;
+	}
 
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        fragment.notifyAdapter.remove(notify);
-    }
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		fragment.notifyAdapter.remove(notify);
+	}
 }

@@ -5,14 +5,14 @@ import android.view.View;
 /** The "detail" tab: the live conference's title and description. */
 final class DetailTabClickListener implements View.OnClickListener {
 
-    private final LiveFragment fragment;
+	private final LiveFragment fragment;
 
-    DetailTabClickListener(LiveFragment fragment) {
-        this.fragment = fragment;
-    }
+	DetailTabClickListener(LiveFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onClick(View v) {
-        fragment.selectTab("detail");
-    }
+	@Override
+	public void onClick(View v) {
+		fragment.selectTab("detail");
+	}
 }

@@ -2,8 +2,8 @@ package com.sydarel.newconference.fragment;
 
 /** The list position of the headline last opened, or -1. */
 final class DocListEnv {
-    static int sInfoLoaded = -1;
+	static int sInfoLoaded = -1;
 
-    private DocListEnv() {
-    }
+	private DocListEnv() {
+	}
 }

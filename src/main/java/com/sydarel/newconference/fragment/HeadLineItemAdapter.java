@@ -15,33 +15,33 @@ import java.util.List;
  */
 class HeadLineItemAdapter extends RowAdapter<HeadlineInfo> {
 
-    HeadLineItemAdapter(Fragment fragment, List<HeadlineInfo> list) {
-        super(fragment, list);
-    }
+	HeadLineItemAdapter(Fragment fragment, List<HeadlineInfo> list) {
+		super(fragment, list);
+	}
 
-    @Override
-    String title(HeadlineInfo item) {
-        return item.getTittle();
-    }
+	@Override
+	String title(HeadlineInfo item) {
+		return item.getTittle();
+	}
 
-    @Override
-    String time(HeadlineInfo item) {
-        return item.getPublishDateTime();
-    }
+	@Override
+	String time(HeadlineInfo item) {
+		return item.getPublishDateTime();
+	}
 
-    @Override
-    void bind(View row, HeadlineInfo item) {
-        row.setTag(R.id.view_tag_0, String.valueOf(item.getId()));
-        row.setTag(R.id.view_tag_1, item.getTittle());
-    }
+	@Override
+	void bind(View row, HeadlineInfo item) {
+		row.setTag(R.id.view_tag_0, String.valueOf(item.getId()));
+		row.setTag(R.id.view_tag_1, item.getTittle());
+	}
 
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
 
-    @Override
-    public int getItemViewType(int position) {
-        return list.get(position).getId() > 0 ? 1 : 0;
-    }
+	@Override
+	public int getItemViewType(int position) {
+		return list.get(position).getId() > 0 ? 1 : 0;
+	}
 }

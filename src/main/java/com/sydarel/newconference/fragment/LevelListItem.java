@@ -12,44 +12,44 @@ import com.sydarel.newsconference.R;
  */
 public class LevelListItem {
 
-    /** True while the row is folded away under its closed header. */
-    public boolean isExpan;
-    private final Object item;
-    private final int navLevel;
-    private boolean opened = true;
-    private final TextView view;
+	/** True while the row is folded away under its closed header. */
+	public boolean isExpan;
+	private final Object item;
+	private final int navLevel;
+	private boolean opened = true;
+	private final TextView view;
 
-    public LevelListItem(Context context, String name, Object item, int navLevel) {
-        this.item = item;
-        this.navLevel = navLevel;
-        int padding = context.getResources().getDimensionPixelSize(R.dimen.chengemenu_left_padding);
-        view = new TextView(context);
-        view.setText(name);
-        view.setPadding(padding * (navLevel + 1), padding / 2, padding, padding / 2);
-    }
+	public LevelListItem(Context context, String name, Object item, int navLevel) {
+		this.item = item;
+		this.navLevel = navLevel;
+		int padding = context.getResources().getDimensionPixelSize(R.dimen.chengemenu_left_padding);
+		view = new TextView(context);
+		view.setText(name);
+		view.setPadding(padding * (navLevel + 1), padding / 2, padding, padding / 2);
+	}
 
-    public int getNavLevel() {
-        return navLevel;
-    }
+	public int getNavLevel() {
+		return navLevel;
+	}
 
-    public boolean isOpened() {
-        return opened;
-    }
+	public boolean isOpened() {
+		return opened;
+	}
 
-    public void setOpened(boolean opened) {
-        this.opened = opened;
-    }
+	public void setOpened(boolean opened) {
+		this.opened = opened;
+	}
 
-    public void setItemSelected(boolean selected) {
-        view.setSelected(selected);
-        view.setBackgroundColor(selected ? view.getResources().getColor(R.color.gray_light) : Color.TRANSPARENT);
-    }
+	public void setItemSelected(boolean selected) {
+		view.setSelected(selected);
+		view.setBackgroundColor(selected ? view.getResources().getColor(R.color.gray_light) : Color.TRANSPARENT);
+	}
 
-    public TextView getView() {
-        return view;
-    }
+	public TextView getView() {
+		return view;
+	}
 
-    public Object getItem() {
-        return item;
-    }
+	public Object getItem() {
+		return item;
+	}
 }

@@ -7,14 +7,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /** A pull reloads the about page. */
 final class LiveAboutRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
 
-    private final LiveAboutFragment fragment;
+	private final LiveAboutFragment fragment;
 
-    LiveAboutRefreshListener(LiveAboutFragment fragment) {
-        this.fragment = fragment;
-    }
+	LiveAboutRefreshListener(LiveAboutFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        fragment.loadLiveDocs();
-    }
+	@Override
+	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+		fragment.loadLiveDocs();
+	}
 }

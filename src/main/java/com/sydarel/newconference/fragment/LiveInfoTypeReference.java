@@ -6,6 +6,6 @@ import com.sydarel.newconference.domain.LiveInfo;
 /** fastjson's type of a stored LiveInfo. */
 final class LiveInfoTypeReference extends TypeReference<LiveInfo> {
 
-    LiveInfoTypeReference(LiveFragment fragment) {
-    }
+	LiveInfoTypeReference(LiveFragment fragment) {
+	}
 }

@@ -8,15 +8,15 @@ import com.sydarel.newconference.domain.Notify;
 /** A long press offers to delete the notification. */
 final class NotificationItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
-    private final ItemNotificationFragment fragment;
+	private final ItemNotificationFragment fragment;
 
-    NotificationItemLongClickListener(ItemNotificationFragment fragment) {
-        this.fragment = fragment;
-    }
+	NotificationItemLongClickListener(ItemNotificationFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.showDeleteDialog((Notify) parent.getAdapter().getItem(position));
-        return true;
-    }
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		fragment.showDeleteDialog((Notify) parent.getAdapter().getItem(position));
+		return true;
+	}
 }

@@ -7,27 +7,27 @@ import java.util.List;
 /** The notifications loaded so far: title and time received; pages are added, deleted ones removed. */
 final class NotificationListAdapter extends RowAdapter<Notify> {
 
-    NotificationListAdapter(ItemNotificationFragment fragment, List<Notify> list) {
-        super(fragment, list);
-    }
+	NotificationListAdapter(ItemNotificationFragment fragment, List<Notify> list) {
+		super(fragment, list);
+	}
 
-    @Override
-    String title(Notify item) {
-        return item.getTitle();
-    }
+	@Override
+	String title(Notify item) {
+		return item.getTitle();
+	}
 
-    @Override
-    String time(Notify item) {
-        return item.getReceivertime();
-    }
+	@Override
+	String time(Notify item) {
+		return item.getReceivertime();
+	}
 
-    void add(List<Notify> page) {
-        list.addAll(page);
-        clearCache();
-    }
+	void add(List<Notify> page) {
+		list.addAll(page);
+		clearCache();
+	}
 
-    void remove(Notify notify) {
-        list.remove(notify);
-        clearCache();
-    }
+	void remove(Notify notify) {
+		list.remove(notify);
+		clearCache();
+	}
 }

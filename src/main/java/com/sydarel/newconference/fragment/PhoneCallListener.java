@@ -6,17 +6,17 @@ import android.telephony.TelephonyManager;
 /** A call pauses the live screen's player and keeps its position. */
 final class PhoneCallListener extends PhoneStateListener {
 
-    private final LiveFragment fragment;
+	private final LiveFragment fragment;
 
-    PhoneCallListener(LiveFragment fragment) {
-        this.fragment = fragment;
-    }
+	PhoneCallListener(LiveFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onCallStateChanged(int state, String phoneNumber) {
-        if (state != TelephonyManager.CALL_STATE_IDLE && fragment.player != null && fragment.player.isPlaying()) {
-            fragment.player.pause();
-            fragment.savedPosition = fragment.player.getCurrentPosition();
-        }
-    }
+	@Override
+	public void onCallStateChanged(int state, String phoneNumber) {
+		if (state != TelephonyManager.CALL_STATE_IDLE && fragment.player != null && fragment.player.isPlaying()) {
+			fragment.player.pause();
+			fragment.savedPosition = fragment.player.getCurrentPosition();
+		}
+	}
 }

@@ -12,29 +12,29 @@ import com.sydarel.newconference.activity.MediaPlayerActivity;
  */
 final class PlayClickListener implements View.OnClickListener {
 
-    private final LiveFragment fragment;
+	private final LiveFragment fragment;
 
-    PlayClickListener(LiveFragment fragment) {
-        this.fragment = fragment;
-    }
+	PlayClickListener(LiveFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onClick(View v) {
-        if (fragment.player != null) {
-            if (fragment.controllerVisible) {
-                fragment.hideController();
-            } else {
-                fragment.showController();
-            }
-            return;
-        }
-        if (fragment.liveInfo == null) {
-            return;
-        }
-        String url = fragment.liveInfo.getStatusInt() == 1 ? fragment.liveInfo.getLiveUrl() : fragment.liveInfo.getPlayback();
-        if (!TextUtils.isEmpty(url)) {
-            fragment.startActivityForResult(MediaPlayerActivity.createIntent(fragment.getActivity(), url, fragment.mediaType, 0),
-                    MediaPlayerActivity.REQUEST_CODE);
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		if (fragment.player != null) {
+			if (fragment.controllerVisible) {
+				fragment.hideController();
+			} else {
+				fragment.showController();
+			}
+			return;
+		}
+		if (fragment.liveInfo == null) {
+			return;
+		}
+		String url = fragment.liveInfo.getStatusInt() == 1 ? fragment.liveInfo.getLiveUrl() : fragment.liveInfo.getPlayback();
+		if (!TextUtils.isEmpty(url)) {
+			fragment.startActivityForResult(MediaPlayerActivity.createIntent(fragment.getActivity(), url, fragment.mediaType, 0),
+					MediaPlayerActivity.REQUEST_CODE);
+		}
+	}
 }

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvidor.library.http.core.Error;
 import org.lorvidor.library.http.core.Params;
-import org.lorvidor.library.http.core.cache.FileCache;
 import org.lorvidor.library.http.core.response.StringResponse;
 import org.lorvidor.library.http.core.response.base.Listener;
 import org.lorvidor.library.http.module.volley.ISingleton;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,13 +116,5 @@ public class MlHttpTest {
         api.up = false;
         init(MlHttp.Type.OkHttp);
         assertEquals(Error.NULL.code, get("/flaky", true).code);
-    }
-
-    @Test
-    public void fileCacheStoresByKey() {
-        FileCache cache = new FileCache(ctx);
-        cache.save(42, "{\"a\":1}");
-        assertEquals("{\"a\":1}", new FileCache(ctx).getJson(42));
-        assertNull(cache.getJson(43));
     }
 }

@@ -18,7 +18,7 @@ import com.sydarel.newsconference.R;
 import com.sydarel.newsconference.bean.User;
 import com.sydarel.newsconference.toolbox.storage.UserService;
 import com.sydarel.newsconference.toolbox.http.HttpHelper;
-import com.sydarel.newsconference.views.info.WebJsActivity;
+import com.sydarel.newsconference.views.info.FullWebActivity;
 import com.sydarel.newsconference.views.user.SignInActivity;
 import com.sydarel.newsconference.views.user.settings.FavoritesActivity;
 import com.sydarel.newsconference.views.user.settings.FeedbackActivity;
@@ -130,7 +130,7 @@ public class UserFragment extends Fragment {
 
         view.findViewById(R.id.user_action_service).setOnClickListener(v -> {
             // Service page
-            WebJsActivity.web(getActivity(), HttpHelper.url("http://203.0.113.10/index.html"), getString(R.string.user_item_title_card), v);
+            FullWebActivity.web(getActivity(), HttpHelper.url("http://203.0.113.10/index.html"), getString(R.string.user_item_title_card), v);
         });
 
         // Sets the initial logged-in or logged-out state.

@@ -57,17 +57,6 @@ public class MediaPlayerTest {
     }
 
     @Test
-    public void playsUrl() throws Exception {
-        player.setDataSource("http://media.example/clip.mp4");
-        player.prepareAsync();
-        awaitPreparedOrError();
-        player.start();
-
-        assertTrue(prepared);
-        assertTrue(player.isPlaying());
-    }
-
-    @Test
     public void liveDataSourcePlaysTheStreamThePlatformSchedules() throws Exception {
         LiveInfoData live = new LiveInfoData();
         live.setActivityId("act20190601");

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 8 and 15: article, subject and web pages, reached from items of the Chinese home feed (WebJsActivity from the user tab's service card). */
+/** Jobs 5, 8 and 15: article, subject and web pages, reached from items of the Chinese home feed and the user tab's service card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class InfoScreensTest {
@@ -138,14 +138,15 @@ public class InfoScreensTest {
         shadowOf(web).clickMenuItem(R.id.action_menu);
         assertEquals("分享功能不可用", ShadowToast.getTextOfLatestToast());
 
-        // the user tab's service card opens in WebJsActivity, its address through the server setting
+        // the user tab's service card, its address through the server setting; WebJsActivity shows it with its JS bridge
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_user);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.user_action_service).performClick();
         Intent card = nextStarted();
-        assertEquals(WebJsActivity.class.getName(), card.getComponent().getClassName());
-        Activity js = Robolectric.buildActivity(WebJsActivity.class, card).setup().get();
+        assertEquals(FullWebActivity.class.getName(), card.getComponent().getClassName());
+        Intent withBridge = new Intent(RuntimeEnvironment.getApplication(), WebJsActivity.class).putExtras(card);
+        Activity js = Robolectric.buildActivity(WebJsActivity.class, withBridge).setup().get();
         WebView page = webView(js.findViewById(R.id.web));
         assertEquals(stub.server.url() + "/203.0.113.10/index.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getUserAgentString().endsWith("; app/plat_a"));

@@ -12,10 +12,6 @@ public class BaseResponse {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getError() {
         return error;
     }
