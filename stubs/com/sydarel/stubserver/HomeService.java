@@ -5,8 +5,8 @@
  * live and documents, the search filters and the filter search, and the text message of a phone code.
  * Items, columns and the version (the APK the download host serves) come from data/news.json (the main
  * version's data, answered here in version H's shapes and names); what only version H has (default
- * channels, extra channels, home sections) from data/home.json. Replies carry code "0" and the message "成功"; an unknown item answers
- * code "1" and the reason.
+ * channels, extra channels, home sections) from data/home.json. Replies carry code "0" and the message
+ * "成功"; an unknown item answers code "1" and the reason.
  */
 package com.sydarel.stubserver;
 

@@ -127,18 +127,16 @@ public class NewsService implements StubServer.Service {
         return reply;
     }
 
-    /** The web page of the item whose pageUrl is path: its title and content. */
+    /** The web page of the item whose pageUrl is path ("/pages/<id>.html"): its title and content. */
     private void webPage(String path, HttpExchange exchange) throws IOException {
-        for (JsonElement element : mData.getAsJsonArray("items")) {
-            JsonObject item = element.getAsJsonObject();
-            if (path.equals(text(item, "pageUrl"))) {
-                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + text(item, "title")
-                        + "</title></head><body><h1>" + text(item, "title") + "</h1>" + text(item, "content") + "</body></html>";
-                StubServer.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-                return;
-            }
+        JsonObject item = item(path.substring("/pages/".length()).replaceFirst("\\.html$", ""));
+        if (item == null) {
+            StubServer.send(exchange, 404, "text/html; charset=utf-8", new byte[0]);
+            return;
         }
-        StubServer.send(exchange, 404, "text/html; charset=utf-8", new byte[0]);
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + text(item, "title")
+                + "</title></head><body><h1>" + text(item, "title") + "</h1>" + text(item, "content") + "</body></html>";
+        StubServer.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The matching items at the request's page (1-based, PAGE_SIZE each), with the banner on page 1. */

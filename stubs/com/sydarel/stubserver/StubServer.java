@@ -48,10 +48,9 @@ public class StubServer {
         stub.register(VideoPlatformService.TEST_HOST, video);
         stub.register(ArService.HOST, new ArService());
         stub.register(ConferenceService.HOST, new ConferenceService());
-        // the service card page the user tab opens (the code names this address)
-        stub.register("203.0.113.10", (path, params, exchange) ->
-                send(exchange, 200, "text/html; charset=utf-8", dataBytes("service.html")));
-        // plain pages the app opens on other hosts: the user agreement, the privacy policy, the password reset
+        // plain pages the app opens on hosts the code names: the user tab's service card (index.html),
+        // the user agreement, the privacy policy, the password reset
+        stub.register("203.0.113.10", StubServer::page);
         stub.register("app.scio.gov.cn", StubServer::page);
         stub.register("my.galdeza.com", StubServer::page);
         stub.register(HomeService.HOST, new HomeService(stub.url()));

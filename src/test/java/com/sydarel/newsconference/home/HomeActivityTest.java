@@ -100,7 +100,7 @@ public class HomeActivityTest {
     @Test
     public void splashOffersTheUpdateAndInstallsTheDownloadedApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(app).grantPermissions(UpdateTest.STORAGE);
         UpdateTest.installedSignedBy(app, UpdateTest.signer("stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk"));
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
