@@ -23,6 +23,7 @@ public class ArRenderer implements GLSurfaceView.Renderer {
     private final Object trackerHandle;
     private final float[] texMatrix = new float[16];
     private SurfaceTexture videoTexture;
+    private Surface videoSurface;
     private VideoPlayer videoPlayer;
     private boolean trackingEnabled;
     private boolean locked;
@@ -54,8 +55,15 @@ public class ArRenderer implements GLSurfaceView.Renderer {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
+        SurfaceTexture oldTexture = videoTexture;
+        Surface oldSurface = videoSurface;
         videoTexture = new SurfaceTexture(textures[0]);
-        videoPlayer.setSurface(new Surface(videoTexture));
+        videoSurface = new Surface(videoTexture);
+        videoPlayer.setSurface(videoSurface);
+        if (oldSurface != null)
+            oldSurface.release();
+        if (oldTexture != null)
+            oldTexture.release();
     }
 
     @Override
