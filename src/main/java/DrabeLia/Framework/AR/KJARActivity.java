@@ -259,6 +259,12 @@ public abstract class KJARActivity extends Activity {
     protected void onResume() {
         Log.d("KJARActivity", "onResume");
         super.onResume();
+        if (tracker != null)
+            tracker.resume();
+        resumeGLView();
+        if (renderer != null && !pendingVideo.equals("")) {
+            renderer.loadVideo(pendingVideo, playbackPosition, false);
+        }
     }
 
     /**

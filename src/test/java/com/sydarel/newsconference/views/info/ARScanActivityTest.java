@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,5 +63,28 @@ public class ARScanActivityTest {
         assertTrue(activity.isCameraReady());
         activity.findViewById(R.id.ibtBack).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void trackerRunsAgainAfterPauseAndResume() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("newsconference.server", server.url());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ARScanActivity.class)
+                .putExtra("ar_key", "YOUR_AR_KEY").putExtra("ar_bucket", "YOUR_AR_BUCKET");
+        ActivityController<ARScanActivity> c = Robolectric.buildActivity(ARScanActivity.class, intent).setup();
+        ARScanActivity activity = c.get();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.ibtLock) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        System.clearProperty("newsconference.server");
+        new File(KJARActivity.dataDir, "versions.properties").delete();   // so the other case syncs again
+        assertTrue(activity.isTrackerRunning());
+
+        c.pause().resume();
+        boolean runsAgain = activity.isTrackerRunning() && activity.isCameraReady();
+        c.pause().stop().destroy();   // frees the shared stand-in camera for the other case
+        assertTrue(runsAgain);
     }
 }
