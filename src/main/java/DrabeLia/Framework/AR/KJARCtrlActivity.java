@@ -24,6 +24,9 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
      * reaches zero or below.
      */
     private int pendingDownloads;
+    private SubjectVO syncSubject;
+    private int syncVcode;
+    private boolean downloadFailed;
     Object pendingData;
     KJARCtrlActivity activity;
 
@@ -97,7 +100,8 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
                 Log.e("KJARCtrlActivity", "invalid dataset name: " + vo.datasets.get(i).name);
                 continue;
             }
-            if (NativeLoader.exists((new StringBuilder(String.valueOf(dir))).append("/").append(vo.datasets.get(i).name).append(".xml").toString()))
+            if (NativeLoader.exists((new StringBuilder(String.valueOf(dir))).append("/").append(vo.datasets.get(i).name).append(".xml").toString())
+                    && NativeLoader.exists((new StringBuilder(String.valueOf(dir))).append("/").append(vo.datasets.get(i).name).append(".dat").toString()))
                 continue;
             downloadList.add(vo.datasets.get(i).name);
             urlList.add(vo.datasets.get(i).url);
@@ -131,8 +135,12 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
     }
 
     private void startArWhenReady() {
-        if (pendingDownloads <= 0)
+        if (pendingDownloads <= 0) {
+            // A newer subject version is stored only once every download has succeeded.
+            if (syncSubject != null && !downloadFailed)
+                AppSession.getInstance().database.setVersion(syncSubject.subjectId, syncVcode);
             super.startAR();
+        }
     }
 
     @Override
@@ -151,12 +159,15 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
 	                // A newer subject version triggers a file sync and starts AR only after the
 	                // downloads. Otherwise AR starts at once.
 	                if (newVcode > oldVcode) {
+	                    syncSubject = vo;
+	                    syncVcode = newVcode;
+	                    downloadFailed = false;
 	                    syncSubjectFiles(vo);
 	                } else {
 	                    startAR();
+	                    // Stored only if parsing succeeded; on a parse failure AR is not started.
+	                    AppSession.getInstance().database.setVersion(vo.subjectId, newVcode);
 	                }
-	                // Stored only if parsing succeeded; on a parse failure AR is not started.
-	                AppSession.getInstance().database.setVersion(vo.subjectId, newVcode);
                 } catch (Exception e) {
                 	e.printStackTrace();
                 }
@@ -176,9 +187,13 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
         if (success)
             dispatchEvent(eventId, data);
         if (eventId == KJConstants.EB_DatasetDownload) {
+            if (!success)
+                downloadFailed = true;
             pendingDownloads--;
             startArWhenReady();
         } else if (eventId == KJConstants.EB_DatasetDownloadXml) {
+            if (!success)
+                downloadFailed = true;
             pendingDownloads--;
             startArWhenReady();
         }
