@@ -66,7 +66,7 @@ public class PlayRenderController {
                 if (!new File(filename).exists())
                     return;
                 PlaybackState state = videoPlayer.getPlaybackState();
-                if (state == PlaybackState.NOT_READY)
+                if (state == PlaybackState.NOT_READY || !filename.equals(videoPlayer.getPath()))
                     videoPlayer.play(filename, DisplayMode.ON_TEXTURE_FULLSCREEN, false, resumePosition);
                 else if (state == PlaybackState.READY) {
                     resumePosition = 0;
@@ -84,6 +84,7 @@ public class PlayRenderController {
                     videoPlayer.pause();
                 }
                 currentPath = filepath;
+                resumePosition = 0;
             }
         }
     }
