@@ -30,7 +30,7 @@ import java.util.List;
  * synchronized so that a second call cannot start a duplicate token request.
  */
 public class ChatClient {
-    private static ChatClient instance;
+    private static volatile ChatClient instance;
     private ArrayList<IChat.OnConnectListener> connectListeners;
 
     /**
@@ -199,9 +199,9 @@ public class ChatClient {
 
             @Override
             public void onError(Call call, Exception e) {
-                // Only the guest state goes back to -1, so a later guest connect can retry;
-                // userConnectState keeps its value.
+                // Both states go back to idle, so a later guest or user connect can retry.
                 getInstance().guestConnectState = -1;
+                getInstance().userConnectState = 0;
 
                 if (connectListeners != null && connectListeners.size() > 0) {
                     for (IChat.OnConnectListener OnConnectListener : connectListeners) {
@@ -218,6 +218,7 @@ public class ChatClient {
                     ChatConnection.getInstance().loginWithToken(user, response.getData().getToken(), onConnectListener);
                 } else {
                     getInstance().guestConnectState = -1;
+                    getInstance().userConnectState = 0;
                     if (connectListeners != null && connectListeners.size() > 0) {
                         for (IChat.OnConnectListener OnConnectListener : connectListeners) {
                             if (OnConnectListener == null) continue;

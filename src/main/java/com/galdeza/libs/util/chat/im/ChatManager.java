@@ -25,7 +25,7 @@ public class ChatManager {
 
     private static UserInfo currentUser;
 
-    private static ChatManager instance;
+    private static volatile ChatManager instance;
     /**
      * 已加入的房间ID列表
      */
