@@ -188,7 +188,7 @@ public class ChatClient {
      * listener.
      */
     private void fetchToken(final CNUserInfo user, final IChat.OnConnectListener onConnectListener) {
-        user.setUserId(ChatManager.addAppIdPrefix(user.getUserId()));
+        user.setUserId(ChatManager.addAppId(user.getUserId()));
 
         ChatApi.getToken(user, new GenericsCallback() {
 
@@ -269,7 +269,7 @@ public class ChatClient {
     }
 
     public void getChatRoomInfo(String chatRoomId, int memberCount, CNChatRoomInfo.ChatRoomMemberOrder order, IChat.CNResultCallback<CNChatRoomInfo> result) {
-        ChatConnection.getInstance().getChatRoomInfo(ChatManager.addAppIdPrefix(chatRoomId), memberCount, order, result);
+        ChatConnection.getInstance().getChatRoomInfo(ChatManager.addAppId(chatRoomId), memberCount, order, result);
     }
 
     public void setChatRoomActionListener(IChat.OnChatRoomActionListener chatRoomActionListener) {
@@ -313,7 +313,7 @@ public class ChatClient {
      */
     public void getPrivateLatestMessages(String targetId, int count, final IChat.OnLatestMessageListener listener) {
 
-        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, ChatManager.addAppIdPrefix(targetId), count, new RongIMClient.ResultCallback() {
+        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, ChatManager.addAppId(targetId), count, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleMessages((List<io.rong.imlib.model.Message>) object);
@@ -344,7 +344,7 @@ public class ChatClient {
      * Same as the private variant but reads the chat room conversation type.
      */
     public void getChatRoomLatestMessages(String targetId, int count, final IChat.OnLatestMessageListener listener) {
-        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.CHATROOM, ChatManager.addAppIdPrefix(targetId), count, new RongIMClient.ResultCallback() {
+        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.CHATROOM, ChatManager.addAppId(targetId), count, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleMessages((List<io.rong.imlib.model.Message>) object);

@@ -26,7 +26,7 @@ public class ChatHelper {
     public static void joinNewChatRoom(final String roomId, int defMessageCount, final IChat.OnOperationListener listener) {
 
 
-        RongIMClient.getInstance().joinChatRoom(ChatManager.addAppIdPrefix(roomId), defMessageCount, new RongIMClient.OperationCallback() {
+        RongIMClient.getInstance().joinChatRoom(ChatManager.addAppId(roomId), defMessageCount, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 if (listener != null) {
@@ -56,7 +56,7 @@ public class ChatHelper {
      */
     public static void joinExistingChatRoom(final String roomId, int defMsgCount, final IChat.OnOperationListener listener) {
 
-        RongIMClient.getInstance().joinExistChatRoom(ChatManager.addAppIdPrefix(roomId), defMsgCount, new RongIMClient.OperationCallback() {
+        RongIMClient.getInstance().joinExistChatRoom(ChatManager.addAppId(roomId), defMsgCount, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 if (listener != null) {

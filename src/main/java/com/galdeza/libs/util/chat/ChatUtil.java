@@ -84,9 +84,9 @@ public class ChatUtil {
         TextMessage textMessage = TextMessage.obtain(content);
 
         if (mode.equals("private")) {
-            PrivateChat.getInstance().sendMessage(ChatManager.addAppIdPrefix(targetId), textMessage, listener);
+            PrivateChat.getInstance().sendMessage(ChatManager.addAppId(targetId), textMessage, listener);
         } else if (mode.equals("chatRoom")) {
-            ChatRoomManager.getInstance().sendMessage(ChatManager.addAppIdPrefix(targetId), textMessage, listener);
+            ChatRoomManager.getInstance().sendMessage(ChatManager.addAppId(targetId), textMessage, listener);
         }
     }
 
