@@ -141,7 +141,7 @@ public class ChatManager {
         mMessage.setConversationType(mConversationType);
 
         // userInfo stays unset when the content carries no user info.
-        if (message.getContent().getUserInfo() != null) {
+        if (message.getContent() != null && message.getContent().getUserInfo() != null) {
             String mUserId = message.getContent().getUserInfo().getUserId() == null ? "" : message.getContent().getUserInfo().getUserId();
             String mUserName = message.getContent().getUserInfo().getName() == null ? "" : message.getContent().getUserInfo().getName();
             String mHeadUrl = message.getContent().getUserInfo().getPortraitUri() == null ? "" : message.getContent().getUserInfo().getPortraitUri().toString();
@@ -240,8 +240,8 @@ public class ChatManager {
 
     private static void fillMembers(ChatRoomInfo rongChatRoom, CNChatRoomInfo chatRoomInfo) {
         ArrayList<CNChatRoomMemberInfo> memberInfoArrayList = new ArrayList<>();
-        CNChatRoomMemberInfo mMemberInfo = CNChatRoomMemberInfo.getInstance();
         for (ChatRoomMemberInfo memberInfo : rongChatRoom.getMemberInfo()) {
+            CNChatRoomMemberInfo mMemberInfo = CNChatRoomMemberInfo.getInstance();
             mMemberInfo.setJoinTime(memberInfo.getJoinTime());
             mMemberInfo.setUserId(removeAppId(memberInfo.getUserId()));
             memberInfoArrayList.add(mMemberInfo);
