@@ -262,10 +262,12 @@ public class SwitchVideoView extends VideoView implements ISwitchVideoView {
 
     @Override
     public void releaseSwitchVideo() {
-        // Releases the player mediaPlayer refers to and clears the reference. The next switchVideo
-        // creates a new one.
+        // Releases the player mediaPlayer refers to, unless it is already current, and clears the
+        // reference. The next switchVideo creates a new one.
         if (mediaPlayer != null) {
-            mediaPlayer.release();
+            if (!mediaPlayer.equals(currentMediaPlayer)) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
         }
     }
