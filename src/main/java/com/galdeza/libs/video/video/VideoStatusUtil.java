@@ -34,6 +34,9 @@ public class VideoStatusUtil {
         public void onSuccess(String result) {
             // Joins whatever roomId holds when the connection completes, so an init called again
             // before that moment joins the newer room.
+            if (roomId == null || "".equals(roomId)) {
+                return;
+            }
             joinChatRoom(roomId);
         }
 
@@ -83,6 +86,7 @@ public class VideoStatusUtil {
 
     public static void quit() {
         quitChatRoom(roomId);
+        roomId = null;
         ChatUtil.removeReceiveMessageListener(messageListener);
         callback = null;
     }
