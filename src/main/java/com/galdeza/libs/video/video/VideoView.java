@@ -23,6 +23,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
     protected MediaPlayer currentMediaPlayer;
     protected SurfaceTexture surfaceTexture;
     protected int scalingMode = android.media.MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT;
+    private Surface videoSurface;
 
     private boolean screenOnWhilePlaying = false;
     private int videoWidth, videoHeight;
@@ -145,7 +146,9 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         surfaceTexture = surface;
-        currentMediaPlayer.setSurface(new Surface(surface));
+        if (videoSurface != null) videoSurface.release();
+        videoSurface = new Surface(surface);
+        currentMediaPlayer.setSurface(videoSurface);
     }
 
     @Override
@@ -156,6 +159,15 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         surfaceTexture = null;
+        try {
+            currentMediaPlayer.setSurface(null);
+        } catch (IllegalStateException e) {
+            // The player was already released by its owner.
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         return true;
     }
 
