@@ -59,11 +59,13 @@ public class CacheFile {
 
             int currentLength = 0;
 
-            while (-1 != (currentLength = reader.read(buffer, 0, buffer.length))) {
-                builder.append(buffer, 0, currentLength);
+            try {
+                while (-1 != (currentLength = reader.read(buffer, 0, buffer.length))) {
+                    builder.append(buffer, 0, currentLength);
+                }
+            } finally {
+                reader.close();
             }
-
-            reader.close();
             return builder.toString();
 
         } catch (FileNotFoundException e) {
@@ -90,9 +92,12 @@ public class CacheFile {
 
         try {
             FileWriter writer = new FileWriter(file);
-            writer.write(json);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(json);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
