@@ -112,6 +112,7 @@ public class OKHttpManager implements HttpManager {
                     OKHttpManager.this.onResponse(call, response, callback);
                 } else {
                     int code = response.code();
+                    response.body().close();
                     // For example, a 404 status produces the message "404 错误".
                     RuntimeException exception = new RuntimeException(code + " 错误");
 
@@ -160,7 +161,7 @@ public class OKHttpManager implements HttpManager {
             @Override
             public void run() {
                 if (response != null) {
-                    response.error(call.toString());
+                    response.error(e.getMessage());
                 }
             }
         });
@@ -183,12 +184,12 @@ public class OKHttpManager implements HttpManager {
                         callback.success(json);
                     } else {
                         // A JsonSyntaxException thrown from a subclass's success is turned into
-                        // error with the call's description.
+                        // error with the exception's message.
                         try {
                             callback.success(json);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            callback.error(call.toString());
+                            callback.error(e.getMessage());
                         }
 
                     }
