@@ -79,6 +79,7 @@ public class LiveDocActivity extends Activity implements Response.ErrorListener,
     @Override
     public void onDataLoaded(List<LiveDoc> docList)
     {
+        setProgressBarIndeterminateVisibility(false);
         // Only the first document is used; an empty list or empty content leaves the text view
         // blank.
         if (docList != null && docList.size() > 0) {
