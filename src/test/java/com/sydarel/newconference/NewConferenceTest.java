@@ -3,6 +3,7 @@ package com.sydarel.newconference;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sydarel.newconference.activity.LiveDocActivity;
 import com.sydarel.newconference.activity.MainActivity;
+import com.sydarel.newconference.activity.MediaPlayerActivity;
 import com.sydarel.newconference.util.ConfigStorage;
 import com.sydarel.newconference.activity.NewsVideoViewActivity;
 import com.sydarel.newconference.activity.SplashActivity;
@@ -127,6 +129,18 @@ public class NewConferenceTest {
         LiveDocActivity doc = Robolectric.buildActivity(LiveDocActivity.class, opened).setup().get();
         assertEquals("第四季度例行新闻发布会文字实录", text(doc, R.id.frag_headline_detail_title));
         await(() -> text(doc, R.id.frag_headline_detail_content).contains("今天介绍第四季度工作情况"));
+    }
+
+    @Test
+    public void backBeforeTheSurfaceExistsReturnsTheStartPosition() {
+        // Robolectric never creates the surface, so there is no player yet.
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class,
+                MediaPlayerActivity.createIntent(RuntimeEnvironment.getApplication(), "http://media.example/v.mp4", 4, 1234L))
+                .setup().get();
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
+        assertEquals(111, Shadows.shadowOf(player).getResultCode());
+        assertEquals(1234L, Shadows.shadowOf(player).getResultIntent().getLongExtra("media_position", -1));
     }
 
     private static MainActivity openRow(int row) {

@@ -195,7 +195,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     {
         uiHandler.sendEmptyMessage(10067);
         // Read before releasePlayer, which nulls mediaPlayer.
-        long playerPosition = mediaPlayer.getCurrentPosition();
+        long playerPosition = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : seekPosition;
         resetState();
         releasePlayer();
         Intent result = new Intent(RESULT_ACTION);
@@ -273,6 +273,8 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
     protected void onDestroy()
     {
         super.onDestroy();
+        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+                PhoneStateListener.LISTEN_NONE);
         releasePlayer();
         resetState();
     }
