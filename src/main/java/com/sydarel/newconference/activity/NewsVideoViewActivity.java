@@ -172,8 +172,10 @@ public class NewsVideoViewActivity extends Activity implements
 	final void tryStartPlayback() {
 		if (prepared && sizeKnown) {
 			// start
-			resizeSurface(videoWidth, videoHeight);
-			surfaceHolder.setFixedSize(videoWidth, videoHeight);
+			if (videoWidth > 0 && videoHeight > 0) {
+				resizeSurface(videoWidth, videoHeight);
+				surfaceHolder.setFixedSize(videoWidth, videoHeight);
+			}
 			mediaPlayer.start();
 			if (resumePosition > 0) {
 				mediaPlayer.seekTo(resumePosition);
@@ -344,6 +346,8 @@ public class NewsVideoViewActivity extends Activity implements
 	}
 
 	protected void onDestroy() {
+		TelephonyManager telmgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telmgr.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		releasePlayer();
 		resetState();
 		super.onDestroy();
