@@ -99,7 +99,7 @@ public class ChangeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A saved value takes precedence over the constructor argument.
-		if(savedInstanceState!=null){
+		if(savedInstanceState!=null && savedInstanceState.getString("mAction")!=null){
 			action = savedInstanceState.getString("mAction");
 		}else{
 			action = getArguments().getString("mAction");
