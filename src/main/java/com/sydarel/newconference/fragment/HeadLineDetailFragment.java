@@ -91,6 +91,7 @@ public class HeadLineDetailFragment extends Fragment implements Response.ErrorLi
 	
 	@Override
 	public void onDataLoaded(List<LiveDoc> t) {
+		getActivity().setProgressBarIndeterminateVisibility(false);
 		// Only the first entry is used. A null or empty list leaves the views unchanged.
 		if(t!=null
 			&&t.size()>0){
