@@ -226,7 +226,7 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 			}else if(item.getItem() instanceof ConfigListAdapter.Item){
 				
 				// Walks upward to the owning header and marks it as selected.
-				for(int index=position-2;index>=0;index--){
+				for(int index=position-1;index>=0;index--){
 					LevelListItem node=(LevelListItem)parent.getAdapter().getItem(index);
 					if(node.getNavLevel()==0){
 						selectedIndex=index;

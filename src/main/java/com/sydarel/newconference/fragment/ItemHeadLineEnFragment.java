@@ -244,7 +244,7 @@ public class ItemHeadLineEnFragment extends ChangeFragment implements Response.E
 			}else if(item.getItem() instanceof ConfigListAdapter.Item){
 				
 				// Walks upward to the owning header and marks it as selected.
-				for(int index=position-2;index>=0;index--){
+				for(int index=position-1;index>=0;index--){
 					LevelListItem node=(LevelListItem)parent.getAdapter().getItem(index);
 					if(node.getNavLevel()==0){
 						selectedIndex=index;
