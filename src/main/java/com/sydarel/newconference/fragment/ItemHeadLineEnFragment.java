@@ -160,7 +160,7 @@ public class ItemHeadLineEnFragment extends ChangeFragment implements Response.E
 							String path = (String)view.getTag(R.id.view_tag_0);
 							String title=(String)view.getTag(R.id.view_tag_1);
 							mainActivity.setTitle(title);
-							mainActivity.showContent(HeadLineContentFragment.newInstance(path));
+							mainActivity.showContent(HeadLineEnContentFragment.newInstance(path));
 						
 						}
 					}
@@ -252,7 +252,7 @@ public class ItemHeadLineEnFragment extends ChangeFragment implements Response.E
 					}
 				}
 				// Year names must parse as ints, or NumberFormatException is thrown.
-				int year=Integer.parseInt(((Item)item.getItem()).getName());
+				year=Integer.parseInt(((Item)item.getItem()).getName());
 				// BackEnv.sCurrentYearArticle is static and also used by ItemHeadLineFragment; each
 				// of the two sets it to its first year when its view is made.
 				if(BackEnv.sCurrentYearArticle!=year){
