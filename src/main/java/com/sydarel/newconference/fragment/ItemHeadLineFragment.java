@@ -48,6 +48,7 @@ public class ItemHeadLineFragment extends ChangeFragment implements Response.Err
 		super("HeadLine");
 	}
 	private void loadHeadlines(int year){
+		this.year=year;
 		getActivity().setProgressBarIndeterminateVisibility(true);
 		ApiClient.getInstance().loadHeadlines(this, this, year+"");
 	}
