@@ -81,7 +81,7 @@ public class ItemLiveDocListFragment extends ChangeFragment implements Response.
 			}
 		} else {
 			// 去除这两个日期的条目
-			for(int i = 0; i < items.size(); i++){
+			for(int i = items.size() - 1; i >= 0; i--){
 				LiveDocItem item = items.get(i);
 				if(item.getDate().equals("2011年06月29日")){
 					items.remove(i);
