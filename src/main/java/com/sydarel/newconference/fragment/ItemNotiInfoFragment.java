@@ -3,8 +3,10 @@ package com.sydarel.newconference.fragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
@@ -57,11 +59,18 @@ public class ItemNotiInfoFragment extends ChangeFragment implements Response.Err
 			titleView.setText(doc.getTittle());
 			timeView.setText(doc.getPublishDateTime());
 			Spanned span = Html.fromHtml(doc.getContent());
-			// The mask is set before setText so it applies to this text. Together with
-			// LinkMovementMethod, this makes links in the content clickable.
-			contentView.setAutoLinkMask(Linkify.ALL);
+			// Plain addresses are linkified here and the HTML anchors are put back afterwards.
+			// Together with LinkMovementMethod, this makes links in the content clickable.
+			SpannableString text = new SpannableString(span);
+			URLSpan[] anchors = text.getSpans(0, text.length(), URLSpan.class);
+			Linkify.addLinks(text, Linkify.ALL);
+			for (URLSpan anchor : anchors) {
+				text.setSpan(anchor, span.getSpanStart(anchor), span.getSpanEnd(anchor),
+						span.getSpanFlags(anchor));
+			}
+			contentView.setAutoLinkMask(0);
 			contentView.setMovementMethod(LinkMovementMethod.getInstance());
-			contentView.setText(span);
+			contentView.setText(text);
 		}
 	}
 
