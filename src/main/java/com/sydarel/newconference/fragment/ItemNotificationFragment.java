@@ -73,6 +73,8 @@ public class ItemNotificationFragment extends ChangeFragment {
 			// Refresh is only by pulling down from the top.
 			refreshList.setMode(Mode.PULL_FROM_START );
 			refreshList.setOnRefreshListener(refreshListener);
+			refreshList.setOnItemClickListener(itemClickListener);
+			refreshList.setOnScrollListener(scrollListener);
 			// Long clicks must be set on the inner ListView returned by getRefreshableView.
 			refreshList.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
 		}
