@@ -42,10 +42,11 @@ public class LiveDetailFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// 获取附加信息
 		LiveInfo info = null;
-		// Saved state is read first, and the arguments only when there is none.
+		// Saved state is read first, and the arguments when it holds no info.
 		if (savedInstanceState != null) {
 			info = (LiveInfo) savedInstanceState.get("liveinfo");
-		} else {
+		}
+		if (info == null) {
 			info = (LiveInfo) getArguments().get("liveinfo");
 		}
 		
