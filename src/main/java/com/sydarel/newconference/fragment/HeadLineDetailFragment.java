@@ -85,12 +85,16 @@ public class HeadLineDetailFragment extends Fragment implements Response.ErrorLi
 	
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		if (getActivity() == null)
+			return;
 		getActivity().setProgressBarIndeterminateVisibility(false);
 		Toast.makeText(getActivity(), "服务器忙...", Toast.LENGTH_SHORT).show();;
 	}
 	
 	@Override
 	public void onDataLoaded(List<LiveDoc> t) {
+		if (getActivity() == null)
+			return;
 		getActivity().setProgressBarIndeterminateVisibility(false);
 		// Only the first entry is used. A null or empty list leaves the views unchanged.
 		if(t!=null

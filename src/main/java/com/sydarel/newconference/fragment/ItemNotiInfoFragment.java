@@ -46,12 +46,16 @@ public class ItemNotiInfoFragment extends ChangeFragment implements Response.Err
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		if (getActivity() == null)
+			return;
 		getActivity().setProgressBarIndeterminateVisibility(false);
 		Toast.makeText(getActivity(), "服务器忙...", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onDataLoaded(List<LiveDoc> liveDocs) {
+		if (getActivity() == null)
+			return;
 		getActivity().setProgressBarIndeterminateVisibility(false);
 		// Only the first document is shown. A null or empty list leaves the views as they are.
 		if (liveDocs != null && liveDocs.size() > 0) {

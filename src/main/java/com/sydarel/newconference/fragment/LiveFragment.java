@@ -152,7 +152,9 @@ public class LiveFragment extends Fragment implements
     @Override
     public void onErrorResponse(VolleyError error) {
         infoLoaded = true;
-        getActivity().setProgressBarIndeterminateVisibility(false);
+        if (getActivity() != null) {
+            getActivity().setProgressBarIndeterminateVisibility(false);
+        }
     }
 
     @Override
@@ -272,6 +274,13 @@ public class LiveFragment extends Fragment implements
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((TelephonyManager) getActivity().getSystemService("phone"))
+                .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroyView();
     }
 
     /**
@@ -425,6 +434,9 @@ public class LiveFragment extends Fragment implements
      * gives 607 * 1280 / 720 = 1079.
      */
     private void setVideoLayout(int i, int j) {
+        if (j == 0) {
+            return;
+        }
         ViewGroup.LayoutParams layoutparams = surfaceView.getLayoutParams();
         layoutparams.height = videoViewHeight;
         layoutparams.width = (videoViewHeight * i) / j;
@@ -442,7 +454,7 @@ public class LiveFragment extends Fragment implements
         if (info != null && v != null
                 && !TextUtils.isEmpty(info.getPoster())) {
             AppSettings.getInstance(getActivity()).getImageLoader().get(info.getPoster(),
-                    ImageLoader.getImageListener(v, R.id.frag_live_iv_icon, R.id.frag_live_iv_icon));
+                    ImageLoader.getImageListener(v, 0, 0));
         }
     }
 
@@ -466,6 +478,9 @@ public class LiveFragment extends Fragment implements
                         return;
                     }
                 case 5:
+                    if (liveInfo == null) {
+                        return;
+                    }
                     if (1 == liveInfo.getStatusInt()) {
                         if (liveInfo != null
                                 && !TextUtils.isEmpty(liveInfo.getLiveUrl())) {
