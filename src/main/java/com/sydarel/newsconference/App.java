@@ -118,12 +118,26 @@ public class App extends com.sydarel.newconference.News {
         String[] server = info.getVersion().split("\\.");
         String[] local = installed.split("\\.");
         for (int i = 0; i < Math.max(server.length, local.length); i++) {
-            int s = i < server.length ? Integer.parseInt(server[i].trim()) : 0;
-            int l = i < local.length ? Integer.parseInt(local[i].trim()) : 0;
+            int s = i < server.length ? parseVersionPart(server[i]) : 0;
+            int l = i < local.length ? parseVersionPart(local[i]) : 0;
             if (s != l) {
                 return s > l;
             }
         }
         return false;
+    }
+
+    /** The leading number of a dotted part of a version name (0 when it has none). */
+    private static int parseVersionPart(String part) {
+        String p = part.trim();
+        int end = 0;
+        while (end < p.length() && Character.isDigit(p.charAt(end))) {
+            end++;
+        }
+        try {
+            return Integer.parseInt(p.substring(0, end));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
