@@ -105,6 +105,7 @@ public abstract class BaseRecyclerActivity extends AppCompatActivity {
                 // cleared.
                 if (reachedEnd) {
                     Toast.makeText(BaseRecyclerActivity.this, "已经滑动到底部.", Toast.LENGTH_SHORT).show();
+                    postCompleteRefresh();
                     return;
                 }
                 // pageIndex is incremented before loading, so loadNextPage reads the page to
