@@ -81,7 +81,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
     private int selectedIndex = 0;
     private boolean urlNavigating = false;
 
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
     private long exitDelayMs = 2000;
     /**
      * The wait runs on its own thread so the back press returns at once. A second back press
@@ -207,6 +207,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
             Bundle args = new Bundle();
             tabHost.addTab(spec, tabFragments[i], args);
         }
+        tabIcons.recycle();
 
         // Applies a push tab that arrived before tabHost existed.
         if (pendingTab > 0) {
@@ -452,9 +453,11 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 10011) {
-            // Depends on grantResults[0], which is the first permission requested,
-            // READ_PHONE_STATE. An empty result, as from a cancelled request, starts nothing.
-            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Starts only if READ_PHONE_STATE and CAMERA, the first two permissions requested, were
+            // granted; storage is never granted from API 33. An empty result, as from a cancelled
+            // request, starts nothing.
+            if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 ARScanActivity.launch(HomeActivity.this);
             }
         }
@@ -579,6 +582,9 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ClazzType docClass = App.moreTypes.remove(position);
                     availableAdapter.notifyItemRemoved(position);
                     App.userTypes.add(docClass);

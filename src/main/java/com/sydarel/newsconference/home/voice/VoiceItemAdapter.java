@@ -84,6 +84,8 @@ public class VoiceItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     if (position < blockRows()) {
                         listener.openPlayer(block(), position - 1);
                     } else {

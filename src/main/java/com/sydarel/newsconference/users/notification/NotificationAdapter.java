@@ -26,6 +26,8 @@ public class NotificationAdapter extends NewsListAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() < 0)
+                    return;
                 Intent intent = new Intent(activity, NotificationInfoActivity.class);
                 intent.putExtra("Id", newsList.get(holder.getAdapterPosition()).getCmsContentId());
                 activity.startActivity(intent);
