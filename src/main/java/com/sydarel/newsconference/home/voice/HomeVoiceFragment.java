@@ -43,7 +43,7 @@ public class HomeVoiceFragment extends Fragment {
      */
     public void showFirstTab() {
         pager.setCurrentItem(0);
-        if (adapter != null) {
+        if (listenFragment != null) {
             listenFragment.reload();
         }
     }
@@ -86,6 +86,16 @@ public class HomeVoiceFragment extends Fragment {
                 return listenFragment;
             }
             return VoiceItemFragment.newInstance(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                // A page restored from saved state skips getItem, so keep the one the pager shows.
+                listenFragment = (VoiceListenFragment) item;
+            }
+            return item;
         }
 
         @Override
