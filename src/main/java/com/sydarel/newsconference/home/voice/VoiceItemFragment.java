@@ -75,6 +75,7 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
     // 同时请求栏目首页内容和分页列表，两者都返回后再刷新列表
     private void loadIndex() {
         String id, key;
+        newsList = null;
         // Tab 1 loads the spzl/gxzs/ column. Every other position loads spzl/news/, whose items
         // the listen page labels in English.
         if (position == 1) {
@@ -100,12 +101,9 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
             @Override
             public void onError(String error) {
                 indexLoaded = true;
-                // This flag was just set, so the empty state appears only once the column request
+                // This flag was just set, so the list is drawn only once the column request
                 // has also finished.
-                if (indexLoaded && clazzLoaded) {
-                    postScrollToBottom();
-                    showEmpty(currentPage == 1);
-                }
+                updateListView();
             }
 
             @Override
@@ -145,7 +143,9 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
                 showEmpty(true);
             }
         } else {
-            adapter.addNews(newsList);
+            if (newsList != null) {
+                adapter.addNews(newsList);
+            }
             adapter.notifyDataSetChanged();
         }
         // Paging stops once the tracks loaded reach the reported total. For example, a total of
@@ -157,10 +157,7 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
     @Override
     public void onError(String error) {
         clazzLoaded = true;
-        if (indexLoaded && clazzLoaded) {
-            postScrollToBottom();
-            showEmpty(currentPage == 1);
-        }
+        updateListView();
     }
 
 
