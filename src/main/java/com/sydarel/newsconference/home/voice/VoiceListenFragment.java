@@ -146,7 +146,8 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
         if ("0".equals(response.getCode())) {
             List<News> data = response.getData();
             // A successful non-empty page replaces the playlist and starts at its first item. An
-            // empty or failed page only hides the loading view and keeps the old playlist.
+            // empty page ends the list; an empty or failed page hides the loading view and keeps
+            // the old playlist.
             if (data != null && data.size() > 0) {
                 playlist = data;
                 position = 0;
@@ -155,8 +156,20 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
                 noMoreData = playlist.size() < 10;
                 return;
             }
+            if (data != null) {
+                noMoreData = true;
+            }
         }
+        stepBackFromEnd();
         setLoadingVisible(false);
+    }
+
+    /** A next page that brought nothing: back onto the last track held, and ask that page again next time. */
+    private void stepBackFromEnd() {
+        if (playlist != null && position >= playlist.size()) {
+            position = playlist.size() - 1;
+            page--;
+        }
     }
 
     private void likeCurrent() {
@@ -236,6 +249,7 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
         if (playlist == null || playlist.size() - 1 < position) {
             if (noMoreData) {
                 Toast.makeText(getActivity(), "没有更多新声了", 0).show();
+                position--;
                 return;
             }
             page++;
@@ -276,6 +290,9 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
+                onError(e.getMessage());
             }
             return;
         }
@@ -450,7 +467,7 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
     };
 
     private void showNews(int pos) {
-        if (playlist == null || playlist.size() < pos) {
+        if (playlist == null || playlist.size() <= pos) {
             return;
         }
         News news = playlist.get(pos);
@@ -547,12 +564,18 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
     @Override
     public void onError(String error) {
         Toast.makeText(getActivity(), "音频加载失败", 0).show();
+        stepBackFromEnd();
         setLoadingVisible(false);
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         setLoadingVisible(false);
+        handler.removeMessages(MESSAGE_UPDATE_PROGRESS);
+        progressTicking = false;
+        if (mp == player) {
+            player = null;
+        }
         mp.release();
         return false;
     }
@@ -576,6 +599,18 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
         updateCollectState();
     }
 
+    @Override
+    public void onDestroy() {
+        // The shared player holds this fragment as its listener: it is released with the fragment.
+        stopProgressUpdates();
+        if (player != null) {
+            player.release();
+            player = null;
+            savedPosition = 0;
+        }
+        super.onDestroy();
+    }
+
     private int updateProgress() {
         if (player == null) {
             return 0;
@@ -583,11 +618,8 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
         if (userSeeking) {
             return 0;
         }
-        int position = 0;
-        if (player.isPlaying()) {
-            position = player.getCurrentPosition();
-        }
-        // While paused, position stays 0, so the stored position is zeroed too.
+        int position = player.getCurrentPosition();
+        // The stored position follows the player, whether paused or playing.
         savedPosition = position;
         int duration = player.getDuration();
 
