@@ -49,16 +49,17 @@ public class MediaItemFragment extends Fragment implements Response.Listener {
     private MediaItemFragment.OnOptionSelectedListener listener;
 
     /**
-     * Ids 2 and 3 are swapped before the request. The swapped value is written back into the
-     * field, so a second call sends the original id again.
+     * Ids 2 and 3 are swapped before the request. The swap uses a local copy, so the field
+     * keeps the original id and every call sends the same request.
      */
     private void loadList() {
+        int requestId = optionsId;
         if (optionsId == 2) {
-            optionsId = 3;
+            requestId = 3;
         } else if (optionsId == 3) {
-            optionsId = 2;
+            requestId = 2;
         }
-        NewsApi.getFilterClazzTypes(optionsId, this);
+        NewsApi.getFilterClazzTypes(requestId, this);
     }
 
     @Override
@@ -85,11 +86,15 @@ public class MediaItemFragment extends Fragment implements Response.Listener {
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        listener = (MediaItemFragment.OnOptionSelectedListener) getContext();
         loadList();
     }
 
     @Override
     public void onError(String errorMessage) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
@@ -110,6 +115,9 @@ public class MediaItemFragment extends Fragment implements Response.Listener {
         String code = response.getCode();
         if (!"0".equals(code)) {
             String error = response.getError();
+            if (getActivity() == null) {
+                return;
+            }
             Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             return;
         }
