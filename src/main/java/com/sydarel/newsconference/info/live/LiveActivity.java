@@ -172,7 +172,7 @@ public class LiveActivity extends AppCompatActivity implements SurfaceHolder.Cal
             locateLayout.setVisibility(View.INVISIBLE);
             recyclerView.setVisibility(View.GONE);
             surfaceView.setTag(R.id.surface_video, true);
-            ow = 144 / oh;
+            ow = width;
         }
 
         appBarParams.width = width;
@@ -225,7 +225,12 @@ public class LiveActivity extends AppCompatActivity implements SurfaceHolder.Cal
             try {
                 mediaPlayer.setDataSource(liveUrl);
             } catch (IOException e) {
-                // On failure the progress view stays visible and no listeners are attached.
+                // On failure the player is dropped and the reload label replaces the spinner; a tap
+                // on it starts over.
+                mediaPlayer.release();
+                mediaPlayer = null;
+                bufferPercent.setText("重新加载");
+                progressBar.setVisibility(View.GONE);
                 return;
             }
         }
@@ -361,6 +366,8 @@ public class LiveActivity extends AppCompatActivity implements SurfaceHolder.Cal
                     mediaPlayer.reload();
                     bufferPercent.setText("加载中...");
                     progressBar.setVisibility(View.VISIBLE);
+                } else if (surfaceHolder.getSurface().isValid()) {
+                    surfaceCreated(surfaceHolder);
                 }
             }
         });
