@@ -79,7 +79,7 @@ public class ArticleActivity extends BaseInfoActivity implements Response.Listen
     GaldeZaProbe.onEvent(ColumnEventIds.eventIdOf(news.getCmsColumnId()));
     ActionBar actionBar = f();
     if (actionBar != null && !TextUtils.isEmpty(news.getCmsColumnName())) {
-      actionBar.a(news.getCmsColumnName());
+      actionBar.setTitle(news.getCmsColumnName());
     }
     articleAdapter = new ArticleAdapter(ArticleActivity.this, news, null, null);
     RecyclerView recyclerView = (RecyclerView) refreshLayout.getRefreshableView();
@@ -142,7 +142,7 @@ public class ArticleActivity extends BaseInfoActivity implements Response.Listen
             // articleAdapter exists here because bindArticle ran for this same non-null news
             // before loadArticle.
             articleAdapter.setClazzData(response.getData());
-            articleAdapter.e();
+            articleAdapter.notifyDataSetChanged();
           } else {
             Toast.makeText(ArticleActivity.this, response.getError(), Toast.LENGTH_SHORT).show();
           }
@@ -162,7 +162,7 @@ public class ArticleActivity extends BaseInfoActivity implements Response.Listen
   @Override
   protected void onTextSizeChanged(int textSize) {
     if (articleAdapter != null)
-      articleAdapter.e();
+      articleAdapter.notifyDataSetChanged();
   }
 
   /**

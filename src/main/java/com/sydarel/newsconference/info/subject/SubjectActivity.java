@@ -147,7 +147,7 @@ public class SubjectActivity extends AppCompatActivity implements Response.Liste
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         collectButton = (ImageView) findViewById(R.id.collect);

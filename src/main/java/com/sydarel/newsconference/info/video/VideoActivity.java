@@ -234,8 +234,8 @@ public class VideoActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.a(true);
-        ab.a("");
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle("");
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
@@ -537,7 +537,7 @@ public class VideoActivity extends AppCompatActivity implements
 
     private void onTextSizeChanged(int which) {
         if (listAdapter != null) {
-            listAdapter.e();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -620,7 +620,7 @@ public class VideoActivity extends AppCompatActivity implements
     private void onClazzLoaded(ClazzResponse clazzResponse) {
         if ("0".equals(clazzResponse.getCode())) {
             listAdapter.setClazzData(clazzResponse.getData());
-            listAdapter.e();
+            listAdapter.notifyDataSetChanged();
         } else {
             Toast.makeText(VideoActivity.this, clazzResponse.getError(), Toast.LENGTH_SHORT).show();
         }
@@ -642,7 +642,7 @@ public class VideoActivity extends AppCompatActivity implements
                 news.setAuthor(author);
             }
             if (listAdapter != null) {
-                listAdapter.e();
+                listAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -662,7 +662,7 @@ public class VideoActivity extends AppCompatActivity implements
 
     protected void showTextSizeDialog() {
         new AlertDialog.Builder(this)
-                .a("文字大小设置")
+                .setTitle("文字大小设置")
                 .setSingleChoiceItems(getResources().getStringArray(R.array.text_size),
                         TextSizeSettings.getTextSizeIndex(), new DialogInterface.OnClickListener() {
                             @Override

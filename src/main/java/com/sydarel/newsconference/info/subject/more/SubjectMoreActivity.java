@@ -78,10 +78,10 @@ public class SubjectMoreActivity extends BaseRecyclerActivity implements Respons
             }
         } else {
             newsAdapter.addData(dataList);
-            newsAdapter.e();
+            newsAdapter.notifyDataSetChanged();
         }
 
-        int listCount = newsAdapter == null ? 0 : newsAdapter.a();
+        int listCount = newsAdapter == null ? 0 : newsAdapter.getItemCount();
 
         // The end is reached once loaded items cover the total. For example, with a total of 25,
         // loads of 10, 20 and 25 items mean the end comes on the third page.
