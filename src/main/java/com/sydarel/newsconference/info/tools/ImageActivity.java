@@ -122,6 +122,10 @@ public class ImageActivity extends AppCompatActivity {
 
         protected void onSaveResult(String path) {
             setLoadingState(false);
+            if ("".equals(path)) {
+                Toast.makeText(ImageActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // A non-empty path means a new file was written, and the path is shown in a long
             // toast. A null path gets the short generic message.
             Toast.makeText(ImageActivity.this, !TextUtils.isEmpty(path) ? ("图片保存成功，图片路径为：" + path) : "图片已保存",
@@ -132,12 +136,13 @@ public class ImageActivity extends AppCompatActivity {
 
     /**
      * The file name is the URL's hashCode, so one URL always maps to one file (for example
-     * "-1234567.jpg" when the hash is negative). A second save of that URL is therefore skipped,
+     * "-1234567.png" when the hash is negative). A second save of that URL is therefore skipped,
      * and different URLs with equal hashes share a file. Returns null when the app's external
-     * pictures directory is unavailable or the file already exists.
+     * pictures directory is unavailable or the file already exists, and an empty string when the
+     * file cannot be opened for writing.
      */
     public String saveBitmap(Bitmap bitmap) {
-        String fileName = imageUrl.hashCode() + ".jpg";
+        String fileName = imageUrl.hashCode() + ".png";
         // getExternalFilesDir returns null when shared storage is not mounted.
         File file = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (file == null) {
@@ -158,6 +163,7 @@ public class ImageActivity extends AppCompatActivity {
             return path;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         } finally {
             if (fos != null) {
                 try {
@@ -168,7 +174,6 @@ public class ImageActivity extends AppCompatActivity {
                 }
             }
         }
-        return path;
     }
 
 
