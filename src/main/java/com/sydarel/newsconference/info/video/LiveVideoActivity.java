@@ -154,6 +154,8 @@ public class LiveVideoActivity extends AppCompatActivity implements
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            progressView.setVisibility(View.GONE);
+            Toast.makeText(this, "视频加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 

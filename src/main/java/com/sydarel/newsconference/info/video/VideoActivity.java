@@ -500,6 +500,8 @@ public class VideoActivity extends AppCompatActivity implements
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            progressView.setVisibility(View.GONE);
+            Toast.makeText(this, "视频加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
