@@ -202,7 +202,7 @@ public class VideoActivity extends AppCompatActivity implements
             // Landscape always records the state as playing.
             playState = true;
             surfaceView.setTag(R.id.surface_video, playState);
-            surfaceWidth = 144 / height;
+            surfaceWidth = width;
         }
         params.width = width;
         params.height = height;
@@ -629,7 +629,9 @@ public class VideoActivity extends AppCompatActivity implements
     }
 
     private void updateCollectState() {
-        collectButton.setSelected(collected);
+        if (collectButton != null) {
+            collectButton.setSelected(collected);
+        }
     }
 
     public void applyArticle(Article article) {
