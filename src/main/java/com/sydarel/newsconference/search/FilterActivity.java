@@ -326,14 +326,24 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
                 reachedEnd = total <= adapter.getItemCount();
               }
             } else {
-              showState(3);
+              finishRefresh();
+              if (page > 1) {
+                page--;
+              } else {
+                showState(3);
+              }
             }
           }
 
           @Override
           public void onError(String errorMessage) {
             hideProgress();
-            showState(3);
+            finishRefresh();
+            if (page > 1) {
+              page--;
+            } else {
+              showState(3);
+            }
           }
 
           @Override
@@ -458,7 +468,8 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
       public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         // Load more only after a search has shown results or the empty view, and while the server
         // reports more items.
-        if (state != 1 && !reachedEnd) {
+        if (state != 1 && !reachedEnd && (!TextUtils.isEmpty(keyword) || selectedTimeView != null
+            || selectedConferenceView != null)) {
           setRefreshTime(refreshView);
           // The page is incremented before search() so the request asks for the next page.
           page++;
