@@ -51,7 +51,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (activity instanceof FilterActivity) {
+                    if (activity instanceof FilterActivity && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ((FilterActivity) activity).setSearchQuery(history.get(getAdapterPosition()));
                     }
                 }
@@ -60,6 +60,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     SearchHistory.remove(history.remove(position));
                     notifyItemRemoved(position);
                 }
