@@ -118,7 +118,12 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         reachedEnd = total <= adapter.getItemCount();
       }
     } else {
-      showState(3);
+      if (page != 1) {
+        page--;
+      } else {
+        showState(3);
+      }
+      finishRefresh();
     }
 
   }
@@ -155,7 +160,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     emptyView = (TextView) findViewById(R.id.empty);
@@ -201,7 +206,12 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
   @Override
   public void onError(String errorMessage) {
-    showState(3);
+    if (page != 1) {
+      page--;
+    } else {
+      showState(3);
+    }
+    finishRefresh();
   }
 
   @Override
