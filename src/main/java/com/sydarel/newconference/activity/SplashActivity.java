@@ -14,6 +14,7 @@ public class SplashActivity extends Activity {
 
 	/* 闪屏时间 */
 	private static long splashDelay = 3000;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,13 +36,19 @@ public class SplashActivity extends Activity {
 		long elapse = end - start;
 		if (elapse <= splashDelay) {
 			long delay = splashDelay - elapse;
-			new Handler().postDelayed(new SplashTimeoutTask(this), delay);
+			handler.postDelayed(new SplashTimeoutTask(this), delay);
 		} else {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

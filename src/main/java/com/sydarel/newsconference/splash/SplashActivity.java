@@ -106,6 +106,7 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
     });
 
     private boolean dataLoaded = false;
+    private boolean loadingStarted = false;
     private boolean updatePending = false;
     private String clazzRequest;
     private VersionInfo versionInfo;
@@ -169,6 +170,10 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
     }
 
     private void startLoadingData() {
+        if (loadingStarted) {
+            return;
+        }
+        loadingStarted = true;
         // Removes the pending timer so that a version reply arriving before it does not trigger a
         // second load from the timer.
         messageHandler.removeMessages(3);
@@ -201,6 +206,7 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
         } else if (accountType == 3) {
             platformType = Wechat.NAME;
         } else {
+            App.isLoggingIn = false;
             return;
         }
 
@@ -211,8 +217,10 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
             if (userId != null) {
                 platform.setPlatformActionListener(this);
                 platform.showUser(userId);
+                return;
             }
         }
+        App.isLoggingIn = false;
     }
 
     /**
@@ -383,7 +391,7 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
 
     @Override
     public void onCancel(Platform platform, int i) {
-
+        App.isLoggingIn = false;
     }
 
     @Override
@@ -444,12 +452,14 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
              }
 
              NewsApi.platformLogin(accountType, openId, nickname, sex, area, avatar, this);
+         } else {
+             App.isLoggingIn = false;
          }
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-
+        App.isLoggingIn = false;
     }
 
     @Override
@@ -514,6 +524,8 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
             case 10018:
                 if (versionInfo != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadId = downloadApk(SplashActivity.this, versionInfo.getApkName());
+                } else {
+                    messageHandler.sendEmptyMessage(1);
                 }
                 break;
         }
@@ -595,6 +607,8 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
         NewsApi.checkVersion(new Response.Listener<VersionInfo>() {
             @Override
             public void onResponse(VersionInfo info) {
+                // A reply after the splash was left starts nothing.
+                if (isFinishing()) return;
                 // Loading starts on every answer, including a null one or an error, so the update
                 // check never blocks the data.
                 startLoadingData();
@@ -617,6 +631,7 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
 
             @Override
             public void onError(String message) {
+                if (isFinishing()) return;
                 startLoadingData();
             }
         });
@@ -642,6 +657,7 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
 
         // The receiver exists only when an update was offered, hence the null check.
         if (downloadReceiver != null) {
