@@ -107,25 +107,35 @@ public class UserSettingsActivity extends AppCompatActivity
     }
 
     /**
-     * Decodes at full size first and only downsamples if the result reaches 5 MB. Returns null
-     * when the file cannot be decoded.
+     * Reads the bounds first and picks a sample size that keeps the decoded result under 5 MB.
+     * Returns null when the file cannot be decoded.
      */
     private Bitmap decodeSampledBitmap(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = false;
+        options.inJustDecodeBounds = true;
         options.inSampleSize = 1;
+        BitmapFactory.decodeFile(filePath, options);
+        final int maxImageSizeInByte = 5 * 1024 * 1024; // 5M
+        while ((long) (options.outWidth / options.inSampleSize)
+                * (options.outHeight / options.inSampleSize) * 4 >= maxImageSizeInByte) {
+            options.inSampleSize++;
+        }
+        options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         if (bitmap == null) {
             return bitmap;
         }
 
-        final int maxImageSizeInByte = 5 * 1024 * 1024; // 5M
         int byteCount = getBitmapByteCount(bitmap);
         // Each pass raises inSampleSize by one and decodes the file again, until the bitmap is
         // under 5 MB.
         while (byteCount >= maxImageSizeInByte) {
             options.inSampleSize++;
+            bitmap.recycle();
             bitmap = BitmapFactory.decodeFile(filePath, options);
+            if (bitmap == null) {
+                return null;
+            }
             byteCount = getBitmapByteCount(bitmap);
         }
         return bitmap;
@@ -255,11 +265,11 @@ public class UserSettingsActivity extends AppCompatActivity
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         image.compress(format, options, baos);
         while (baos.toByteArray().length > 100 * 1024) {
-            baos.reset();
             options -= 10;
             if (options <= 0) {
                 break;
             }
+            baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
@@ -272,9 +282,9 @@ public class UserSettingsActivity extends AppCompatActivity
         float hh = 400f;
         float ww = 400f;
         int be = 1;
-        // A square input (w == h) matches neither branch, so be stays 1. For a 1200x800 input, be
+        // A square input (w == h) takes the first branch. For a 1200x800 input, be
         // = 3.
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
@@ -523,7 +533,7 @@ public class UserSettingsActivity extends AppCompatActivity
         } else if (requestCode == 2) {
             onPickImageResult(resultCode, data);
         } else if (requestCode == 10010) {
-            boolean changed = data.getBooleanExtra("changed", false);
+            boolean changed = data != null && data.getBooleanExtra("changed", false);
             if (changed) {
                 logout();
                 LoginActivity.start(this);
@@ -572,6 +582,9 @@ public class UserSettingsActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         GaldeZaProbe.onEvent("用户设置");
         setContentView(R.layout.activity_user_settings);
 
@@ -660,6 +673,12 @@ public class UserSettingsActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
