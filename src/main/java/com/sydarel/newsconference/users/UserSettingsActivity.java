@@ -334,9 +334,9 @@ public class UserSettingsActivity extends AppCompatActivity
         nicknameView.setValue(nickname);
         if (!TextUtils.isEmpty(phone)) {
             // Keeps the first three characters and everything from index 7 onward, so 12345678901
-            // shows as 123****8901. The number must have at least 7 characters.
-            String start = phone.substring(0, 3);
-            String end = phone.substring(7, phone.length());
+            // shows as 123****8901, within the length of the number.
+            String start = phone.substring(0, Math.min(3, phone.length()));
+            String end = phone.substring(Math.min(7, phone.length()), phone.length());
             phone = start + "****" + end;
             phoneView.setValue(phone);
         } else {

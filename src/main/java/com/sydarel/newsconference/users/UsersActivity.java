@@ -66,10 +66,10 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
             usernameView.setText(TextUtils.isEmpty(nickname) ? "--" : nickname);
             emailView.setText(TextUtils.isEmpty(email) ? "--" : email);
             if (!TextUtils.isEmpty(phone)) {
-                String start = phone.substring(0, 3);
+                String start = phone.substring(0, Math.min(3, phone.length()));
                 // Masks the middle of the phone number. It keeps characters 0–2 and from index 7
-                // onward, so the number needs at least 7 characters.
-                String end = phone.substring(7, phone.length());
+                // onward, within the length of the number.
+                String end = phone.substring(Math.min(7, phone.length()), phone.length());
                 phone = start + "****" + end;
                 phoneView.setText(phone);
             } else {

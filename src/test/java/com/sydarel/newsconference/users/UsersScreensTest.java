@@ -166,6 +166,17 @@ public class UsersScreensTest {
     }
 
     @Test
+    public void aShortBoundNumberShowsMasked() {
+        User user = new User();
+        user.setMobile("12345");
+        App.user = user;
+        UsersActivity users = Robolectric.buildActivity(UsersActivity.class).setup().get();
+        assertEquals("123****", text(users, R.id.phone));
+        UserSettingsActivity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        assertEquals("123****", ((TextView) ((ViewGroup) settings.findViewById(R.id.goto_phone)).getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void phoneChangeChecksTheBoundNumberAndBothCodesThenBindsTheNewNumber() throws Exception {
         register("13800000023", "abc123");   // another reader's number
         register("13800000021", "abc123");

@@ -159,9 +159,9 @@ public class UserFragment extends Fragment {
             mEmail.setText(TextUtils.isEmpty(email) ? "--" : email);
             if (!TextUtils.isEmpty(phone)) {
                 // Keeps the first 3 characters and everything from index 7 on, replacing indexes 3
-                // to 6 with four asterisks, so "13812345678" becomes "138****5678". Expects at
-                // least 7 characters.
-                phone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
+                // to 6 with four asterisks, so "13812345678" becomes "138****5678", within the
+                // length of the number.
+                phone = phone.substring(0, Math.min(3, phone.length())) + "****" + phone.substring(Math.min(7, phone.length()), phone.length());
                 mPhone.setText(phone);
             } else {
                 mPhone.setText("--");

@@ -206,10 +206,10 @@ public class UserSettingsActivity extends AppCompatActivity {
 
         mNicknameView.setValue(TextUtils.isEmpty(nick) ? "--" : nick);
         if (!TextUtils.isEmpty(mobile)) {
-            // Masks the middle digits. This needs at least 7 characters, for example "13812345678"
+            // Masks the middle digits, within the length of the number, for example "13812345678"
             // becomes "138****5678".
-            String mobile_front = mobile.substring(0, 3);
-            String mobile_back = mobile.substring(7, mobile.length());
+            String mobile_front = mobile.substring(0, Math.min(3, mobile.length()));
+            String mobile_back = mobile.substring(Math.min(7, mobile.length()), mobile.length());
             mMobileView.setValue(mobile_front + "****" + mobile_back);
 
         } else {
