@@ -68,6 +68,11 @@ public class NotificationActivity extends AppCompatActivity implements Response.
         if ("0".equals(response.getCode())) {
             totalCount = Integer.parseInt(response.getTotalNumber());
             showNews(response.getData());
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            completeRefresh();
         }
         Toast.makeText(this, response.getError(), Toast.LENGTH_SHORT).show();
     }
@@ -151,7 +156,11 @@ public class NotificationActivity extends AppCompatActivity implements Response.
 
     @Override
     public void onError(String errorMessage) {
-
+        if (page > 1) {
+            page--;
+        }
+        completeRefresh();
+        Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
