@@ -125,8 +125,8 @@ public class OtherScreensTest {
     public void liveWebAndImageScreensShowTheServersContent() throws Exception {
         LivePreviewActivity preview = Robolectric.buildActivity(LivePreviewActivity.class).setup().get();
         WebView notice = preview.findViewById(R.id.webView);
-        waitUntil(() -> shadowOf(notice).getLastLoadData() != null);
-        assertTrue(shadowOf(notice).getLastLoadData().data.contains("<p>介绍经济运行情况</p>"));
+        waitUntil(() -> shadowOf(notice).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(notice).getLastLoadDataWithBaseURL().data.contains("<p>介绍经济运行情况</p>"));
 
         LiveInfo[] live = new LiveInfo[1];
         NewsApi.requestLiveInfo("3.3.2", listener(value -> live[0] = value));

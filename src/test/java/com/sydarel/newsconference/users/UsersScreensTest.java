@@ -261,8 +261,8 @@ public class UsersScreensTest {
         first.performClick();
         NotificationInfoActivity info = Robolectric.buildActivity(NotificationInfoActivity.class, nextStarted()).setup().get();
         WebView page = info.findViewById(R.id.webView);
-        waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("<p>" + title + "。</p>"));
+        waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>" + title + "。</p>"));
 
         // the favourites: none, then two collected by the players
         ActivityController<CollectionActivity> favourites = Robolectric.buildActivity(CollectionActivity.class).setup();

@@ -32,7 +32,7 @@ public class LivePreviewActivity extends AppCompatActivity implements Response.L
             webView.setVisibility(View.VISIBLE);
             // The charset travels in the MIME type. The encoding argument is null, so the content
             // is not read as base64.
-            webView.loadData(docInfo.getContent(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, docInfo.getContent(), "text/html", "UTF-8", null);
         } else {
             emptyView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ public class NotificationInfoActivity extends AppCompatActivity implements Respo
         if (info != null) {
             emptyView.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.VISIBLE);
-            webView.loadData(info.getContent(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, info.getContent(), "text/html", "UTF-8", null);
         } else {
             emptyView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
