@@ -143,6 +143,7 @@ public class Phone2Fragment extends BasePhoneFragment implements Response.Listen
 
     @Override
     public void onError(String errorMessage) {
+        getCodeButton.setSelected(false);
         Toast.makeText(getActivity(), R.string.error_connect, Toast.LENGTH_SHORT).show();
     }
 }
