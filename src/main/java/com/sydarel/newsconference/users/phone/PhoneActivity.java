@@ -48,9 +48,11 @@ public class PhoneActivity extends AppCompatActivity implements BasePhoneFragmen
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, BasePhoneFragment.newInstance(1));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, BasePhoneFragment.newInstance(1));
+            transaction.commit();
+        }
     }
 
     @Override
