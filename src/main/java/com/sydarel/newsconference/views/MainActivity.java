@@ -100,10 +100,14 @@ public class MainActivity extends AppCompatActivity implements  NavigationView.O
         int mSelectPosition = 0;
         if (mUri != null) {
             // argsPosition is an optional deep-link query parameter naming a bottom tab by index.
-            // A missing or empty value keeps 0, and a non-numeric value makes parseInt throw.
+            // A missing, empty or non-numeric value keeps 0.
             String scheme = mUri.getQueryParameter("argsPosition");
             if (!TextUtils.isEmpty(scheme)) {
-                mSelectPosition = Integer.parseInt(scheme);
+                try {
+                    mSelectPosition = Integer.parseInt(scheme);
+                } catch (NumberFormatException e) {
+                    mSelectPosition = 0;
+                }
             }
         }
 
@@ -144,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements  NavigationView.O
         }
         // Only the Chinese menu honours the link position. It indexes the bottom menu directly, so
         // it must be below that menu's item count or getItem throws.
-        if (isCN && mSelectPosition > 0) {
+        if (isCN && mSelectPosition > 0 && mSelectPosition < mBottomNavigationView.getMenu().size()) {
             checkMenuItemId = mBottomNavigationView.getMenu().getItem(mSelectPosition).getItemId();
         }
         // The listener must be attached before setSelectedItemId. Selecting the item is what runs
@@ -161,6 +165,7 @@ public class MainActivity extends AppCompatActivity implements  NavigationView.O
                 // Any missing permission triggers a request covering both storage permissions.
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permissions, REQUEST_CODE_PERMISSION_TX);
+                    break;
                 }
             }
         }
@@ -351,7 +356,10 @@ public class MainActivity extends AppCompatActivity implements  NavigationView.O
         if (R.id.navigation_action_search == id) {
             SearchActivity.search(this);
         } else {
-            getHomeFragment().setSelect(id - 1);
+            HomeFragment homeFragment = getHomeFragment();
+            if (homeFragment != null) {
+                homeFragment.setSelect(id - 1);
+            }
             setCurrentMenuItem(id);
         }
         closeDrawer();

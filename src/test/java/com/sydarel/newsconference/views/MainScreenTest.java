@@ -1,5 +1,7 @@
 package com.sydarel.newsconference.views;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -84,5 +86,15 @@ public class MainScreenTest {
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 12);
         // the banner item first, then the English column's first page (10 of 12)
         assertTrue(feed.getAdapter().onCreateViewHolder(feed, feed.getAdapter().getItemViewType(0)) instanceof PagerHolder);
+    }
+
+    @Test
+    public void aDeepLinkPositionOutOfRangeOrNotANumberOpensOnHome() {
+        for (String position : new String[]{"9", "x"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://main?argsPosition=" + position));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+            assertEquals(position, R.id.navigation_home_ch,
+                    ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
+        }
     }
 }
