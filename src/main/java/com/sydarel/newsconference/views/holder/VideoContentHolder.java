@@ -87,8 +87,8 @@ public class VideoContentHolder extends MlHolder<News> {
         //加载全文
         if (!TextUtils.isEmpty(detail)&&"spzl/djzw/".equals(cmColumnid)) {
 
-                ((LinearLayout) itemView).addView(imageView);
-                ((LinearLayout) itemView).addView(mWebView1);
+                if (imageView.getParent() == null) ((LinearLayout) itemView).addView(imageView);
+                if (mWebView1.getParent() == null) ((LinearLayout) itemView).addView(mWebView1);
 
             String repalceHead="<!DOCTYPE html>\n"+
                     "<html>\n"+
