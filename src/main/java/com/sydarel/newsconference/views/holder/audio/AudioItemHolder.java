@@ -60,6 +60,8 @@ public class AudioItemHolder extends MlHolder<News> {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            this.date.setText("");
+            this.time.setText("");
         }
 
     }
