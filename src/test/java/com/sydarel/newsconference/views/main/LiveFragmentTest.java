@@ -126,7 +126,7 @@ public class LiveFragmentTest {
         articles.findViewById(R.id.expends_webView).performClick();
         waitUntil(() -> polls.get() == 2);
         WebView text = (WebView) ((ViewGroup) articles.findViewById(R.id.expends_container)).getChildAt(0);
-        assertEquals("<p>发言人介绍情况。</p><p>发布会开始。</p>", shadowOf(text).getLastLoadData().data);
+        assertEquals("<p>发言人介绍情况。</p><p>发布会开始。</p>", shadowOf(text).getLastLoadDataWithBaseURL().data);
         articles.findViewById(R.id.expends_webView).performClick();
 
         // without live info the notice heads the list and still opens as a preview article

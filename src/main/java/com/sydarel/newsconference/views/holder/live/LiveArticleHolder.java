@@ -59,6 +59,20 @@ public class LiveArticleHolder extends MlHolder<LiveArticle> {
             }
         });
 
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (expends.isSelected()) {
+                    startTimer();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                stopTimer();
+            }
+        });
+
         mWebView = newWebView();
         container.addView(mWebView);
 
@@ -76,7 +90,7 @@ public class LiveArticleHolder extends MlHolder<LiveArticle> {
         mWebView.getSettings().setTextSize(AppConfig.TEXT_SIZE_WEB[pos]);
 
         String content = data.getContent();
-        mWebView.loadData(content, "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         mWebView.requestFocus();
     }
 
