@@ -66,7 +66,7 @@ public class VideoActivityTest {
         assertEquals(13, list.getAdapter().getItemCount());
         assertEquals(20, list.getAdapter().getItemViewType(2));
         ViewGroup articles = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.expends_container);
-        assertEquals("<p>对外开放发布会文字实录。</p>", shadowOf((WebView) articles.getChildAt(0)).getLastLoadData().data);
+        assertEquals("<p>对外开放发布会文字实录。</p>", shadowOf((WebView) articles.getChildAt(0)).getLastLoadDataWithBaseURL().data);
 
         view.getMediaController().findViewById(R.id.full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());

@@ -64,7 +64,7 @@ public class PlaybackArticleHolder extends MlHolder<LiveArticle> {
         int pos = Storage.getTextSizePos();
         mWebView.getSettings().setTextSize(AppConfig.TEXT_SIZE_WEB[pos]);
 
-        mWebView.loadData(liveArticle.getContent(), "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, liveArticle.getContent(), "text/html", "UTF-8", null);
         mWebView.requestFocus();
     }
 
