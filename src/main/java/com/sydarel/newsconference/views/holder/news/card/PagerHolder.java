@@ -82,6 +82,26 @@ public class PagerHolder extends MlHolder<List<News>> implements ViewPager.OnPag
         itemView.setLayoutParams(params);
 
         pager.addOnPageChangeListener(this);
+
+        pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (adapter == null) {
+                    return;
+                }
+                pagerCount = adapter.getCount();
+                nextItem = pager.getCurrentItem();
+                Message msg = mHandler.obtainMessage(MSG_SMOOTH_SCROLL);
+                msg.obj = pager;
+                mHandler.removeMessages(MSG_SMOOTH_SCROLL);
+                mHandler.sendMessageDelayed(msg, DEFAULT_MSG_DELAY);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeMessages(MSG_SMOOTH_SCROLL, pager);
+            }
+        });
     }
 
     @Override
@@ -132,6 +152,7 @@ public class PagerHolder extends MlHolder<List<News>> implements ViewPager.OnPag
         }
 
         pagerCount = adapter.getCount();
+        nextItem = 0;
         pager.setCurrentItem(0);
 
         title.setText(adapter.getPageTitle(0));
