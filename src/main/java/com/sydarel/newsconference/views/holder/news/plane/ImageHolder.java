@@ -12,8 +12,6 @@ import com.sydarel.newsconference.R;
 import com.sydarel.newsconference.entity.News;
 import com.sydarel.newsconference.toolbox.ShowFormat;
 
-import java.util.regex.Pattern;
-
 import org.lorvidor.library.list.core.MlHolder;
 
 public class ImageHolder extends MlHolder<News> {
@@ -70,14 +68,7 @@ public class ImageHolder extends MlHolder<News> {
             // String.replace is literal and case-sensitive and wraps every match, e.g. key "news"
             // in "news and more news" marks both. Only this branch renders the title through HTML,
             // with its text escaped; without a key it is shown as plain text.
-            String encodedKey = TextUtils.htmlEncode(mSearchKey);
-            String[] parts = beanTitle.split(Pattern.quote(mSearchKey), -1);
-            StringBuilder marked = new StringBuilder();
-            for (int i = 0; i < parts.length; i++) {
-                if (i > 0) marked.append("<font color='#FF0000'>").append(encodedKey).append("</font>");
-                marked.append(TextUtils.htmlEncode(parts[i]));
-            }
-            beanTitle = marked.toString();
+            beanTitle = SubjectHolder.highlight(beanTitle, mSearchKey);
             title.setText(Html.fromHtml(beanTitle));
         }else {
             title.setText(beanTitle);

@@ -62,9 +62,9 @@ public class SubjectHolder extends MlHolder<News> {
         setDefaultItemClick(position, bean, title);
         String beanTitle = bean.getTitle();
         if(!TextUtils.isEmpty(mSearchKey)){
-            // Every literal, case-sensitive match of the key is wrapped in red font markup, then
-            // the whole title is parsed as HTML.
-            beanTitle = beanTitle.replace(mSearchKey, "<font color='#FF0000'>" + mSearchKey + "</font>");
+            // Every literal, case-sensitive match of the key is wrapped in red font markup, the
+            // text itself is HTML-escaped, then the whole title is parsed as HTML.
+            beanTitle = highlight(beanTitle, mSearchKey);
             title.setText(Html.fromHtml(beanTitle));
         }else {
             title.setText(beanTitle);
@@ -78,5 +78,18 @@ public class SubjectHolder extends MlHolder<News> {
 
         String imageUrl = bean.getImageUrl();
         image.setImageURI(imageUrl);
+    }
+
+    static String highlight(String text, String key) {
+        StringBuilder sb = new StringBuilder();
+        int start = 0;
+        int index;
+        while ((index = text.indexOf(key, start)) >= 0) {
+            sb.append(TextUtils.htmlEncode(text.substring(start, index)))
+                    .append("<font color='#FF0000'>").append(TextUtils.htmlEncode(key)).append("</font>");
+            start = index + key.length();
+        }
+        sb.append(TextUtils.htmlEncode(text.substring(start)));
+        return sb.toString();
     }
 }

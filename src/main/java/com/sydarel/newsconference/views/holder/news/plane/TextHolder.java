@@ -40,7 +40,7 @@ public class TextHolder extends MlHolder<News> {
         if(!TextUtils.isEmpty(mSearchKey)){
             // Each literal, case-sensitive occurrence of the key is wrapped in red markup, e.g.
             // key "vote" turns "vote day" into "<font color='#FF0000'>vote</font> day".
-            beanTitle = beanTitle.replace(mSearchKey, "<font color='#FF0000'>" + mSearchKey + "</font>");
+            beanTitle = SubjectHolder.highlight(beanTitle, mSearchKey);
             title.setText(Html.fromHtml(beanTitle));
         }else {
             title.setText(beanTitle);

@@ -70,7 +70,7 @@ public class VideoHolder extends MlHolder<News> {
         setDefaultItemClick(position, bean, title);
         String beanTitle = bean.getTitle();
         if(!TextUtils.isEmpty(mSearchKey)){
-            beanTitle = beanTitle.replace(mSearchKey, "<font color='#FF0000'>" + mSearchKey + "</font>");
+            beanTitle = SubjectHolder.highlight(beanTitle, mSearchKey);
             title.setText(Html.fromHtml(beanTitle));
         }else {
             title.setText(beanTitle);
