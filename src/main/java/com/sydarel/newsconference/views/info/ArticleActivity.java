@@ -298,9 +298,9 @@ public class ArticleActivity extends AppCompatActivity {
                 return;
             }
 
-            // This runs before the column name replaces the title, so it reflects only the title
-            // passed in the intent.
-            if (TextUtils.isEmpty(getTitle())) {
+            // Checks the title passed in the intent, since the column name may already have
+            // replaced the shown title.
+            if (TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
                 String author = mContent.getAuthor();
                 if (!TextUtils.isEmpty(author)) {
                     mMainNews.setAuthor(author);
