@@ -43,6 +43,7 @@ import io.rong.common.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class ImagesActivity extends AppCompatActivity {
     private ViewPager mViewPager;
     private View mProgressBar;
     private TextView mCurrentPosView;
-    private Map<String, File> mBitmapFiles = new HashMap<>();
+    private Map<String, File> mBitmapFiles = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * The keys "url" and ARGS_POSITION must match the ones read in onCreate. onCreate needs a
