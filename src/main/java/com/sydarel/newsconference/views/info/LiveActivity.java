@@ -183,6 +183,9 @@ public class LiveActivity extends AppCompatActivity {
             if (mIsLandscape) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 ActivityCompat.finishAfterTransition(LiveActivity.this);
             }
             return true;
@@ -241,6 +244,14 @@ public class LiveActivity extends AppCompatActivity {
             Sensor _sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             mSensorManager.registerListener(mSensorEventListener, _sensor, SensorManager.SENSOR_DELAY_UI);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPlayerView != null) {
+            mPlayerView.release();
+        }
+        super.onDestroy();
     }
 
     @Override
