@@ -117,8 +117,8 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
         final ClazzType type = clazzTypes.get(i * column + j);
         View convertView = View.inflate(this, R.layout.view_filter_button, null);
         final TextView button = (TextView) convertView.findViewById(R.id.title);
-        // The first column gets no left padding and the last column gets no bottom padding.
-        convertView.setPadding(j == 0 ? 0 : 10, 10, 10, j == columnCount - 1 ? 0 : 10);
+        // The first column gets no left padding and the last column gets no right padding.
+        convertView.setPadding(j == 0 ? 0 : 10, 10, j == columnCount - 1 ? 0 : 10, 10);
         button.setTag(type);
         button.setText(type.getTitle());
         button.setBackgroundResource(R.drawable.selector_filter_button);

@@ -318,7 +318,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 View button = View.inflate(this, R.layout.view_filter_button, null);
                 final TextView text = (TextView) button.findViewById(R.id.title);
                 // The first button in a row has no left padding.
-                button.setPadding(child == 0 ? 0 : 10, 10, 10, child == childCount - 1 ? 0 : 10);
+                button.setPadding(child == 0 ? 0 : 10, 10, child == childCount - 1 ? 0 : 10, 10);
                 // 按钮文本
                 text.setTag(column);
                 text.setText(column.getTitle());
@@ -401,6 +401,10 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
     // The adapter is created once on the first search.
     private void reSearch(String s) {
+        if (TextUtils.isEmpty(s) && mLastSelectTimeView == null && mLastSelectObjView == null) {
+            Toast.makeText(this, "请输入搜索内容.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         mCurrentState = State.SEARCHING;
         refreshViewStates();
         if (mAdapter == null) {
