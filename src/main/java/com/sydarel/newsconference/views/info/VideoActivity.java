@@ -274,11 +274,19 @@ public class VideoActivity extends AppCompatActivity {
                 // 横屏模式返回时退回竖屏
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
+                // 退出时停止播放
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 // When opened from a push, there may be nothing behind this screen, so the main
                 // screen is opened.
                 if (mIsPush) {
                     MainActivity.mainByFirst(this);
                 } else {
+                    // 退出时停止播放
+                    if (mPlayerView != null) {
+                        mPlayerView.release();
+                    }
                     ActivityCompat.finishAfterTransition(this);
                 }
             }
@@ -322,6 +330,14 @@ public class VideoActivity extends AppCompatActivity {
             );
         }
         NBSAppInstrumentation.activityResumeEndIns();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPlayerView != null) {
+            mPlayerView.release();
+        }
+        super.onDestroy();
     }
 
     @Override

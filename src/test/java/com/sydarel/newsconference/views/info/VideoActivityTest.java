@@ -2,6 +2,7 @@ package com.sydarel.newsconference.views.info;
 
 import static com.sydarel.newsconference.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,17 @@ public class VideoActivityTest {
         waitUntil(() -> player(view).isPlaying());
 
         assertEquals("http://edge1.video-platform.example/vod/v061/1/index.m3u8", player(view).getDataSource());
+    }
+
+    /** Up leaves the screen and stops the video. */
+    @Test
+    public void upLeavesAndReleasesThePlayer() throws Exception {
+        VideoActivity activity = open("n060", 2).get();
+        VideoPlayerView view = activity.findViewById(R.id.video_player_view);
+        waitUntil(() -> player(view).getPlayState());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+        assertFalse(player(view).getPlayState());
     }
 }
