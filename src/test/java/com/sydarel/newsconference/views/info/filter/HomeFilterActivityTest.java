@@ -2,6 +2,7 @@ package com.sydarel.newsconference.views.info.filter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.sydarel.newsconference.StubServerRule;
 import com.sydarel.newsconference.entity.News;
 import com.sydarel.newsconference.entity.http.req.FilterRequestEntity;
 import com.sydarel.newsconference.views.holder.news.card.NewsActionTopHolder;
+import com.sydarel.newsconference.views.info.filter.options.HomeFilterListActivity;
 import com.sydarel.newsconference.views.info.filter.options.HomeFilterTimeActivity;
 
 import org.junit.Rule;
@@ -147,5 +149,23 @@ public class HomeFilterActivityTest {
 
         request.setTime("2016年");
         assertEquals(Arrays.asList(), results(intent.putExtra("argsEntity", request)));
+    }
+
+    @Test
+    public void aWiderListSearchShowsAllItsMatchesAndClearingShowsTheListOnce() throws Exception {
+        HomeFilterListActivity list = Robolectric.buildActivity(HomeFilterListActivity.class,
+                new Intent().putExtra("argsOptions", R.string.filter_options_department)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        EditText edit = list.findViewById(R.id.edit);
+        edit.setText("商务部");
+        assertEquals(1, rows.getAdapter().getItemCount());
+        edit.setText("部");
+        assertEquals(3, rows.getAdapter().getItemCount());
+        edit.setText("");
+        waitUntil(() -> rows.getAdapter().getItemCount() == 4);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, rows.getAdapter().getItemCount());
     }
 }

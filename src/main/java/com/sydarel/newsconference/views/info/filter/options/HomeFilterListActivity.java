@@ -115,16 +115,15 @@ public class HomeFilterListActivity extends AppCompatActivity implements MlHolde
         // ignored.
         if (mAdapter == null) return;
 
-        // Clearing the search reloads the full list from the server, because attemptSearch narrows
-        // the values in place.
+        // Clearing the search reloads the full list from the server; attemptSearch filters from
+        // the last loaded full list.
         if (TextUtils.isEmpty(mKey)) {
             mButtonView.setSelected(false);
             mAdapter.reload();
         } else {
             mButtonView.setSelected(true);
+            mAdapter.attemptSearch(mKey);
         }
-        // With an empty key, every non-empty entry matches, so the current list is kept.
-        mAdapter.attemptSearch(mKey);
     }
 
     @Override
@@ -162,6 +161,7 @@ public class HomeFilterListActivity extends AppCompatActivity implements MlHolde
     }
 
     class ItemAdapter extends MlLoaderAdapter<String> {
+        private List<String> mAll;
         private MlHttpAdapterPipeline<String, FilterTypeResponseEntity> mPipeline = new MlHttpAdapterPipeline<String, FilterTypeResponseEntity>(this) {
             @Override
             protected List<String> parseResponse(FilterTypeResponseEntity in) {
@@ -189,6 +189,7 @@ public class HomeFilterListActivity extends AppCompatActivity implements MlHolde
         @Override
         public void onLoadDone(List<String> in) {
             super.onLoadDone(in);
+            mAll = in != null ? new ArrayList<>(in) : null;
             if (mRefreshView != null) {
                 mRefreshView.setAdapter(this);
                 ActivityCompat.startPostponedEnterTransition(HomeFilterListActivity.this);
@@ -199,7 +200,7 @@ public class HomeFilterListActivity extends AppCompatActivity implements MlHolde
         private void attemptSearch(@NonNull String key) {
             // Case-sensitive substring match. Matching entries replace the current values, and
             // null or empty entries are dropped. If nothing matches, the list is left as it was.
-            List<String> values = getValues();
+            List<String> values = mAll != null ? mAll : getValues();
             if (values != null && values.size() > 0) {
                 List<String> filted = new ArrayList<>();
                 for (int i = 0; i < values.size(); i++) {
@@ -238,9 +239,9 @@ public class HomeFilterListActivity extends AppCompatActivity implements MlHolde
             if (!TextUtils.isEmpty(mDefaultValue)) {
                 String[] split = mDefaultValue.split(",");
                 if (split.length == 2) {
-                    // Only the index part is used: "2,Beijing" marks the row at adapter position
-                    // 2. A value that does not split into exactly two parts marks no row.
-                    selected = Integer.parseInt(split[0]) == position;
+                    // Only the name part is used: "2,Beijing" marks the row showing "Beijing".
+                    // A value that does not split into exactly two parts marks no row.
+                    selected = split[1].equals(data);
                 }
             }
             icon.setVisibility(selected ? View.VISIBLE : View.GONE);

@@ -220,8 +220,8 @@ public class MediaItemFragment extends Fragment implements MlHolder.ItemClickLis
                 return;
             }
             boolean show = false;
-            // The mark depends only on the row position in the default value, so the same row
-            // index is marked on every page.
+            // The mark needs both the row position and the text of the default value, so only
+            // the chosen row is marked, not the same index on every page.
             if (!TextUtils.isEmpty(mDefaultValue)) {
                 String[] strings = mDefaultValue.split(",");
                 // If the text part contains a comma, the value splits into more than two parts and
@@ -230,7 +230,7 @@ public class MediaItemFragment extends Fragment implements MlHolder.ItemClickLis
                     // The first field must be an integer, as onItemClick writes it; otherwise
                     // parseInt throws NumberFormatException.
                     int value = Integer.parseInt(strings[0]);
-                    if (value == pos) {
+                    if (value == pos && data.equals(strings[1])) {
                         show = true;
                     }
                 }
