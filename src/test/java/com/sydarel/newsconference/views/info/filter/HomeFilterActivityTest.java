@@ -152,6 +152,16 @@ public class HomeFilterActivityTest {
     }
 
     @Test
+    public void aWholeYearReopensAsThatYearAndComesBackUnchanged() {
+        HomeFilterTimeActivity time = Robolectric.buildActivity(HomeFilterTimeActivity.class,
+                new Intent().putExtra("argsOptionsAction", "2018年")).setup().get();
+        assertEquals(2018, ((NumberPicker) time.findViewById(R.id.year)).getValue());
+        assertEquals(0, ((NumberPicker) time.findViewById(R.id.month)).getValue());
+        time.findViewById(R.id.action_done).performClick();
+        assertEquals("2018年", shadowOf(time).getResultIntent().getStringExtra("argsOptionsAction"));
+    }
+
+    @Test
     public void aWiderListSearchShowsAllItsMatchesAndClearingShowsTheListOnce() throws Exception {
         HomeFilterListActivity list = Robolectric.buildActivity(HomeFilterListActivity.class,
                 new Intent().putExtra("argsOptions", R.string.filter_options_department)).setup().get();

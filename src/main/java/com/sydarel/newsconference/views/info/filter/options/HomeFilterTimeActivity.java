@@ -185,7 +185,7 @@ public class HomeFilterTimeActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(defaultValue)) {
             date = new Date();
         } else {
-            date = parseDate(defaultValue);
+            date = parseDate(defaultValue.contains("月") ? defaultValue : defaultValue + "1月");
         }
         // Date counts years from 1900 and months from 0, so +1900 and +1 give the calendar year
         // and the picker's month index.
