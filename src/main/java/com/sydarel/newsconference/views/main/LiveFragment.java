@@ -264,8 +264,8 @@ public class LiveFragment extends Fragment implements MlHolder.ItemClickListener
             HttpHelper.getLiveInfo(getVersionName(), new Listener<LiveInfo>() {
                 @Override
                 public void onResponse(boolean isParsed, LiveInfo response) {
-                    // An error only marks the request done. A refresh happens only from a success
-                    // callback that finds the other request already finished.
+                    // Every reply marks the request done. A refresh happens once the other request
+                    // has also finished.
                     mIsLiveDone = true;
                     mLive = response;
                     notifyReload();
@@ -274,6 +274,7 @@ public class LiveFragment extends Fragment implements MlHolder.ItemClickListener
                 @Override
                 public void onError(int code, String message) {
                     mIsLiveDone = true;
+                    notifyReload();
                 }
             });
         }
@@ -285,8 +286,11 @@ public class LiveFragment extends Fragment implements MlHolder.ItemClickListener
                 public void onResponse(boolean isParsed, List<News> response) {
                     mIsPreviewDone = true;
 
-                    // An empty result keeps the previous preview and triggers no refresh.
-                    if (response == null || response.size() <= 0) return;
+                    // An empty result keeps the previous preview.
+                    if (response == null || response.size() <= 0) {
+                        notifyReload();
+                        return;
+                    }
 
                     mCurrentPreview = response.get(0);
                     notifyReload();
@@ -295,6 +299,7 @@ public class LiveFragment extends Fragment implements MlHolder.ItemClickListener
                 @Override
                 public void onError(int code, String message) {
                     mIsPreviewDone = true;
+                    notifyReload();
                 }
             });
         }
