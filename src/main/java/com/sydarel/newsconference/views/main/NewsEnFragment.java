@@ -1,6 +1,7 @@
 package com.sydarel.newsconference.views.main;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -184,17 +185,23 @@ public class NewsEnFragment extends Fragment {
             // Nothing is bound while no values are held.
             if (getValues() == null)
                 return;
+            // Mode 1 is the filter action row, which binds no data.
+            if (viewType == 1)
+                return;
             int holderPosition = position - getExtraItemTypeCount();
             try {
                 // Mode 70 binds the item's banner list instead of the News itself. The first
                 // argument to bind stays the adapter position, not the list index.
+                holder.itemView.setVisibility(View.VISIBLE);
                 if (viewType == 70) {
                     holder.bind(position, getValues().get(holderPosition).getBanner());
                 } else {
                     holder.bind(position, getValues().get(holderPosition));
                 }
             } catch (Exception e) {
-                // Binding failures are ignored
+                // Binding failures are logged and the row is hidden so no stale content shows
+                Log.e("NewsEnFragment", "bind failed at position " + position, e);
+                holder.itemView.setVisibility(View.GONE);
             }
         }
 
