@@ -346,13 +346,15 @@ public class AudioListenFragment extends Fragment
 
     @Override
     public void onResponse(boolean fromCache, List<News> data) {
-        // Null or empty data adds nothing and leaves mIsEnd unchanged, but the progress view is
+        // Null or empty data adds nothing, an empty page sets mIsEnd, and the progress view is
         // still hidden.
         if (data != null && data.size() > 0) {
             AudioFragment fragment = getParent();
             fragment.addToQueue(data);
             mIsEnd = data.size() < 10;
             startAnimate(true);
+        } else if (data != null) {
+            mIsEnd = true;
         }
         App.showProgress(mProgressView, mParentView, false);
     }
