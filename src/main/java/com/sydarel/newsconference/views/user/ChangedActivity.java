@@ -104,7 +104,9 @@ public class ChangedActivity extends AppCompatActivity {
         mConformView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
-                checkConformValid();
+                if (!mIsPasswordValid) {
+                    checkConformValid();
+                }
             }
         });
 
