@@ -299,7 +299,7 @@ public class SignInActivity extends AppCompatActivity {
     private boolean isEmailValid(String email) {
         // Surrounding whitespace is accepted by the pattern, and the account is sent exactly as
         // typed.
-        String regex = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
+        String regex = "^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
         return email.matches(regex);
     }
 

@@ -410,7 +410,7 @@ public class SignUpEmailFragment extends Fragment {
     }
 
     private boolean isEmailValid(String email) {
-        return email.matches("^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
+        return email.matches("^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
     }
 
     private boolean isCodeValid(String code) {
