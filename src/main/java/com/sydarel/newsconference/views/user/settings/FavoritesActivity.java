@@ -277,7 +277,9 @@ public class FavoritesActivity extends AppCompatActivity {
             // cached yet. Later calls force a fresh load, which reads the adapter's current page
             // number again.
             if (mLoader == null) {
-                mLoader = getLoaderManager().initLoader(0, null, mLoaderCallbacks);
+                // A loader kept over a configuration change holds the old adapter and its last
+                // page; a new one is bound to this adapter.
+                mLoader = getLoaderManager().restartLoader(0, null, mLoaderCallbacks);
             } else {
                 mLoader.forceLoad();
             }
