@@ -229,6 +229,7 @@ public class SettingsActivity extends AppCompatActivity {
                 public void onComplete(String apkName, Uri apkUri) {
                     if (null != mProgressDialog) {
                         mProgressDialog.setTitle("COMPLETED");
+                        mProgressDialog.dismiss();
                     }
                     if (!TextUtils.isEmpty(apkName)) {
                         attemptInstall(apkName, apkUri);
@@ -242,6 +243,7 @@ public class SettingsActivity extends AppCompatActivity {
                 public void onError() {
                     if (null != mProgressDialog) {
                         mProgressDialog.setMessage("ERROR.");
+                        mProgressDialog.dismiss();
                     }
                 }
 
@@ -249,6 +251,7 @@ public class SettingsActivity extends AppCompatActivity {
                 public void onCancel() {
                     if (null != mProgressDialog) {
                         mProgressDialog.setMessage("CANCEL.");
+                        mProgressDialog.dismiss();
                     }
                 }
             };
@@ -270,6 +273,14 @@ public class SettingsActivity extends AppCompatActivity {
         install.setDataAndType(apkUri, "application/vnd.android.package-archive");
         startActivity(install);
         DownloadHelper.create(this).release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mProgressDialog && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
