@@ -246,7 +246,9 @@ public class SignInActivity extends AppCompatActivity {
 
         if (cancel) {
             // 错误，聚焦到邮箱/手机号输入：
-            focusView.requestFocus();
+            if (!mPasswordView.hasFocus()) {
+                focusView.requestFocus();
+            }
             mInputAccountView.setError(error);
         }
 
@@ -256,8 +258,8 @@ public class SignInActivity extends AppCompatActivity {
 
     private boolean checkPasswordValid() {
         // An account error returns early and leaves the password error and mIsPasswordValid as
-        // they were. Because this runs on every password edit, typing a password while the account
-        // is invalid moves focus to the account field.
+        // they were. It runs on every password edit, so the account check leaves the focus in the
+        // password field.
         if (checkAccountValid()) {
             return true;
         }

@@ -318,7 +318,9 @@ public class SignUpEmailFragment extends Fragment {
         // The phone and email checks share this one flag, and only the current mode's check runs.
         mIsAccountValid = cancel;
         if (cancel) {
-            mPhoneView.requestFocus();
+            if (!mPasswordView.hasFocus()) {
+                mPhoneView.requestFocus();
+            }
             mInputPhoneView.setError(getString(messageId));
         }
         invalidateButton();
@@ -360,7 +362,9 @@ public class SignUpEmailFragment extends Fragment {
         }
         mIsAccountValid = cancel;
         if (cancel) {
-            mEmailView.requestFocus();
+            if (!mPasswordView.hasFocus()) {
+                mEmailView.requestFocus();
+            }
             mInputEmailView.setError(getString(messageId));
         }
         invalidateButton();

@@ -266,7 +266,9 @@ public class ChangeMobileFragment extends Fragment {
 
         mIsMobileValid = cancel;
         if (cancel) {
-            mMobileView.requestFocus();
+            if (!mCodeView.hasFocus()) {
+                mMobileView.requestFocus();
+            }
             mInputMobileView.setError(getString(error));
         }
 
