@@ -75,7 +75,8 @@ public class StringCache implements Cache {
 
     @Override
     public void clearAll() {
-        // Clears only the store. Strings already in memory are still returned by get.
+        // Clears the memory layer and the store.
+        mCache.clear();
         if (mCacheFile != null) {
             mCacheFile.clearAll();
         }
