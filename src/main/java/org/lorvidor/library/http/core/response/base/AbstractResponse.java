@@ -66,6 +66,7 @@ public abstract class AbstractResponse<RD> implements Response<RD> {
                     result = parseData(data);
                 } catch (Exception e) {
                     mListener.onError(Error.PARSE.code, Error.PARSE.message);
+                    return;
                 }
                 if (result == null) {
                     error(Error.NULL.code, Error.NULL.message);
