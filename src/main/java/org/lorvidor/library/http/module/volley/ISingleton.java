@@ -102,6 +102,10 @@ public class ISingleton {
      */
     public RequestQueue init(Context context) {
         ISingleton.mCtx = context;
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mImageLoader = null;
+        }
         int MAX_CACHE = 10 * 1024 * 1024;
         DiskBasedCache cache = new DiskBasedCache(mCtx.getCacheDir(), MAX_CACHE);
         BasicNetwork network = new BasicNetwork(new HurlStack());
