@@ -102,6 +102,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     File[] files = aDir.listFiles();
     long size = 0;
+    if (files == null) {
+      return size;
+    }
     for (File aFile : files) {
       if (aFile.exists() && aFile.isDirectory()) {
         size += getDirectorySize(aFile);
@@ -129,7 +132,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
    */
   private void clearDirectory(File aDirectory) {
 
-    for (File aFile : aDirectory.listFiles()) {
+    File[] files = aDirectory.listFiles();
+    if (files == null) {
+      return;
+    }
+    for (File aFile : files) {
       if (aFile.exists() && aFile.isDirectory()) {
         clearDirectory(aFile);
       }

@@ -17,9 +17,12 @@ public class FileCacheUtils {
      */
     public static long getFolderSize(File file) {
         long size = 0;
-        // Sums sizes recursively; the argument must be a directory, since listFiles gives no array
-        // for anything else.
+        // Sums sizes recursively; anything but a readable directory gives no array from
+        // listFiles and counts as 0.
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return 0;
+        }
         for (File file1 : fileList) {
             if (file1.exists() && file1.isDirectory()) {
                 size += getFolderSize(file1);
@@ -37,6 +40,9 @@ public class FileCacheUtils {
      */
     public static void deleteFiles(File path) {
         File[] files = path.listFiles();
+        if (files == null) {
+            return;
+        }
         int count = files.length;
         for (int i = 0; i < count; ++i) {
             File file = files[i];

@@ -117,6 +117,9 @@ public class SettingsActivity extends AppCompatActivity {
     private long getFolderSize(File folder) {
         long size = 0L;
         File[] files = folder.listFiles();
+        if (files == null) {
+            return 0L;
+        }
         for (File file : files) {
             if (file.exists() && file.isDirectory()) {
                 size += getFolderSize(file);
@@ -129,6 +132,9 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void deleteFiles(File file) {
         File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File f : files) {
             if (f.exists() && f.isFile()) {
                 f.delete();
