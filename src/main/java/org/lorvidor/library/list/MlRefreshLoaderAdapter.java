@@ -31,13 +31,15 @@ public abstract class MlRefreshLoaderAdapter<T> extends MlLoaderAdapter<T> imple
     private RecyclerView mRecyclerView;
     private int mMaxPageSize = MAX_PAGE_SIZE;
     private boolean mIsEnd = false;
+    private boolean mIsLoading = false;
 
     protected RecyclerView.OnScrollListener mOnSingleScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            // canScrollVertically(1) is false at the bottom, so each scroll there requests the
-            // next page until setEnd(true).
-            if (!isEnd() && !recyclerView.canScrollVertically(1)) {
+            // canScrollVertically(1) is false at the bottom, so a scroll there requests the
+            // next page, one at a time, until setEnd(true).
+            if (!isEnd() && !mIsLoading && !recyclerView.canScrollVertically(1)) {
+                mIsLoading = true;
                 load();
             }
         }
@@ -161,6 +163,7 @@ public abstract class MlRefreshLoaderAdapter<T> extends MlLoaderAdapter<T> imple
 
     @Override
     public void onLoadDone(List<T> results) {
+        mIsLoading = false;
         int currentPage = getCurrentPageNumber();
         // Page 1, including the first page after reload, attaches this adapter to the
         // RecyclerView.
