@@ -57,10 +57,10 @@ public class DownloadHelper {
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     long downloadId = bundle.getLong(DOWNLOAD_ID);
-                    // msg.what carries the DownloadManager status. Paused and failed are both
-                    // reported as errors and end polling. Every other status, including pending
-                    // and successful, is reported as progress.
-                    if (msg.what != DownloadManager.STATUS_PAUSED && msg.what != DownloadManager.STATUS_FAILED) {
+                    // msg.what carries the DownloadManager status. Failed is reported as an error
+                    // and ends polling. Every other status, including pending, paused and
+                    // successful, is reported as progress.
+                    if (msg.what != DownloadManager.STATUS_FAILED) {
                         onProgressChanged(downloadId, msg.what, bundle.getLong(TOTAL_SIZE_BYTES), bundle.getLong(BYTES_DOWNLOADED_SO_FAR));
                     } else {
                         onError(downloadId);
@@ -99,6 +99,7 @@ public class DownloadHelper {
         if (mCtx != null && mCompleteReceiver != null) {
             mCtx.unregisterReceiver(mCompleteReceiver);
         }
+        poolExecutor.shutdownNow();
         mHelper = null;
         mHandler = null;
     }

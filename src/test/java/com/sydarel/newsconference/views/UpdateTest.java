@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sydarel.newsconference.R;
 import com.sydarel.newsconference.StubServerRule;
+import com.sydarel.stubserver.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import java.util.jar.JarFile;
 
 import static com.sydarel.newsconference.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,5 +132,21 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.sydarel.newsconference.fileprovider/external_files/Download/newsconference-1.1.0.apk", install.getData().toString());
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void aDownloadThatPausesStillCompletesAndInstalls() throws Exception {
+        shadowOf(mApp).grantPermissions(STORAGE);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        AlertDialog dialog = tapDownload(null);
+        // waiting for the network: the download goes on, it has not failed
+        shadowOf(mDownloads.getRequest(0)).setStatus(DownloadManager.STATUS_PAUSED);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(launcher.getString(R.string.download_state_loading), ((TextView) dialog.findViewById(R.id.status)).getText().toString());
+
+        installedSignedBy(mApp, signer(StubServer.class.getResource("data/newsconference-1.1.0.apk").getPath()));
+        deviceDownloads(mApp, 0);
+        assertNotNull(startedInstaller(mApp));
     }
 }
