@@ -52,13 +52,15 @@ public class ImageActivityProxy {
 
 
     /**
-     * Only the first grant result is checked. Any granted request code other than the camera one
-     * opens the gallery.
+     * The camera request needs every grant result; other requests check only the first. Any granted
+     * request code other than the camera one opens the gallery.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (Permission.REQUEST_PERMISSIONS_CAMERA == requestCode) {
-                ImageHelper.newInstance().openCamera(mCtx, mFileProvider);
+                if (allGranted(grantResults)) {
+                    ImageHelper.newInstance().openCamera(mCtx, mFileProvider);
+                }
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ImageHelper.newInstance().openGallery(mCtx);
             }
@@ -90,6 +92,13 @@ public class ImageActivityProxy {
 
     }
 
+
+    private static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
 
     public interface OnImageResultListener {
         void onImageResult(File file);

@@ -63,4 +63,15 @@ public class ImageActivityProxyTest {
         shadow.receiveResult(again, Activity.RESULT_CANCELED, null);
         assertNull(shadow.getNextStartedActivityForResult());
     }
+
+    @Test
+    public void aDeniedCameraOpensNoCameraEvenWithStorageGranted() {
+        UserSettingsActivity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        assertNull(tapCamera(settings));
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Type.Storage.getPermissions());
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
+    }
 }
