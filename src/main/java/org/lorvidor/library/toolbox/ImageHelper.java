@@ -166,7 +166,7 @@ public class ImageHelper {
             ay = 1;
         } else {
             ax = 1;
-            ay = 1 / radio;
+            ay = Math.max(1, -radio);
         }
 
         intent.putExtra("aspectX", ax);
