@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Version N (job 20) against the stub server's conference service. */
+/** Version N against the stub server's conference service. */
 @RunWith(RobolectricTestRunner.class)
 public class NewConferenceTest {
 

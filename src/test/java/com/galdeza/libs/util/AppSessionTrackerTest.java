@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 22: the app's screens open a session when the first starts and end it when the last stops. */
+/** The app's screens open a session when the first starts and end it when the last stops. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSessionTrackerTest {
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: version H's splash and home screen against the stub server. */
+/** Version H's splash and home screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19: version H's search, live, web, image and video screens and the two home fragments no tab shows. */
+/** Version H's search, live, web, image and video screens and the two home fragments no tab shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class OtherScreensTest {

@@ -66,7 +66,7 @@ import java.util.List;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Job 18: version H's user centre, sign-in, phone change, settings, favourites and notices. */
+/** Version H's user centre, sign-in, phone change, settings, favourites and notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class UsersScreensTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2-4: the main screen on a Chinese device, its home columns and feeds, and the language switch. */
+/** The main screen on a Chinese device, its home columns and feeds, and the language switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class MainScreenTest {

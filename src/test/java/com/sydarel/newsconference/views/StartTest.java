@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher (image, version check), then the user-tips consent. */
+/** The launcher (image, version check), then the user-tips consent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1's update: the APK the version info names is downloaded from the server and installed only when signed like this app. */
+/** The app update: the APK the version info names is downloaded from the server and installed only when signed like this app. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

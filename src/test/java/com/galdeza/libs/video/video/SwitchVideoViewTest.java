@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: a second source prepares paused, seeks, then replaces the player on screen. */
+/** A second source prepares paused, seeks, then replaces the player on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchVideoViewTest {
 

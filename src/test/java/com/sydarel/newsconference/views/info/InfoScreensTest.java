@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 8 and 15: article, subject and web pages, reached from items of the Chinese home feed and the user tab's service card. */
+/** Article, subject and web pages, reached from items of the Chinese home feed and the user tab's service card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class InfoScreensTest {

@@ -18,7 +18,7 @@ import java.util.List;
 import static com.sydarel.newsconference.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-/** Job 22: live and vod info from the video platform stand-in, as LiveInfoData / data sources. */
+/** Live and vod info from the video platform stand-in, as LiveInfoData / data sources. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLoaderTest {
 
