@@ -1,12 +1,12 @@
 package com.sydarel.lib.http.volley;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.g;
-import com.android.volley.i;
-import com.android.volley.toolbox.e;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.d;
 
 import java.io.UnsupportedEncodingException;
 
@@ -16,21 +16,21 @@ import java.io.UnsupportedEncodingException;
  */
 public class GsonListRequest<T> extends Request<T>
 {
-	private final d mGson;
+	private final Gson mGson;
 	private final Class<T> mClass;
-	private final i.b<T> mListener;
+	private final Response.Listener<T> mListener;
 	private final String url;
 	private final boolean isLocal;
 
 	public GsonListRequest(int method, String url, Class<T> clazz,
-			i.b<T> listener, i.a errorListener, boolean isLocal)
+			Response.Listener<T> listener, Response.ErrorListener errorListener, boolean isLocal)
 	{
 		super(method, url, errorListener);
 		mClass = clazz;
 		mListener = listener;
 		this.isLocal = isLocal;
 		this.url = url;
-		mGson = new d();
+		mGson = new Gson();
 	}
 	
 	@Override
@@ -40,24 +40,24 @@ public class GsonListRequest<T> extends Request<T>
 	}
 	
 	@Override
-	protected i<T> parseNetworkResponse(g response)
+	protected Response<T> parseNetworkResponse(NetworkResponse response)
 	{
 		try 
 		{
 			// The body must be at least two characters long, or substring throws
 			// StringIndexOutOfBoundsException, which neither catch below handles.
-			String json = new String(response.b, e.a(response.c));
+			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			// drop the first and last character that wrap the payload
 			String realJson = json.substring(1, json.length() - 1);
 			
-			return i.a(mGson.a(realJson, mClass),e.a(response));
+			return Response.success(mGson.fromJson(realJson, mClass),HttpHeaderParser.parseCacheHeaders(response));
 		} 
 		catch (UnsupportedEncodingException e)
 		{
-			return i.a( new ParseError(e));
+			return Response.error( new ParseError(e));
 		} catch (JsonSyntaxException e)
 		{
-			return i.a(new ParseError(e));
+			return Response.error(new ParseError(e));
 		}
 	}
 }

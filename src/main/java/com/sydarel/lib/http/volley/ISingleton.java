@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.android.volley.Request;
-import com.android.volley.h;
-import com.android.volley.toolbox.a;
-import com.android.volley.toolbox.c;
-import com.android.volley.toolbox.g;
-import com.android.volley.toolbox.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * init(Context) must run first. Until then getRequestQueue and addToRequestQueue throw
@@ -35,11 +36,11 @@ public class ISingleton
 	}
 
 	private DiskLruImageCache mImageCache;
-	private com.android.volley.toolbox.h mImageLoader;
+	private ImageLoader mImageLoader;
 
 	private static ISingleton mInstance;
 	private static Context mCtx;
-	private static h mRequestQueue;
+	private static RequestQueue mRequestQueue;
 
 	private ISingleton()
 	{
@@ -56,7 +57,7 @@ public class ISingleton
 		return mInstance;
 	}
 
-	public static h getRequestQueue()
+	public static RequestQueue getRequestQueue()
 	{
 		if (mRequestQueue != null)
 		{
@@ -69,10 +70,10 @@ public class ISingleton
 
 	public <T> void addToRequestQueue(Request<T> req)
 	{
-		getRequestQueue().a(req);
+		getRequestQueue().add(req);
 	}
 
-	public com.android.volley.toolbox.h.b getBitmapCache()
+	public ImageLoader.ImageCache getBitmapCache()
 	{
 		// Built lazily once a context exists. It stays null if init(Context) was never called.
 		if (mImageCache == null && mCtx != null)
@@ -84,25 +85,25 @@ public class ISingleton
 		return mImageCache;
 	}
 
-	public com.android.volley.toolbox.h getImageLoader()
+	public ImageLoader getImageLoader()
 	{
 		if (mImageLoader == null)
 		{
 			// The loader keeps the queue it was built with, even if init(Context) later replaces
 			// it.
-			mImageLoader = new com.android.volley.toolbox.h(getRequestQueue(),
+			mImageLoader = new ImageLoader(getRequestQueue(),
 					getBitmapCache());
 		}
 		return mImageLoader;
 	}
 
-	public h init()
+	public RequestQueue init()
 	{
 		// mCtx is only set by init(Context), which also sets the queue, so this returns null
 		// unless init(Context) ran earlier.
 		if (mRequestQueue == null && mCtx != null)
 		{
-			mRequestQueue = l.a(mCtx.getApplicationContext());
+			mRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext());
 		}
 
 		return mRequestQueue;
@@ -111,15 +112,15 @@ public class ISingleton
 	/**
 	 * Each call builds a new queue and overwrites the stored one, even when one already exists.
 	 */
-	public h init(Context ctx)
+	public RequestQueue init(Context ctx)
 	{
 		mCtx = ctx;
-		c cache = new c(mCtx.getCacheDir(), 10 * 1024 * 1024); // 10MB
+		DiskBasedCache cache = new DiskBasedCache(mCtx.getCacheDir(), 10 * 1024 * 1024); // 10MB
 																		// cap
-		g network = new g();
-		a oHurl = new a(network);
-		mRequestQueue = new h(cache, oHurl);
-		mRequestQueue.a();
+		HurlStack stack = new HurlStack();
+		BasicNetwork network = new BasicNetwork(stack);
+		mRequestQueue = new RequestQueue(cache, network);
+		mRequestQueue.start();
 
 		return mRequestQueue;
 	}

@@ -3,12 +3,12 @@ package com.sydarel.lib.http.volley;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Errors are ignored, so the view keeps whatever image it already shows.
  */
-public class ImageListener implements h.d
+public class ImageListener implements ImageLoader.ImageListener
 {
 	private ImageView mImageView;
 
@@ -23,11 +23,11 @@ public class ImageListener implements h.d
 	}
 
 	@Override
-	public void onResponse(h.c response, boolean isImmediate)
+	public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
 	{
-		// When response.b() is null, the view is left unchanged.
-		if (response.b() != null)
-			mImageView.setImageBitmap(response.b());
+		// When response.getBitmap() is null, the view is left unchanged.
+		if (response.getBitmap() != null)
+			mImageView.setImageBitmap(response.getBitmap());
 	}
 
 }

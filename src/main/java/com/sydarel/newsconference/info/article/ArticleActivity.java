@@ -77,7 +77,7 @@ public class ArticleActivity extends BaseInfoActivity implements Response.Listen
       return;
     }
     GaldeZaProbe.onEvent(ColumnEventIds.eventIdOf(news.getCmsColumnId()));
-    ActionBar actionBar = f();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null && !TextUtils.isEmpty(news.getCmsColumnName())) {
       actionBar.setTitle(news.getCmsColumnName());
     }
@@ -95,7 +95,7 @@ public class ArticleActivity extends BaseInfoActivity implements Response.Listen
   }
 
   @Override
-  protected RecyclerView.g createItemDecoration() {
+  protected RecyclerView.ItemDecoration createItemDecoration() {
     return new DividerItemDecoration(this, 1);
   }
 

@@ -221,7 +221,7 @@ public class SubjectActivity extends AppCompatActivity implements Response.Liste
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            refreshView.j();
+            refreshView.onRefreshComplete();
         }
     };
 }

@@ -675,7 +675,7 @@ public class VideoActivity extends AppCompatActivity implements
                                 TextSizeSettings.setTextSizeIndex(which);
                                 onTextSizeChanged(which);
                             }
-                        }).b("取消", null).c();
+                        }).setNegativeButton("取消", null).show();
     }
 
     protected void share() {
