@@ -460,7 +460,7 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
     listView = (PullToRefreshRecyclerView) findViewById(R.id.list);
     RecyclerView contentView = listView.getRefreshableView();
     contentView.setLayoutManager(new GridLayoutManager(this, 1));
-    contentView.addItemDecoration(new DividerItemDecoration(this, 1));
+    contentView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     // 上拉刷新
     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
     listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {

@@ -79,7 +79,7 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
 
     @Override
     protected RecyclerView.ItemDecoration createAdapter() {
-        return new DividerItemDecoration(getContext(), 1);
+        return new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     }
 
     @Override

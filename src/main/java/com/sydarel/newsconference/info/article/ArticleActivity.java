@@ -96,7 +96,7 @@ public class ArticleActivity extends BaseInfoActivity implements Response.Listen
 
   @Override
   protected RecyclerView.ItemDecoration createItemDecoration() {
-    return new DividerItemDecoration(this, 1);
+    return new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
   }
 
   @Override

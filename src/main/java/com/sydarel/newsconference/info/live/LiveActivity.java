@@ -391,7 +391,7 @@ public class LiveActivity extends AppCompatActivity implements SurfaceHolder.Cal
         recyclerView = (RecyclerView) findViewById(R.id.list);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         loadDocs();
 
         // Gives the list an empty adapter until the requests answer. Both response handlers create

@@ -144,7 +144,7 @@ public class LiveArticleActivity extends AppCompatActivity implements Response.L
         // A span count of 1 gives a single column.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // 加载文章
         loadArticles();
 

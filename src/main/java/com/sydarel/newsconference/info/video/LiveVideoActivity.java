@@ -323,7 +323,7 @@ public class LiveVideoActivity extends AppCompatActivity implements
         recyclerView = (RecyclerView) findViewById(R.id.list);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // Prepare text settings button
         textSettingsButton = (ImageView) findViewById(R.id.text_settings);

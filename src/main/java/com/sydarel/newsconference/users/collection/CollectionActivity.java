@@ -119,7 +119,7 @@ public class CollectionActivity extends AppCompatActivity {
         refreshList = (PullToRefreshRecyclerView) findViewById(R.id.list);
         RecyclerView recyclerView = (RecyclerView) refreshList.getRefreshableView();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         refreshList.setMode(PullToRefreshBase.Mode.BOTH);
         refreshList
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {

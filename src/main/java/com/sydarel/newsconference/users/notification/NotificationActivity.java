@@ -105,7 +105,7 @@ public class NotificationActivity extends AppCompatActivity implements Response.
 
         RecyclerView listView = refreshList.getRefreshableView();
         listView.setLayoutManager(new GridLayoutManager(this, 1));
-        listView.addItemDecoration(new DividerItemDecoration(this, 1));
+        listView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         refreshList.setMode(PullToRefreshBase.Mode.BOTH);
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {

@@ -119,7 +119,7 @@ public class ArticleActivity extends AppCompatActivity {
         mRefreshView = (PullToRefreshRecyclerView) findViewById(R.id.recycler_refresh);
         RecyclerView recyclerView = mRefreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         final ArticleAdapter adapter = new ArticleAdapter();
         mRefreshView.setOnRefreshListener(base -> adapter.reload());

@@ -149,7 +149,7 @@ public class LiveActivity extends AppCompatActivity {
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(LiveActivity.this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(LiveActivity.this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(LiveActivity.this, DividerItemDecoration.VERTICAL));
 
         final LiveAdapter adapter = new LiveAdapter();
         adapter.reload();

@@ -132,7 +132,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         mRefreshView = (PullToRefreshRecyclerView) findViewById(R.id.recycler_refresh);
         RecyclerView refreshView = mRefreshView.getRefreshableView();
         refreshView.setLayoutManager(new LinearLayoutManager(this));
-        refreshView.addItemDecoration(new DividerItemDecoration(this, 1));
+        refreshView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // In IDLE the pull gesture re-reads history. In any other state it repeats the current
         // search with the same query and filters.
         mRefreshView.setOnRefreshListener(refreshView1 -> {

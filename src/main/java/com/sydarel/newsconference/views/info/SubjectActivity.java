@@ -87,7 +87,7 @@ public class SubjectActivity extends AppCompatActivity {
         mRefreshView = (PullToRefreshRecyclerView) findViewById(R.id.recycler_refresh);
         final RecyclerView recyclerView = mRefreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         final SubjectAdapter adapter = new SubjectAdapter();
         recyclerView.setAdapter(adapter);
         // Pulling down reloads the same adapter. The first load is started directly below, while

@@ -91,7 +91,7 @@ public class SubjectMoreActivity extends AppCompatActivity {
         mRefreshView = (PullToRefreshRecyclerView) findViewById(R.id.recycler_refresh);
         final RecyclerView recyclerView = mRefreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // The adapter's constructor reads mRefreshView, so it must be created after mRefreshView
         // is assigned.

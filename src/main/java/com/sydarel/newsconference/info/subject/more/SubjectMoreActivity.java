@@ -98,7 +98,7 @@ public class SubjectMoreActivity extends BaseRecyclerActivity implements Respons
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        return new DividerItemDecoration(this, 1);
+        return new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class FavoritesActivity extends AppCompatActivity {
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // The proxy is kept in a field because onStart asks it which news was last opened.
         mProxy = NewsActionProxy.newProxy(this);
         mAdapter = new FavorAdapter(mProxy);

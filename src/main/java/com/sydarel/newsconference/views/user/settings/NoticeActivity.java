@@ -60,7 +60,7 @@ public class NoticeActivity extends AppCompatActivity implements MlHolder.ItemCl
         mRefreshView = (PullToRefreshRecyclerView) findViewById(R.id.recycler_refresh);
         RecyclerView recyclerView = mRefreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         Loader loader = new NoticeAdapter();
         mRefreshView.setOnRefreshListener((PullToRefreshBase<RecyclerView> refreshView) -> loader.reload());
         mRefreshView.setRefreshing();
