@@ -393,9 +393,9 @@ public class LauncherActivity extends AppCompatActivity {
                 requestCode, permissions, grantResults
         );
         switch (requestCode) {
-            // Only request code 10102 is handled; a grant with a known APK name restarts the
+            // Only the storage request code is handled; a grant with a known APK name restarts the
             // download.
-            case 10102:
+            case Permission.REQUEST_PERMISSIONS_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!TextUtils.isEmpty(mApkFileName)) {

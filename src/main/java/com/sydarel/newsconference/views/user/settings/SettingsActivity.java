@@ -293,7 +293,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (10102 == requestCode
+        if (Permission.REQUEST_PERMISSIONS_STORAGE == requestCode
                 && grantResults.length > 0
                 && PackageManager.PERMISSION_GRANTED == grantResults[0]
                 && !TextUtils.isEmpty(mApkFileName)) {

@@ -281,7 +281,7 @@ public class UserSettingsActivity extends AppCompatActivity {
                         // pending, and the answer comes through onRequestPermissionsResult.
                         if (which == 1) {
                             Permission permission = builder.setPermissions(Permission.Type.Storage)
-                                    .setRequestCode(10102)
+                                    .setRequestCode(Permission.REQUEST_PERMISSIONS_STORAGE)
                                     .builder();
                             if (permission.request(UserSettingsActivity.this)) {
                                 mImageProxy.openGallery();
@@ -289,7 +289,7 @@ public class UserSettingsActivity extends AppCompatActivity {
 
                         } else if (which == 0) {
                             Permission permission = builder.setPermissions(Permission.Type.Camera)
-                                    .setRequestCode(10101)
+                                    .setRequestCode(Permission.REQUEST_PERMISSIONS_CAMERA)
                                     .builder();
                             if (permission.request(UserSettingsActivity.this)) {
                                 mImageProxy.openCamera();
