@@ -193,7 +193,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
           showUpdateDialog(aVersionInfo);
         }
         else {
-          Toast.makeText(SettingsActivity.this, "您的版本已经是最新了", 0).show();
+          Toast.makeText(SettingsActivity.this, "您的版本已经是最新了", Toast.LENGTH_SHORT).show();
         }
       }
 

@@ -176,13 +176,13 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
         NewsApi.requestLike(new Response.Listener() {
             public void handleLikeResponse(BaseResponse response) {
                 String msg = response != null ? response.getError() : "失败";
-                Toast.makeText(getActivity(), msg, 0).show();
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String error) {
                 String msg = "失败";
-                Toast.makeText(getActivity(), msg, 0).show();
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -248,7 +248,7 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
         position++;
         if (playlist == null || playlist.size() - 1 < position) {
             if (noMoreData) {
-                Toast.makeText(getActivity(), "没有更多新声了", 0).show();
+                Toast.makeText(getActivity(), "没有更多新声了", Toast.LENGTH_SHORT).show();
                 position--;
                 return;
             }
@@ -563,7 +563,7 @@ public class VoiceListenFragment extends Fragment implements MediaPlayer.OnCompl
 
     @Override
     public void onError(String error) {
-        Toast.makeText(getActivity(), "音频加载失败", 0).show();
+        Toast.makeText(getActivity(), "音频加载失败", Toast.LENGTH_SHORT).show();
         stepBackFromEnd();
         setLoadingVisible(false);
     }
