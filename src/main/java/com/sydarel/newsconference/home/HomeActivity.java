@@ -422,7 +422,7 @@ public class HomeActivity extends AppCompatActivity implements HomeAllFragment.O
             // From API 23, if any of the four permissions is missing, all four are requested with
             // code 10011 and the scanner is not started here. onRequestPermissionsResult starts it
             // instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = new String[]{
                         permission.READ_PHONE_STATE,
                         permission.CAMERA,

@@ -312,7 +312,7 @@ public class SplashActivity extends Activity implements PlatformActionListener, 
                         fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         // From API 24 the path is taken from the local URI instead of the local
                         // filename column.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (!TextUtils.isEmpty(fileUri)) {
                                 fileName = Uri.parse(fileUri).getPath();
                             } else {

@@ -239,7 +239,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             final String filename;
             // From API 24 the path is taken from the local URI, because the local filename column
             // is deprecated there. Older levels read that column directly.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
               filename =
                   TextUtils.isEmpty(uri) ? null : Uri.parse(uri).getPath();
             } else {

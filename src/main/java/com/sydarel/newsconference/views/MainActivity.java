@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements  NavigationView.O
         mBottomNavigationView.invalidate();
         //endregion
 
-        if (Build.VERSION.SDK_INT >= 23) /* SD卡访问权限 */ {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) /* SD卡访问权限 */ {
             final String permissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             for (String permission : permissions) {
                 // Any missing permission triggers a request covering both storage permissions.

@@ -54,7 +54,7 @@ public class CustomSettings extends AbsAgentWebSettings {
         settings.setUserAgentString(settings.getUserAgentString() + "; app/plat_a");
 
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         return this;
