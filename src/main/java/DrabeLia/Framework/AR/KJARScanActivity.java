@@ -129,9 +129,8 @@ public abstract class KJARScanActivity extends KJARCtrlActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The screen finishes at once instead of going through
-        // onBackPressed.
-        if (keyCode == 4) {
+        // Back finishes the screen at once instead of going through onBackPressed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return false;
         }
