@@ -1,5 +1,6 @@
 package com.sydarel.newconference.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -278,7 +279,7 @@ public class LiveFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
-        ((TelephonyManager) getActivity().getSystemService("phone"))
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE))
                 .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroyView();
     }
@@ -347,7 +348,7 @@ public class LiveFragment extends Fragment implements
         // The bar is scaled to 0..1000, matching the per-mille values computed in refreshProgress.
         progressBar.setMax(1000);
         progressBar.setOnSeekBarChangeListener(seekBarListener);
-        ((TelephonyManager) getActivity().getSystemService("phone"))
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE))
                 .listen(phoneStateListener,
                         PhoneStateListener.LISTEN_CALL_STATE);
         new ProgressUpdateThread(this).start();
