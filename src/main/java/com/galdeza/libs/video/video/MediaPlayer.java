@@ -552,10 +552,11 @@ public class MediaPlayer implements IMediaPlayer {
         ksyInfoListener = ksyInfoListener == null ? new com.ksyun.media.player.IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(com.ksyun.media.player.IMediaPlayer iMediaPlayer, int i, int i1) {
-                // On info code 3 a start report is sent only when currentSourceUrl differs from
-                // the last reported one. Reloading or replaying the same source therefore does not
-                // report twice. With no data source the report carries empty id and type.
-                if (i == 3) {
+                // When the first video frame renders, a start report is sent only when
+                // currentSourceUrl differs from the last reported one. Reloading or replaying the
+                // same source therefore does not report twice. With no data source the report
+                // carries empty id and type.
+                if (i == android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     if (dataSource != null) {
                         if (TextUtils.isEmpty(lastReportedSource) || !lastReportedSource.equals(currentSourceUrl)) {
                             reportStart(dataSource);
