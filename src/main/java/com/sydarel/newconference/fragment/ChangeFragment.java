@@ -55,7 +55,7 @@ public class ChangeFragment extends Fragment {
 		}else if("HeadLineEn".equals(action)){
 			fragment=new ItemHeadLineEnFragment();
 		}else if("AboutUs".equals(action)){
-			fragment=new ItemIntroduceFragment1();
+			fragment=new ItemAboutUsFragment();
 		}
 		return fragment;
 	}

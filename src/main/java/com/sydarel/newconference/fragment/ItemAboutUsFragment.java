@@ -13,11 +13,11 @@ import com.sydarel.newsconference.R;
  * The "AboutUs" screen. ChangeFragment inflates activity_intro_detail for it, and it shows the map
  * and the contact text.
  */
-public class ItemIntroduceFragment1 extends ChangeFragment implements OnClickListener{
+public class ItemAboutUsFragment extends ChangeFragment implements OnClickListener{
 
 	private ImageView mapView;
 	private TextView textView;
-	public ItemIntroduceFragment1(){
+	public ItemAboutUsFragment(){
 		super("AboutUs");
 	}
 	
