@@ -27,7 +27,7 @@ import java.util.Locale;
  * Overlay that inflates a controller bar once and attaches it to the bottom of this layout while
  * shown. Swipes on this view change volume or seek.
  */
-public class MediaControlView1 extends RelativeLayout implements
+public class AndroidMediaControlView extends RelativeLayout implements
 		MediaController.MediaPlayerControl {
 
 	private View controllerView;
@@ -168,17 +168,17 @@ public class MediaControlView1 extends RelativeLayout implements
 
 	private static final int MSG_REFRESH_SEEK = 2;
 
-	public MediaControlView1(Context context) {
+	public AndroidMediaControlView(Context context) {
 		super(context);
 		init(context);
 	}
 
-	public MediaControlView1(Context context, AttributeSet attrs) {
+	public AndroidMediaControlView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
 
-	public MediaControlView1(Context context, AttributeSet attrs, int defStyle) {
+	public AndroidMediaControlView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
 	}
