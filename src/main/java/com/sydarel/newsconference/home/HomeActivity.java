@@ -41,7 +41,6 @@ import com.sydarel.newsconference.home.live.HomeLiveFragment;
 import com.sydarel.newsconference.home.voice.HomeVoiceFragment;
 import com.sydarel.newsconference.home.voice.VoiceListenFragment;
 import com.sydarel.newsconference.search.FilterActivity;
-import com.sydarel.newsconference.test.ItemTouchCallback;
 import com.sydarel.newsconference.toolbox.widget.decoration.ItemSpacingDecoration;
 import com.sydarel.newsconference.users.UsersActivity;
 import com.tencent.android.tpush.XGPushClickedResult;

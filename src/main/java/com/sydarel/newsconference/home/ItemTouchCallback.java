@@ -1,4 +1,4 @@
-package com.sydarel.newsconference.test;
+package com.sydarel.newsconference.home;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
