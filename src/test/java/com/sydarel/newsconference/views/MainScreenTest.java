@@ -47,7 +47,7 @@ public class MainScreenTest {
     }
 
     private static RecyclerView feed(View root) {
-        return (RecyclerView) ((PullToRefreshRecyclerView) root.findViewById(R.id.recycler_refresh)).getRefreshableView();
+        return ((PullToRefreshRecyclerView) root.findViewById(R.id.recycler_refresh)).getRefreshableView();
     }
 
     @Test

@@ -122,7 +122,7 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
         // The class list request starts before the new adapter is stored. Its callback writes into
         // whichever adapter is current when it arrives.
         loadClazzList();
-        RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+        RecyclerView recyclerView = listView.getRefreshableView();
         HomeAllAdapter adapter = new HomeAllAdapter(getActivity(), response);
         adapter.setOnSectionClickListener(this);
         recyclerView.setAdapter(adapter);

@@ -101,7 +101,7 @@ public class DocItemFragment extends BaseHomeFragment implements Response.Listen
         if (adapter == null || currentPage == 1) {
             if (list != null && list.size() > 0) {
                 showEmpty(false);
-                RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                RecyclerView recyclerView = listView.getRefreshableView();
                 // The last flag is true only for the "spzl/djzw/" channel.
                 NewsDocAdapter adapter = new NewsDocAdapter(getContext(), list, null, "spzl/djzw/".equals(url));
                 recyclerView.setAdapter(adapter);

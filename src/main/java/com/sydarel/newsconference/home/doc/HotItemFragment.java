@@ -105,7 +105,7 @@ public class HotItemFragment extends BaseHomeFragment implements Response.Listen
         if (adapter == null || currentPage == 1) {
             if (data != null && data.size() > 0) {
                 showEmpty(false);
-                RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                RecyclerView recyclerView = listView.getRefreshableView();
                 // The banner is only set when a new adapter is built, so appended pages leave it
                 // as it was.
                 NewsDocAdapter adapter = new NewsDocAdapter(getActivity(), data, response.getBanner());

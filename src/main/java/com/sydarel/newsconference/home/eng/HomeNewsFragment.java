@@ -46,7 +46,7 @@ public class HomeNewsFragment extends BaseHomeFragment implements Response.Liste
         if (adapter == null || currentPage == 1) {
             if (newsList != null && newsList.size() > 0) {
                 showEmpty(false);
-                RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                RecyclerView recyclerView = listView.getRefreshableView();
                 adapter = new NewsDocAdapter(getActivity(), newsList, null);
                 recyclerView.setAdapter(adapter);
             } else {

@@ -139,7 +139,7 @@ public class HomeLiveFragment extends BaseHomeFragment {
         if (isAllLoaded()) {
             postScrollToBottom();
             showEmpty(false);
-            RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+            RecyclerView recyclerView = listView.getRefreshableView();
             // A new adapter is built each time all three finish on this path, and any of the three
             // values may still be null.
             adapter = new LiveAdapter(getActivity(), liveInfo, featuredNews, newsList);

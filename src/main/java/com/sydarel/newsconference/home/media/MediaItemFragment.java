@@ -53,7 +53,7 @@ public class MediaItemFragment extends BaseHomeFragment implements Response.List
         if (adapter == null || currentPage == 1) {
             if (newsList != null && newsList.size() > 0) {
                 showEmpty(false);
-                RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                RecyclerView recyclerView = listView.getRefreshableView();
                 adapter = new MediaAdapter(getActivity(), newsList);
                 recyclerView.setAdapter(adapter);
             } else {

@@ -135,7 +135,7 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
             if (items != null || (newsList != null && newsList.size() > 0)) {
                 showEmpty(false);
 
-                RecyclerView listView = (RecyclerView) this.listView.getRefreshableView();
+                RecyclerView listView = this.listView.getRefreshableView();
                 adapter = new VoiceItemAdapter(getActivity(), position, newsList, this);
                 adapter.setItems(items);
                 listView.setAdapter(adapter);

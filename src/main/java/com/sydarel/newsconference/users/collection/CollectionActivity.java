@@ -57,7 +57,7 @@ public class CollectionActivity extends AppCompatActivity {
             if (null != news && news.size() > 0) {
                 setEmptyState(false);
                 adapter = new CollectionAdapter(this, news);
-                ((RecyclerView) refreshList.getRefreshableView()).setAdapter(adapter);
+                refreshList.getRefreshableView().setAdapter(adapter);
             } else {
                 setEmptyState(true);
             }
@@ -117,7 +117,7 @@ public class CollectionActivity extends AppCompatActivity {
         }
         emptyView = findViewById(R.id.empty);
         refreshList = (PullToRefreshRecyclerView) findViewById(R.id.list);
-        RecyclerView recyclerView = (RecyclerView) refreshList.getRefreshableView();
+        RecyclerView recyclerView = refreshList.getRefreshableView();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         refreshList.setMode(PullToRefreshBase.Mode.BOTH);

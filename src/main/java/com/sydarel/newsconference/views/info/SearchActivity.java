@@ -425,7 +425,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         String mObjKey = null;
 
         private SearchResultAdapter() {
-            super((RecyclerView) mRefreshView.getRefreshableView(), null,
+            super(mRefreshView.getRefreshableView(), null,
                     NewsActionProxy.newProxy(SearchActivity.this));
             // Results are passed through unchanged. The response is already the list of news.
             mPipeline = new MlHttpAdapterPipeline<News, List<News>>(this) {
@@ -668,7 +668,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 // setSearchHistoryList gives a new adapter on every call, so keys are added to an
                 // empty list rather than appended to old ones.
                 adapter.addAll(list);
-                ((RecyclerView) activity.mRefreshView.getRefreshableView()).setAdapter(adapter);
+                activity.mRefreshView.getRefreshableView().setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
                 activity.mCurrentState = State.EMPTY_HISTORY;

@@ -126,7 +126,7 @@ public class NewsEnFragment extends Fragment {
     private class NewsItemAdapter extends MlRefreshLoaderAdapter<News> {
 
         private NewsItemAdapter() {
-            super((RecyclerView) (mRefreshView.getRefreshableView()), null, NewsActionProxy.newProxy(getActivity()));
+            super(mRefreshView.getRefreshableView(), null, NewsActionProxy.newProxy(getActivity()));
         }
 
         @Override

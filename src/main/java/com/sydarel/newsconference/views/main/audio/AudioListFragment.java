@@ -132,7 +132,7 @@ public class AudioListFragment extends Fragment implements MlHolder.ItemClickLis
         private MlHttpAdapterPipeline<News, List<News>> mPipeline;
 
         private RefreshItemAdapter() {
-            super((RecyclerView) mRefreshView.getRefreshableView(), null, AudioListFragment.this);
+            super(mRefreshView.getRefreshableView(), null, AudioListFragment.this);
             // Items arrive already parsed, so the response list is passed through unchanged.
             mPipeline = new MlHttpAdapterPipeline<News, List<News>>(this) {
                 @Override

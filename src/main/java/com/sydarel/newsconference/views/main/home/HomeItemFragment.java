@@ -171,7 +171,7 @@ public class HomeItemFragment extends Fragment {
         };
 
         private NewsItemAdapter() {
-            super((RecyclerView) mRefreshView.getRefreshableView(), null, NewsActionProxy.newProxy(getActivity()));
+            super(mRefreshView.getRefreshableView(), null, NewsActionProxy.newProxy(getActivity()));
         }
 
         @Override

@@ -229,7 +229,7 @@ public class FavoritesActivity extends AppCompatActivity {
     class FavorAdapter extends MlRefreshLoaderAdapter<News> {
 
         private FavorAdapter(MlHolder.ItemClickListener<News> listener) {
-            super((RecyclerView) mRefreshView.getRefreshableView(), null, listener);
+            super(mRefreshView.getRefreshableView(), null, listener);
 
             mPipeline = new MlHttpAdapterPipeline<News, List<News>>(this) {
                 @Override

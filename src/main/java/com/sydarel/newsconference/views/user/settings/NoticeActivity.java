@@ -84,7 +84,7 @@ public class NoticeActivity extends AppCompatActivity implements MlHolder.ItemCl
     class NoticeAdapter extends MlRefreshLoaderAdapter<News> {
 
         private NoticeAdapter() {
-            super((RecyclerView) mRefreshView.getRefreshableView(), null, NoticeActivity.this);
+            super(mRefreshView.getRefreshableView(), null, NoticeActivity.this);
         }
 
         @Override
