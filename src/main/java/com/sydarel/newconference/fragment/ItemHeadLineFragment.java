@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sydarel.newconference.activity.MainActivity;
 import com.sydarel.newconference.adapter.ConfigListAdapter;
 import com.sydarel.newconference.adapter.ConfigListAdapter.Item;
 import com.sydarel.newconference.domain.HeadlineInfo;
@@ -137,13 +136,12 @@ public class ItemHeadLineFragment extends ChangeFragment implements Response.Err
 							f.setBackgroundColor(Color.TRANSPARENT);
 						}
 						DocListEnv.sInfoLoaded=position;
-						MainActivity mainActivity=(MainActivity)activity;
 						// Row views carry the content path in view_tag_0 and the title in
 						// view_tag_1, both as Strings.
 						String path = (String)view.getTag(R.id.view_tag_0);
 						String title=(String)view.getTag(R.id.view_tag_1);
-						mainActivity.setTitle(title);
-						mainActivity.showContent(HeadLineContentFragment.newInstance(path));
+						activity.setTitle(title);
+						activity.showContent(HeadLineContentFragment.newInstance(path));
 					
 					}
 				}
