@@ -59,7 +59,7 @@ public class Response<T> {
         }
 
         try {
-            mListener.onResponse((T) mGson.fromJson(json, mClazz));
+            mListener.onResponse(mGson.fromJson(json, mClazz));
         } catch (JsonSyntaxException e) {
             // Malformed JSON reaches the listener as onError with Gson's message instead of
             // propagating.

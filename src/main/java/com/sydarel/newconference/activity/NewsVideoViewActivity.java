@@ -135,7 +135,7 @@ public class NewsVideoViewActivity extends Activity implements
 	 */
 	private void resizeSurface(int videoWidth, int videoHeight) {
 		LayoutParams lp = surfaceView.getLayoutParams();
-		lp.height = (int) containerHeight;
+		lp.height = containerHeight;
 		lp.width = containerHeight * videoWidth / videoHeight;
 		surfaceView.setLayoutParams(lp);
 	}

@@ -78,7 +78,7 @@ public class ChangeFragment extends Fragment {
 			if("live".equals(tag)){
 				fragment=new LiveFragment();
 				if (getActivity()instanceof MainActivity) {
-					((MainActivity)getActivity()).liveFragment = (LiveFragment)fragment;
+					((MainActivity)getActivity()).liveFragment = fragment;
 				}
 			}
 			replaceFragment(fragment);
