@@ -66,7 +66,7 @@ public abstract class KJARActivity extends Activity {
             return;
         }
         // For example, rootPath "/sdcard/kjg2ar/" and subjectId "12" give "/sdcard/kjg2ar/12".
-        String dir = (new StringBuilder(String.valueOf(AppSession.getInstance().rootPath))).append(vo.subjectId).toString();
+        String dir = AppSession.getInstance().rootPath + vo.subjectId;
         tracker = new VuforiaTracker(this, dir);
         tracker.init();
         videoPlayer = new VideoPlayer();
@@ -104,8 +104,8 @@ public abstract class KJARActivity extends Activity {
             boolean transparent = Vuforia.requiresAlpha();
             glView = new ArGLView(this);
             Log.i("KJARGLView", "Using OpenGL ES 2.0");
-            Log.i("KJARGLView", new StringBuilder("Using ").append(transparent ? "translucent" : "opaque")
-                    .append(" GLView, depth buffer size: 16").append(", stencil size: 0").toString());
+            Log.i("KJARGLView", "Using " + (transparent ? "translucent" : "opaque")
+                    + " GLView, depth buffer size: 16" + ", stencil size: 0");
             if (transparent) {
                 glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
             }
@@ -281,6 +281,6 @@ public abstract class KJARActivity extends Activity {
     
     static {
     	// For example, "/storage/emulated/0" becomes "/storage/emulated/0/kjg2ar/".
-    	dataDir = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/kjg2ar/").toString();
+    	dataDir = Environment.getExternalStorageDirectory().getPath() + "/kjg2ar/";
     }
 }

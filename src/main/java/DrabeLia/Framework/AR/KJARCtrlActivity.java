@@ -54,7 +54,7 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
      * same name is not newer. Any other pair is deleted and its version reset to 0.
      */
     private void syncSubjectFiles(SubjectVO vo) {
-        String dir = (new StringBuilder(String.valueOf(AppSession.getInstance().rootPath))).append(vo.subjectId).toString();
+        String dir = AppSession.getInstance().rootPath + vo.subjectId;
         List<String> list = NativeLoader.listFiles(dir);
         List<String> deleteList = new ArrayList<String>();
         for (int j = 0; j < list.size(); j++) {
@@ -88,8 +88,8 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
         for (int i = 0; i < deleteList.size(); i++) {
             String name = deleteList.get(i);
             AppSession.getInstance().database.setVersion(name, 0);
-            NativeLoader.deleteFile((new StringBuilder(String.valueOf(dir))).append("/").append(name).append(".xml").toString());
-            NativeLoader.deleteFile((new StringBuilder(String.valueOf(dir))).append("/").append(name).append(".dat").toString());
+            NativeLoader.deleteFile(dir + "/" + name + ".xml");
+            NativeLoader.deleteFile(dir + "/" + name + ".dat");
         }
 
         List<String> downloadList = new ArrayList<String>();
@@ -100,8 +100,8 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
                 Log.e("KJARCtrlActivity", "invalid dataset name: " + vo.datasets.get(i).name);
                 continue;
             }
-            if (NativeLoader.exists((new StringBuilder(String.valueOf(dir))).append("/").append(vo.datasets.get(i).name).append(".xml").toString())
-                    && NativeLoader.exists((new StringBuilder(String.valueOf(dir))).append("/").append(vo.datasets.get(i).name).append(".dat").toString()))
+            if (NativeLoader.exists(dir + "/" + vo.datasets.get(i).name + ".xml")
+                    && NativeLoader.exists(dir + "/" + vo.datasets.get(i).name + ".dat"))
                 continue;
             downloadList.add(vo.datasets.get(i).name);
             urlList.add(vo.datasets.get(i).url);
@@ -120,15 +120,15 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
         for (int i = 0; i < nameList.size(); i++) {
             String name = nameList.get(i);
             String url = urlList.get(i);
-            String file = (new StringBuilder(String.valueOf(dir))).append("/").append(name).append(".dat").toString();
+            String file = dir + "/" + name + ".dat";
             // The same base URL serves both files, e.g. ".../set1" becomes ".../set1.dat" and
             // ".../set1.xml".
-            String url2 = (new StringBuilder(String.valueOf(url))).append(".dat").toString();
+            String url2 = url + ".dat";
             DownloadTask task = new DownloadTask(this, file, KJConstants.EB_DatasetDownload);
             task.execute(new String[]{url2});
 
-            file = (new StringBuilder(String.valueOf(dir))).append("/").append(name).append(".xml").toString();
-            url2 = (new StringBuilder(String.valueOf(url))).append(".xml").toString();
+            file = dir + "/" + name + ".xml";
+            url2 = url + ".xml";
             task = new DownloadTask(this, file, KJConstants.EB_DatasetDownloadXml);
             task.execute(new String[]{url2});
         }
@@ -151,7 +151,7 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
             if (vo != null) {
                 try {
 	                AppSession.getInstance().put("subject_vo", vo);
-	                String dir = (new StringBuilder(String.valueOf(AppSession.getInstance().rootPath))).append(vo.subjectId).toString();
+	                String dir = AppSession.getInstance().rootPath + vo.subjectId;
 	                if (!NativeLoader.exists(dir))
 	                    NativeLoader.mkdirs(dir);
 	                int oldVcode = AppSession.getInstance().database.getVersion(vo.subjectId);

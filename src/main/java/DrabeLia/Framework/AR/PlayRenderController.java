@@ -62,7 +62,7 @@ public class PlayRenderController {
             renderHelper.showMissing(filepath);
         } else {
             if (currentPath.equals(filepath)) {
-                String filename = (new StringBuilder(String.valueOf(KJARActivity.dataDir))).append(videoFile).toString();
+                String filename = KJARActivity.dataDir + videoFile;
                 if (!new File(filename).exists())
                     return;
                 PlaybackState state = videoPlayer.getPlaybackState();

@@ -208,9 +208,7 @@ public class NewsVideoViewActivity extends Activity implements
 			p = mediaPlayer.getCurrentPosition();
 			long d = mediaPlayer.getDuration();
 
-			timeView.setText((new StringBuilder(String.valueOf(CommonUtils
-					.formatTime(p)))).append("/")
-					.append(CommonUtils.formatTime(d)).toString());
+			timeView.setText(CommonUtils.formatTime(p) + "/" + CommonUtils.formatTime(d));
 
 			if (progressBar != null) {
 				// A duration of 0 or less means it is not known yet; skipping it avoids dividing

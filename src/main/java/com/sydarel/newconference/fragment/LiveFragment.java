@@ -602,10 +602,8 @@ public class LiveFragment extends Fragment implements
             playerPosition = player.getCurrentPosition();
             long playerDuration = player.getDuration();
             if (isPlayback) {
-                timeText.setText(new StringBuilder(
-                        String.valueOf(CommonUtils.formatTime(playerPosition)))
-                        .append("/").append(CommonUtils.formatTime(playerDuration))
-                        .toString());
+                timeText.setText(CommonUtils.formatTime(playerPosition) + "/"
+                        + CommonUtils.formatTime(playerDuration));
             } else {
                 timeText.setText(CommonUtils.formatTime(playerPosition));
             }

@@ -94,10 +94,8 @@ public class ContentHolder extends MlHolder<News> {
             text = text.replaceAll("<img ", "<img  style=\"width:100%;\"");
             text = text.replaceAll("height=\"100%\"", "");
             text = str1.replace("guoxinWeb", text)
-                    .replace("</head>", new StringBuilder()
-                            .append("<link href=\"file:///android_asset/myfont.css\" rel=\"stylesheet\" type=\"text/css\"/>")
-                            .append("\n</head>")
-                            .toString());
+                    .replace("</head>",
+                            "<link href=\"file:///android_asset/myfont.css\" rel=\"stylesheet\" type=\"text/css\"/>\n</head>");
             mWebView.loadDataWithBaseURL("http://s.scio.gov.cn/", text, "text/html", "utf-8", null);
             mWebView.requestFocus();
         }
