@@ -125,12 +125,12 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
             // ".../set1.xml".
             String url2 = url + ".dat";
             DownloadTask task = new DownloadTask(this, file, KJConstants.EB_DatasetDownload);
-            task.execute(new String[]{url2});
+            task.execute(url2);
 
             file = dir + "/" + name + ".xml";
             url2 = url + ".xml";
             task = new DownloadTask(this, file, KJConstants.EB_DatasetDownloadXml);
-            task.execute(new String[]{url2});
+            task.execute(url2);
         }
     }
 
