@@ -81,7 +81,7 @@ public class ItemNotificationFragment extends ChangeFragment {
 
 		// 默认加载第一页数据
 		currentPage = 1;
-		new LoadNotificationsTask(this, ItemNotificationFragment.this.currentPage, pageSize, false)
+		new LoadNotificationsTask(this, currentPage, pageSize, false)
 				.execute();
 	}
 
