@@ -88,7 +88,7 @@ public class HeadLineDetailFragment extends Fragment implements Response.ErrorLi
 		if (getActivity() == null)
 			return;
 		getActivity().setProgressBarIndeterminateVisibility(false);
-		Toast.makeText(getActivity(), "服务器忙...", Toast.LENGTH_SHORT).show();;
+		Toast.makeText(getActivity(), "服务器忙...", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class ItemAboutUsFragment extends ChangeFragment implements OnClickListen
 		textView = (TextView)view.findViewById(R.id.a_intro_detail_tv);
 		// Needed for links inside text_contact to respond to taps.
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
-		mapView.setVisibility(View.VISIBLE);;
+		mapView.setVisibility(View.VISIBLE);
 		textView.setText(R.string.text_contact);
 	}
 }
