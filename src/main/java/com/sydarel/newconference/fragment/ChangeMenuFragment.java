@@ -48,8 +48,7 @@ public class ChangeMenuFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with no parent, so the root's layout params are not resolved against a
 		// container.
-		View view = inflater.inflate(R.layout.fragment_changemenu, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_changemenu, null);
 	}
 	
 	@Override

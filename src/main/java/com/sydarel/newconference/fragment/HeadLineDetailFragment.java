@@ -50,8 +50,7 @@ public class HeadLineDetailFragment extends Fragment implements Response.ErrorLi
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_headline_detail, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_headline_detail, container, false);
 	}
 	
 	final void parseContent(TextView textView, LiveDoc doc) {

@@ -155,12 +155,11 @@ public class ImageActivity extends AppCompatActivity {
             return null;
         }
         FileOutputStream fos = null;
-        String path = filePath;
         try
         {
             fos = new FileOutputStream(filePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            return path;
+            return filePath;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return "";

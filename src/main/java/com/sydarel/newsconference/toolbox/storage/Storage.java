@@ -108,8 +108,7 @@ public class Storage {
 		try {
 			// 直接JSONify
 			String userString = JSON.toJSONString(user);
-			boolean result = PREFERENCES.edit().putString(Key.User.name, userString).commit();
-			return result;
+			return PREFERENCES.edit().putString(Key.User.name, userString).commit();
 		} catch (Exception e) {
 			Log.e(Storage.class.getSimpleName(), "UserDB", e);
 		}
@@ -132,8 +131,7 @@ public class Storage {
 		try {
 			String json = PREFERENCES.getString(Key.User.name, null);
 			if (json != null) {
-				User user = JSON.parseObject(json, User.class);
-				return user;
+				return JSON.parseObject(json, User.class);
 			}
 		} catch (Exception e) {
 			Log.e(Storage.class.getSimpleName(), "UserDB", e);

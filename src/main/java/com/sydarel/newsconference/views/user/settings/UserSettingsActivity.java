@@ -177,9 +177,8 @@ public class UserSettingsActivity extends AppCompatActivity {
             ActivityCompat.finishAfterTransition(this);
             // Every return path must call onOptionsItemSelectedExit to pair with the Enter call
             // above.
-            boolean result = true;
             NBSActionInstrumentation.onOptionsItemSelectedExit();
-            return result;
+            return true;
         }
         boolean result1 = super.onOptionsItemSelected(item);
         NBSActionInstrumentation.onOptionsItemSelectedExit();
