@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * A filter row: label and, filling the rest of the row, a select box that shows the chosen
- * option. setOnClickListener makes the whole row the selector; setOnClickListener1 puts the
+ * option. setOnClickListener makes the whole row the selector; setOnValueClickListener puts the
  * listener on the select box alone, so the view handed to the listener (the shared view of the
  * options screen's transition) is the box.
  */
@@ -28,7 +28,7 @@ public class EditSelectView extends EditView {
         mValueView.setLayoutParams(new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
-    public void setOnClickListener1(View.OnClickListener listener) {
+    public void setOnValueClickListener(View.OnClickListener listener) {
         mValueView.setOnClickListener(listener);
     }
 }

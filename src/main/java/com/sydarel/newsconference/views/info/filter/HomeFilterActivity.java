@@ -117,7 +117,7 @@ public class HomeFilterActivity extends AppCompatActivity {
             }
         });
         mDepartmentSelectView = (EditSelectView) findViewById(R.id.department_picker);
-        mDepartmentSelectView.setOnClickListener1(new View.OnClickListener() {
+        mDepartmentSelectView.setOnValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -130,7 +130,7 @@ public class HomeFilterActivity extends AppCompatActivity {
             }
         });
         mSpokesmanSelectView = (EditSelectView) findViewById(R.id.spokesman_picker);
-        mSpokesmanSelectView.setOnClickListener1(new View.OnClickListener() {
+        mSpokesmanSelectView.setOnValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -144,7 +144,7 @@ public class HomeFilterActivity extends AppCompatActivity {
         });
 
         mMediaSelectView = (EditSelectView) findViewById(R.id.media_picker);
-        mMediaSelectView.setOnClickListener1(new View.OnClickListener() {
+        mMediaSelectView.setOnValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 
