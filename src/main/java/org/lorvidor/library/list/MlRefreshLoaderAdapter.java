@@ -114,7 +114,7 @@ public abstract class MlRefreshLoaderAdapter<T> extends MlLoaderAdapter<T> imple
 
     @Override
     public MlHolder onCreateViewHolder(ViewGroup parentView, int viewType) {
-        if (TYPE_REFRESH_END == viewType) return getRefreshHolder1(parentView);
+        if (TYPE_REFRESH_END == viewType) return obtainRefreshHolder(parentView);
         return onCreateRefreshViewHolder(parentView, viewType);
     }
 
@@ -140,7 +140,7 @@ public abstract class MlRefreshLoaderAdapter<T> extends MlLoaderAdapter<T> imple
     public abstract void onBindRefreshViewHolder(MlHolder holder, int itemViewType, int position);
 
     @NonNull
-    public MlHolder getRefreshHolder1(@NonNull ViewGroup parentView) {
+    public MlHolder obtainRefreshHolder(@NonNull ViewGroup parentView) {
         // Override getRefreshHolder to supply a custom footer; null falls back to RefreshHolder.
         MlHolder holder = getRefreshHolder(parentView);
         if (null == holder)
