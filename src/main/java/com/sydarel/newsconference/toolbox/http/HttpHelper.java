@@ -96,7 +96,7 @@ public class HttpHelper {
     }
 
     /** A column's page with its banner block. */
-    public static void getPrograms1(String url, int page, Listener<NewsResponseEntity> listener) {
+    public static void getProgramsWithBanner(String url, int page, Listener<NewsResponseEntity> listener) {
         get(api("programs").add("url", url).add("page", page), new SimpleJsonResponse<>(NewsResponseEntity.class, listener));
     }
 

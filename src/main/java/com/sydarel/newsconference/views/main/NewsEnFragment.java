@@ -234,7 +234,7 @@ public class NewsEnFragment extends Fragment {
         protected void doInLoading(int page) {
             // The page number is passed through unchanged, and the result arrives in
             // mPipeline.parseResponse.
-            HttpHelper.getPrograms1("wz/scio", page, mPipeline);
+            HttpHelper.getProgramsWithBanner("wz/scio", page, mPipeline);
         }
 
     }

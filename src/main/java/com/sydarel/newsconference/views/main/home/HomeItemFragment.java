@@ -253,7 +253,7 @@ public class HomeItemFragment extends Fragment {
 
         @Override
         protected void doInLoading(int pageNumber) {
-            HttpHelper.getPrograms1(urlKey, pageNumber, mPipeline);
+            HttpHelper.getProgramsWithBanner(urlKey, pageNumber, mPipeline);
         }
 
         @Override
