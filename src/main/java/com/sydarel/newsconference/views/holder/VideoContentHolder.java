@@ -37,8 +37,8 @@ public class VideoContentHolder extends MlHolder<News> {
     private final TextView from;
     private final ProgressBar mProgressView;
 
-    private final WebView mWebView;
-    private final WebView mWebView1;
+    private final WebView mSummaryWebView;
+    private final WebView mContentWebView;
     private final ImageView imageView;
     private String cmColumnid="";
 
@@ -51,10 +51,10 @@ public class VideoContentHolder extends MlHolder<News> {
         from = (TextView) itemView.findViewById(R.id.from);
         mProgressView = (ProgressBar) itemView.findViewById(R.id.progressBar);
 
-        mWebView = newWebView();
-        mWebView1 = newWebView();
+        mSummaryWebView = newWebView();
+        mContentWebView = newWebView();
         imageView=newImageView();
-        ((LinearLayout) itemView).addView(mWebView);
+        ((LinearLayout) itemView).addView(mSummaryWebView);
 
         showProgress(true);
     }
@@ -74,21 +74,21 @@ public class VideoContentHolder extends MlHolder<News> {
         from.setText(text);
 
         int pos = Storage.getTextSizePos();
-        mWebView.getSettings().setTextSize(AppConfig.TEXT_SIZE_WEB[pos]);
-        mWebView1.getSettings().setTextSize(AppConfig.TEXT_SIZE_WEB[pos]);
+        mSummaryWebView.getSettings().setTextSize(AppConfig.TEXT_SIZE_WEB[pos]);
+        mContentWebView.getSettings().setTextSize(AppConfig.TEXT_SIZE_WEB[pos]);
 
         String detail = data.getContent();
         String summary = data.getSummary();
         //加载导语
         if(!TextUtils.isEmpty(summary)){
-            mWebView.loadDataWithBaseURL("http://s.scio.gov.cn/",summary,"text/html","utf-8",null);
-            mWebView.requestFocus();
+            mSummaryWebView.loadDataWithBaseURL("http://s.scio.gov.cn/",summary,"text/html","utf-8",null);
+            mSummaryWebView.requestFocus();
         }
         //加载全文
         if (!TextUtils.isEmpty(detail)&&"spzl/djzw/".equals(cmColumnid)) {
 
                 if (imageView.getParent() == null) ((LinearLayout) itemView).addView(imageView);
-                if (mWebView1.getParent() == null) ((LinearLayout) itemView).addView(mWebView1);
+                if (mContentWebView.getParent() == null) ((LinearLayout) itemView).addView(mContentWebView);
 
             String repalceHead="<!DOCTYPE html>\n"+
                     "<html>\n"+
@@ -112,8 +112,8 @@ public class VideoContentHolder extends MlHolder<News> {
             String head = "</head>";
             String defineStyle = "<link href=\"file:///android_asset/myfont.css\" rel=\"stylesheet\" type=\"text/css\"/>";
             detail = detail.replace(head, defineStyle + "\n" + head);
-            mWebView1.loadDataWithBaseURL("http://s.scio.gov.cn/",detail,"text/html","utf-8",null);
-            mWebView1.requestFocus();
+            mContentWebView.loadDataWithBaseURL("http://s.scio.gov.cn/",detail,"text/html","utf-8",null);
+            mContentWebView.requestFocus();
         }
     }
     private ImageView newImageView(){
@@ -178,11 +178,11 @@ public class VideoContentHolder extends MlHolder<News> {
     }
 
     public void detached() {
-        if (mWebView != null) {
-            mWebView.destroy();
+        if (mSummaryWebView != null) {
+            mSummaryWebView.destroy();
         }
-        if(mWebView1!=null){
-            mWebView1.destroy();
+        if(mContentWebView!=null){
+            mContentWebView.destroy();
         }
     }
 
