@@ -74,7 +74,7 @@ public class ContentHolder extends MlHolder<News> {
             mWebView.loadDataWithBaseURL("http://s.scio.gov.cn/", text, "text/html", "utf-8", null);
             mWebView.requestFocus();
         } else {
-            String str1 = "<!DOCTYPE html>\n" +
+            String htmlTemplate = "<!DOCTYPE html>\n" +
                     "<html>\n" +
                     "\n" +
                     "<head>\n" +
@@ -93,7 +93,7 @@ public class ContentHolder extends MlHolder<News> {
 
             text = text.replaceAll("<img ", "<img  style=\"width:100%;\"");
             text = text.replaceAll("height=\"100%\"", "");
-            text = str1.replace("guoxinWeb", text)
+            text = htmlTemplate.replace("guoxinWeb", text)
                     .replace("</head>",
                             "<link href=\"file:///android_asset/myfont.css\" rel=\"stylesheet\" type=\"text/css\"/>\n</head>");
             mWebView.loadDataWithBaseURL("http://s.scio.gov.cn/", text, "text/html", "utf-8", null);

@@ -90,7 +90,7 @@ public class VideoContentHolder extends MlHolder<News> {
                 if (imageView.getParent() == null) ((LinearLayout) itemView).addView(imageView);
                 if (mContentWebView.getParent() == null) ((LinearLayout) itemView).addView(mContentWebView);
 
-            String repalceHead="<!DOCTYPE html>\n"+
+            String htmlTemplate="<!DOCTYPE html>\n"+
                     "<html>\n"+
                     "\n"+
                     "<head>\n"+
@@ -106,7 +106,7 @@ public class VideoContentHolder extends MlHolder<News> {
                     "\n"+
                     "</html>";
 
-            detail = repalceHead.replace("guoxinWeb", detail.replaceAll("<img ", "<img  style=\"width:100%;\"").replaceAll("height=\"100%\"",""));
+            detail = htmlTemplate.replace("guoxinWeb", detail.replaceAll("<img ", "<img  style=\"width:100%;\"").replaceAll("height=\"100%\"",""));
 
             //修改样式
             String head = "</head>";
