@@ -226,12 +226,12 @@ public class MainActivity extends AppCompatActivity implements  NavigationView.O
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else if (R.id.navigation_live == menuID) {
             getMenuInflater().inflate(R.menu.home_else_search, menu);
-            DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer2.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             getMenuInflater().inflate(R.menu.home_else, menu);
-            DrawerLayout drawer3 = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer3.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
         // action_change is used without a null check, so all three menus above must contain it.
