@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements  NavigationView.O
         String titleCondensed = null;
         if (mBottomNavigationView != null) {
             menuID = mBottomNavigationView.getSelectedItemId();
-            Menu mx = mBottomNavigationView.getMenu();
-            MenuItem item = mx.findItem(menuID);
+            Menu bottomMenu = mBottomNavigationView.getMenu();
+            MenuItem item = bottomMenu.findItem(menuID);
             // This assumes the selected id is present in the current bottom menu.
             titleCondensed = item.getTitleCondensed().toString();
         } else {
