@@ -74,11 +74,11 @@ public class MainActivity extends AppCompatActivity implements  NavigationView.O
     private TextSwitcher mSwitcher;
     private NavigationView mNavigationView;
     private BottomNavigationView mBottomNavigationView;
-    private HomeFragment mHomeF;
+    private HomeFragment mHomeFragment;
     private Disposable disposable;
 
     public HomeFragment getHomeFragment() {
-        return mHomeF;
+        return mHomeFragment;
     }
 
     @Override
@@ -382,10 +382,10 @@ public class MainActivity extends AppCompatActivity implements  NavigationView.O
             if (fragment == null) {
                 return;
             }
-            // Only the Chinese home tab is kept as mHomeF. Selecting it again builds a new
+            // Only the Chinese home tab is kept as mHomeFragment. Selecting it again builds a new
             // fragment and replaces the reference.
             if (R.id.navigation_home_ch == itemId) {
-                mHomeF = (HomeFragment) fragment;
+                mHomeFragment = (HomeFragment) fragment;
             }
             // Unlike commit, this does not throw if state has already been saved. The transaction
             // can then be lost if the activity is restored.
