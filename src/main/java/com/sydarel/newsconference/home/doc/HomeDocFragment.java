@@ -120,14 +120,14 @@ public class HomeDocFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // viewPager stays null until onViewCreated, so nothing happens before then.
         if (activity instanceof HomeActivity && viewPager != null) {
-            HomeActivity activity1 = (HomeActivity) activity;
-            int index = activity1.getSelectedTab();
+            HomeActivity homeActivity = (HomeActivity) activity;
+            int index = homeActivity.getSelectedTab();
             // Only a pending URL navigation moves the pager. Resetting the tab to 0 and clearing
             // the flag makes the jump happen once.
-            if (activity1.isUrlNavigating()) {
+            if (homeActivity.isUrlNavigating()) {
                 viewPager.setCurrentItem(index);
-                activity1.setSelectedTab(0);
-                activity1.setUrlNavigating(false);
+                homeActivity.setSelectedTab(0);
+                homeActivity.setUrlNavigating(false);
             }
         }
     }
