@@ -180,9 +180,9 @@ public class UserSettingsActivity extends AppCompatActivity {
             NBSActionInstrumentation.onOptionsItemSelectedExit();
             return true;
         }
-        boolean result1 = super.onOptionsItemSelected(item);
+        boolean result = super.onOptionsItemSelected(item);
         NBSActionInstrumentation.onOptionsItemSelectedExit();
-        return result1;
+        return result;
     }
 
     @Override
