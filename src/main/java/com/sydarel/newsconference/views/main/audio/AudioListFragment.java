@@ -41,7 +41,7 @@ import org.lorvidor.library.pipeline.MlHttpAdapterPipeline;
 @NBSInstrumented
 public class AudioListFragment extends Fragment implements MlHolder.ItemClickListener<Boolean> {
     public NBSTraceUnit _nbs_trace;
-    private boolean mIsCH = true;
+    private boolean mIsChinese = true;
     private PullToRefreshRecyclerView mRefreshView;
     private RefreshItemAdapter mAdapter;
     private AudioFragment mParentFragment;
@@ -74,8 +74,8 @@ public class AudioListFragment extends Fragment implements MlHolder.ItemClickLis
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Read before the adapter is built, because reload() and doInLoading() pick the album and
-        // channel from mIsCH.
-        mIsCH = Storage.isLanguageCN();
+        // channel from mIsChinese.
+        mIsChinese = Storage.isLanguageCN();
         mRefreshView = view.findViewById(R.id.recycler_refresh);
 
         RecyclerView recyclerView = mRefreshView.getRefreshableView();
@@ -217,7 +217,7 @@ public class AudioListFragment extends Fragment implements MlHolder.ItemClickLis
             // was queued for playback.
             super.reload();
             getParent().clear();
-            String albumId = mIsCH ? "d6262244-b059-11e6-b220-c7d8a7a18cc4" : "bca5bdd0-259a-11e8-908c-c7d8a7a18cc4";
+            String albumId = mIsChinese ? "d6262244-b059-11e6-b220-c7d8a7a18cc4" : "bca5bdd0-259a-11e8-908c-c7d8a7a18cc4";
             HttpHelper.getAudioTops(albumId, "index", new Listener<AudioResponseEntity>() {
                 @Override
                 public void onResponse(boolean fromCache, AudioResponseEntity response) {
@@ -226,7 +226,7 @@ public class AudioListFragment extends Fragment implements MlHolder.ItemClickLis
                     if (response == null || response.getCode() != 0) return;
                     // The title rows and offsets change with the top count, so the whole list is
                     // rebound.
-                    mTops = (mIsCH ? response.getItems() : response.getItemsEn()).getLists();
+                    mTops = (mIsChinese ? response.getItems() : response.getItemsEn()).getLists();
                     notifyDataSetChanged();
                 }
 
@@ -239,7 +239,7 @@ public class AudioListFragment extends Fragment implements MlHolder.ItemClickLis
 
         @Override
         protected void doInLoading(int page) {
-            String channelUrl = mIsCH ? "spzl/gxzs/" : "spzl/news/";
+            String channelUrl = mIsChinese ? "spzl/gxzs/" : "spzl/news/";
             HttpHelper.getPrograms(channelUrl, page, mPipeline);
         }
 
