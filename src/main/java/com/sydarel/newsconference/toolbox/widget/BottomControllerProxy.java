@@ -55,7 +55,7 @@ public class BottomControllerProxy {
 
     private View.OnClickListener mFavorListener = v -> {
         // A failed insert or delete, or no bound news, leaves mExists and the icon unchanged.
-        boolean success = mExists ? removeToFavor() : addToFavor();
+        boolean success = mExists ? removeFromFavor() : addToFavor();
         if (success) {
             mExists = !mExists;
             refreshFavorStates();
@@ -153,7 +153,7 @@ public class BottomControllerProxy {
         return FavorResolver.newHelper().insert(mContext.getContentResolver(), mNews);
     }
 
-    private boolean removeToFavor() {
+    private boolean removeFromFavor() {
         if (mNews == null) {
             return false;
         }
