@@ -196,8 +196,8 @@ public class SignInActivity extends AppCompatActivity {
         if (!platform.isAuthValid()) {
             platform.SSOSetting(false);
         }
-        platform.setPlatformActionListener(mPlatFromListener);
-        // Requests the user's profile; every outcome arrives in mPlatFromListener, and each of its
+        platform.setPlatformActionListener(mPlatformListener);
+        // Requests the user's profile; every outcome arrives in mPlatformListener, and each of its
         // callbacks hides the progress.
         platform.showUser(null);
         App.showProgress(mProgressView, mLoginFormView, true);
@@ -344,7 +344,7 @@ public class SignInActivity extends AppCompatActivity {
         }
     };
 
-    private PlatformActionListener mPlatFromListener = new PlatformActionListener() {
+    private PlatformActionListener mPlatformListener = new PlatformActionListener() {
 
         @Override
         public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
