@@ -33,15 +33,15 @@ public abstract class AbstractJsonResponse<N, T> extends AbstractResponse<T> {
     @Override
     public T parseData(String data) throws Exception {
 
-        N n = null;
+        N entity = null;
         if (!TextUtils.isEmpty(data)) {
-            n = JSON.parseObject(data, mClazz);
+            entity = JSON.parseObject(data, mClazz);
         } else {
             return null;
         }
 
-        return parseResponse(n);
+        return parseResponse(entity);
     }
 
-    protected abstract T parseResponse(N n) throws Exception;
+    protected abstract T parseResponse(N entity) throws Exception;
 }
