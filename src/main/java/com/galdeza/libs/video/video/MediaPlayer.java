@@ -482,8 +482,8 @@ public class MediaPlayer implements IMediaPlayer {
         bufferingUpdateListener = listener;
         ksyBufferingUpdateListener = ksyBufferingUpdateListener == null ? new com.ksyun.media.player.IMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(com.ksyun.media.player.IMediaPlayer iMediaPlayer, int i) {
-                if (bufferingUpdateListener != null) bufferingUpdateListener.onBufferingUpdate(MediaPlayer.this, i);
+            public void onBufferingUpdate(com.ksyun.media.player.IMediaPlayer iMediaPlayer, int percent) {
+                if (bufferingUpdateListener != null) bufferingUpdateListener.onBufferingUpdate(MediaPlayer.this, percent);
             }
         } : ksyBufferingUpdateListener;
         player.setOnBufferingUpdateListener(ksyBufferingUpdateListener);
@@ -512,8 +512,8 @@ public class MediaPlayer implements IMediaPlayer {
         videoSizeChangedListener = listener;
         ksyVideoSizeChangedListener = ksyVideoSizeChangedListener == null ? new com.ksyun.media.player.IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(com.ksyun.media.player.IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
-                if (videoSizeChangedListener != null) videoSizeChangedListener.onVideoSizeChanged(MediaPlayer.this, i, i1, i2, i3);
+            public void onVideoSizeChanged(com.ksyun.media.player.IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
+                if (videoSizeChangedListener != null) videoSizeChangedListener.onVideoSizeChanged(MediaPlayer.this, width, height, sarNum, sarDen);
             }
         } : ksyVideoSizeChangedListener;
         player.setOnVideoSizeChangedListener(ksyVideoSizeChangedListener);
@@ -527,17 +527,17 @@ public class MediaPlayer implements IMediaPlayer {
         errorListener = listener;
         ksyErrorListener = ksyErrorListener == null ? new com.ksyun.media.player.IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(com.ksyun.media.player.IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(com.ksyun.media.player.IMediaPlayer iMediaPlayer, int what, int extra) {
                 // Every engine error is reported with subtype "what_extra"; for example what
                 // -10000 and extra 0 give "-10000_0". The engine is told the error was handled
                 // only if a user listener returns true.
-                reportError("播放", i + "_" + i1, null);
+                reportError("播放", what + "_" + extra, null);
                 if (playStateListener != null) {
                     playing = false;
                     playStateListener.onPlayState(playing);
                 }
                 if (tracker != null) tracker.stop();
-                return errorListener != null && errorListener.onError(MediaPlayer.this, i, i1);
+                return errorListener != null && errorListener.onError(MediaPlayer.this, what, extra);
             }
         } : ksyErrorListener;
         player.setOnErrorListener(ksyErrorListener);
@@ -551,12 +551,12 @@ public class MediaPlayer implements IMediaPlayer {
         infoListener = listener;
         ksyInfoListener = ksyInfoListener == null ? new com.ksyun.media.player.IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(com.ksyun.media.player.IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onInfo(com.ksyun.media.player.IMediaPlayer iMediaPlayer, int what, int extra) {
                 // When the first video frame renders, a start report is sent only when
                 // currentSourceUrl differs from the last reported one. Reloading or replaying the
                 // same source therefore does not report twice. With no data source the report
                 // carries empty id and type.
-                if (i == android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (what == android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     if (dataSource != null) {
                         if (TextUtils.isEmpty(lastReportedSource) || !lastReportedSource.equals(currentSourceUrl)) {
                             reportStart(dataSource);
@@ -572,13 +572,13 @@ public class MediaPlayer implements IMediaPlayer {
                 }
                 // Info code 50001 is the only engine event that sets the playing flag to true,
                 // besides start().
-                if (i == 50001) {
+                if (what == 50001) {
                     if (playStateListener != null) {
                         playing = true;
                         playStateListener.onPlayState(playing);
                     }
                 }
-                return infoListener != null && infoListener.onInfo(MediaPlayer.this, i, i1);
+                return infoListener != null && infoListener.onInfo(MediaPlayer.this, what, extra);
             }
         } : ksyInfoListener;
         player.setOnInfoListener(ksyInfoListener);
