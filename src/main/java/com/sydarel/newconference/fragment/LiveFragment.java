@@ -183,7 +183,7 @@ public class LiveFragment extends Fragment implements
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int bufferProgress) {
+    public void onBufferingUpdate(MediaPlayer mp, int bufferProgress) {
     }
 
     /**
