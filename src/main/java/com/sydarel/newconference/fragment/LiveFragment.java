@@ -434,13 +434,13 @@ public class LiveFragment extends Fragment implements
      * Height stays at videoViewHeight and width follows the aspect ratio: 1280x720 at height 607
      * gives 607 * 1280 / 720 = 1079.
      */
-    private void setVideoLayout(int i, int j) {
-        if (j == 0) {
+    private void setVideoLayout(int videoWidth, int videoHeight) {
+        if (videoHeight == 0) {
             return;
         }
         ViewGroup.LayoutParams layoutparams = surfaceView.getLayoutParams();
         layoutparams.height = videoViewHeight;
-        layoutparams.width = (videoViewHeight * i) / j;
+        layoutparams.width = (videoViewHeight * videoWidth) / videoHeight;
         surfaceView.setLayoutParams(layoutparams);
     }
 
