@@ -203,18 +203,18 @@ public class NewsVideoViewActivity extends Activity implements
 	 * Returns the position in milliseconds, or 0 when there is no player.
 	 */
 	final long updateProgress() {
-		long p = 0;
+		long position = 0;
 		if (mediaPlayer != null) {
-			p = mediaPlayer.getCurrentPosition();
-			long d = mediaPlayer.getDuration();
+			position = mediaPlayer.getCurrentPosition();
+			long duration = mediaPlayer.getDuration();
 
-			timeView.setText(CommonUtils.formatTime(p) + "/" + CommonUtils.formatTime(d));
+			timeView.setText(CommonUtils.formatTime(position) + "/" + CommonUtils.formatTime(duration));
 
 			if (progressBar != null) {
 				// A duration of 0 or less means it is not known yet; skipping it avoids dividing
 				// by zero. The bar runs 0..1000, so 30000 of 120000 ms gives 250.
-				if (d > 0) {
-					long pos = 1000L * p / d;
+				if (duration > 0) {
+					long pos = 1000L * position / duration;
 					progressBar.setProgress((int) pos);
 				}
 				int percent = mediaPlayer.getBufferProgress();
@@ -224,7 +224,7 @@ public class NewsVideoViewActivity extends Activity implements
 			}
 		}
 
-		return p;
+		return position;
 	}
 
 	private void handlePlaybackError() {
