@@ -212,21 +212,21 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
         super.onCreate(savedInstanceState);
         try {
             Bundle bundle = getIntent().getExtras();
-            String k = bundle.getString("ar_key");
-            String s = bundle.getString("ar_bucket");
+            String key = bundle.getString("ar_key");
+            String bucket = bundle.getString("ar_bucket");
             // Without a key or a bucket, neither native init nor the subject request happens.
-            if (k == null || k.equals("")) {
+            if (key == null || key.equals("")) {
                 Log.e("ARLib", "账号key错误！");
                 return;
             }
-            if (s == null || s.equals("")) {
+            if (bucket == null || bucket.equals("")) {
                 Log.e("ARLib", "bucket错误！");
                 return;
             }
 
-            int i = ARManager.InitAR(k, s, this);
+            int initResult = ARManager.InitAR(key, bucket, this);
             // A negative result is only logged; the subject request still goes out.
-            if (i < 0) {
+            if (initResult < 0) {
                 Log.e("ARLib", "ar初始化失败！");
             }
             // 请求数据
