@@ -123,14 +123,14 @@ public abstract class KJARCtrlActivity extends KJARActivity implements TaskListe
             String file = dir + "/" + name + ".dat";
             // The same base URL serves both files, e.g. ".../set1" becomes ".../set1.dat" and
             // ".../set1.xml".
-            String url2 = url + ".dat";
+            String fileUrl = url + ".dat";
             DownloadTask task = new DownloadTask(this, file, KJConstants.EB_DatasetDownload);
-            task.execute(url2);
+            task.execute(fileUrl);
 
             file = dir + "/" + name + ".xml";
-            url2 = url + ".xml";
+            fileUrl = url + ".xml";
             task = new DownloadTask(this, file, KJConstants.EB_DatasetDownloadXml);
-            task.execute(url2);
+            task.execute(fileUrl);
         }
     }
 
