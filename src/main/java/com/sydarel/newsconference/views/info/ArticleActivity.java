@@ -227,8 +227,8 @@ public class ArticleActivity extends AppCompatActivity {
                 holder.bind(position, mMainNews);
             } else {
                 // The holder receives the index into getValues(), not the adapter position.
-                int l = position - getExtraItemTypeCount();
-                holder.bind(l, getValues().get(l));
+                int index = position - getExtraItemTypeCount();
+                holder.bind(index, getValues().get(index));
             }
         }
 

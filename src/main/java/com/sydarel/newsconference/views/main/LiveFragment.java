@@ -228,8 +228,8 @@ public class LiveFragment extends Fragment implements MlHolder.ItemClickListener
                 default:
                     // Skips the header rows. With both headers present, position 2 reads list
                     // index 0.
-                    int p = position - getExtraItemTypeCount();
-                    holder.bind(viewType, getValues().get(p));
+                    int index = position - getExtraItemTypeCount();
+                    holder.bind(viewType, getValues().get(index));
                     break;
             }
         }
