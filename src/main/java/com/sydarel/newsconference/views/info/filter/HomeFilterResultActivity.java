@@ -85,8 +85,8 @@ public class HomeFilterResultActivity extends AppCompatActivity {
 
         RecyclerView refreshView = mRecyclerView.getRefreshableView();
         refreshView.setLayoutManager(new LinearLayoutManager(this));
-        int s = getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
-        GridDecoration itemDecoration = new GridDecoration(s);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
+        GridDecoration itemDecoration = new GridDecoration(spacing);
         refreshView.addItemDecoration(itemDecoration);
         final Loader loader = new FilterItemAdapter();
         // Pulling down reloads from the first page with the same request.
