@@ -770,8 +770,8 @@ public class VideoActivity extends AppCompatActivity {
             // Tilt test: the part of gravity across the screen must be at least half the part
             // through it, so 4·(x²+y²) ≥ z², about 27° or more away from lying flat. A flat device
             // keeps orientation 0 and counts as portrait.
-            boolean isN90 = 4 * g >= z * z;
-            if (isN90) {
+            boolean tilted = 4 * g >= z * z;
+            if (tilted) {
                 // Converts the screen-plane gravity angle to degrees (57.29578 is degrees per
                 // radian) and turns it into a rotation from upright. Held upright, values ≈ (0,
                 // 9.8, 0), so atan2(9.8, 0) = 90° and the result is 0. Lying on the left edge,
