@@ -135,7 +135,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         refreshView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // In IDLE the pull gesture re-reads history. In any other state it repeats the current
         // search with the same query and filters.
-        mRefreshView.setOnRefreshListener(refreshView1 -> {
+        mRefreshView.setOnRefreshListener(pulled -> {
             if (mCurrentState == State.IDLE) {
                 setSearchHistoryList();
             } else if (mAdapter != null) {

@@ -238,9 +238,9 @@ public class SignUpEmailFragment extends Fragment {
             }
             return false;
         });
-        view.findViewById(R.id.register_action_protocol).setOnClickListener(view1 -> FullWebActivity.web(
+        view.findViewById(R.id.register_action_protocol).setOnClickListener(v -> FullWebActivity.web(
                 getActivity(), "http://protocol.example/2016/xieyi.html",
-                getString(R.string.title_activity_protocol), view1));
+                getString(R.string.title_activity_protocol), v));
         mRadioButton = (RadioButton) view.findViewById(R.id.protocol);
         mSignUpButton.setOnClickListener(v -> attemptSignUp());
     }

@@ -90,7 +90,7 @@ public class HomeFilterResultActivity extends AppCompatActivity {
         refreshView.addItemDecoration(itemDecoration);
         final Loader loader = new FilterItemAdapter();
         // Pulling down reloads from the first page with the same request.
-        mRecyclerView.setOnRefreshListener(refreshView1 -> loader.reload());
+        mRecyclerView.setOnRefreshListener(pulled -> loader.reload());
         loader.reload();
         // Shows the indicator for the initial load; onLoadDone always hides it again.
         mRecyclerView.setRefreshing();

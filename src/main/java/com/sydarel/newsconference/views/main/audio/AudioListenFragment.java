@@ -232,12 +232,12 @@ public class AudioListenFragment extends Fragment
                 .setInterpolator(new AccelerateInterpolator())
                 .setListener(new ViewPropertyAnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(View view1) {
-                        view1.setVisibility(View.GONE);
+                    public void onAnimationEnd(View animatedView) {
+                        animatedView.setVisibility(View.GONE);
                         // Reverses the order. With 7 views, index 0 waits 12 × STARTUP_DELAY and
                         // index 6 waits 0, so the last view out is the first back in.
                         long delay = STARTUP_DELAY * (count - index - 1) * 2;
-                        animateIn(view1, delay);
+                        animateIn(animatedView, delay);
                     }
                 })
                 .start();
