@@ -268,7 +268,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private void initFilters() {
         HttpHelper.getFilters(new Listener<FiltersResponseEntity>() {
             @Override
-            public void onResponse(boolean b, FiltersResponseEntity response) {
+            public void onResponse(boolean isCache, FiltersResponseEntity response) {
                 // A null response or non-zero code leaves the filter tables empty, and errors are
                 // ignored, so searching by keyword still works without filters.
                 if (null == response || response.getCode() != 0) {
@@ -281,7 +281,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
             }
         });
     }

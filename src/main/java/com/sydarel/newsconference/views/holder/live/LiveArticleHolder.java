@@ -166,7 +166,7 @@ public class LiveArticleHolder extends MlHolder<LiveArticle> {
     private void loadLiveArticle() {
         HttpHelper.getLiveArticle(new Listener<List<LiveArticle>>() {
             @Override
-            public void onResponse(boolean b, List<LiveArticle> data) {
+            public void onResponse(boolean isCache, List<LiveArticle> data) {
                 if (data != null && data.size() > 0) {
                     LiveArticle liveArticle = data.get(0);
                     bind(mStatus, liveArticle);
@@ -174,7 +174,7 @@ public class LiveArticleHolder extends MlHolder<LiveArticle> {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
 
             }
         });
