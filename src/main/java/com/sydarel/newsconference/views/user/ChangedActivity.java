@@ -50,7 +50,7 @@ public class ChangedActivity extends AppCompatActivity {
     private String mConform;
 
     // These flags hold whether the matching field currently shows an error.
-    private boolean mIsPasswordValid = true;
+    private boolean mPasswordError = true;
     private boolean mIsConformValid = true;
 
     public static void changed(Activity activity, View... views) {
@@ -97,14 +97,14 @@ public class ChangedActivity extends AppCompatActivity {
         mPasswordView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
-                checkPasswordValid();
+                checkPasswordError();
             }
         });
 
         mConformView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!mIsPasswordValid) {
+                if (!mPasswordError) {
                     checkConformValid();
                 }
             }
@@ -156,14 +156,14 @@ public class ChangedActivity extends AppCompatActivity {
     }
 
     private void invalidateButton() {
-        if (!mIsPasswordValid && !mIsConformValid) {
+        if (!mPasswordError && !mIsConformValid) {
             mChangedButton.setSelected(true);
         } else {
             mChangedButton.setSelected(false);
         }
     }
 
-    private boolean checkPasswordValid() {
+    private boolean checkPasswordError() {
         // Reset errors.
         mInputPasswordView.setError(null);
         String password = mPasswordView.getText().toString();
@@ -194,13 +194,13 @@ public class ChangedActivity extends AppCompatActivity {
             focusView.requestFocus();
             mInputPasswordView.setError(errorMessage);
         }
-        mIsPasswordValid = cancel;
+        mPasswordError = cancel;
         invalidateButton();
         return cancel;
     }
 
     private boolean checkConformValid() {
-        if (checkPasswordValid()) {
+        if (checkPasswordError()) {
             return true;
         }
         // Reset errors.

@@ -54,9 +54,9 @@ public class SignInActivity extends AppCompatActivity {
     public NBSTraceUnit _nbs_trace;
 
     // 账号
-    private boolean mIsAccountValid = true;
+    private boolean mAccountError = true;
     // 密码
-    private boolean mIsPasswordValid = true;
+    private boolean mPasswordError = true;
 
     // 1 = 微博, 2 = QQ, 3 = 微信
     private int mCurrentSignInType = 0;
@@ -91,7 +91,7 @@ public class SignInActivity extends AppCompatActivity {
         mAccountView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
-                checkAccountValid();
+                checkAccountError();
             }
         });
         mPasswordView = (EditText) findViewById(R.id.password);
@@ -99,7 +99,7 @@ public class SignInActivity extends AppCompatActivity {
         mPasswordView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
-                checkPasswordValid();
+                checkPasswordError();
             }
         });
         // IME_NULL is reported for the hardware Enter key, so both the keyboard's Done action and
@@ -162,11 +162,11 @@ public class SignInActivity extends AppCompatActivity {
     private Button mSignInButton;
 
     /**
-     * Login proceeds only when checkPasswordValid returns false. That call re-runs the account
+     * Login proceeds only when checkPasswordError returns false. That call re-runs the account
      * check first, so both fields must pass. The progress stays until mUserListener reports back.
      */
     private void attemptLogin() {
-        if (!checkPasswordValid()) {
+        if (!checkPasswordError()) {
             String account = mAccountView.getText().toString();
             String password = mPasswordView.getText().toString();
 
@@ -208,8 +208,8 @@ public class SignInActivity extends AppCompatActivity {
      * fields found no error. Both flags start true, so it is unselected before any input.
      */
     private void invalidateButton() {
-        boolean enable = mIsAccountValid || mIsPasswordValid;
-        if (!enable) {
+        boolean hasError = mAccountError || mPasswordError;
+        if (!hasError) {
             mSignInButton.setSelected(true);
         } else {
             mSignInButton.setSelected(false);
@@ -220,7 +220,7 @@ public class SignInActivity extends AppCompatActivity {
      * Returns true when the account is empty or is neither an email nor an 11-digit phone number,
      * and moves focus to the field with an error. Runs on every edit of the account field.
      */
-    private boolean checkAccountValid() {
+    private boolean checkAccountError() {
         // 重置错误
         mInputAccountView.setError(null);
 
@@ -241,8 +241,8 @@ public class SignInActivity extends AppCompatActivity {
             focusView = mAccountView;
         }
 
-        // true here means an error was found, whatever the field name says.
-        mIsAccountValid = cancel;
+        // true here means an error was found.
+        mAccountError = cancel;
 
         if (cancel) {
             // 错误，聚焦到邮箱/手机号输入：
@@ -256,11 +256,11 @@ public class SignInActivity extends AppCompatActivity {
         return cancel;
     }
 
-    private boolean checkPasswordValid() {
-        // An account error returns early and leaves the password error and mIsPasswordValid as
+    private boolean checkPasswordError() {
+        // An account error returns early and leaves the password error and mPasswordError as
         // they were. It runs on every password edit, so the account check leaves the focus in the
         // password field.
-        if (checkAccountValid()) {
+        if (checkAccountError()) {
             return true;
         }
 
@@ -285,7 +285,7 @@ public class SignInActivity extends AppCompatActivity {
             focusView = mPasswordView;
         }
 
-        mIsPasswordValid = cancel;
+        mPasswordError = cancel;
 
         if (cancel) {
             //将用户的焦点集中到出现错误的输入框上

@@ -52,9 +52,9 @@ public class SignUpEmailFragment extends Fragment {
 
     private int mCurrentState = STATE_PHONE;
     // These flags are true while the corresponding field has an error
-    private boolean mIsAccountValid = true;
-    private boolean mIsCodeValid = true;
-    private boolean mIsPasswordValid = true;
+    private boolean mAccountError = true;
+    private boolean mCodeError = true;
+    private boolean mPasswordError = true;
 
     /**
      * Both callbacks clear the pending look that attemptGetCode sets on the get-code view. The
@@ -178,7 +178,7 @@ public class SignUpEmailFragment extends Fragment {
         if (mCurrentState == STATE_PHONE) {
             // In phone mode the code field counts as an error until it has been checked, which
             // keeps the button unselected.
-            mIsCodeValid = true;
+            mCodeError = true;
             mInputPhoneView.setVisibility(View.VISIBLE);
             mInputEmailView.setVisibility(View.GONE);
             view.findViewById(R.id.code_parent).setVisibility(View.VISIBLE);
@@ -200,33 +200,33 @@ public class SignUpEmailFragment extends Fragment {
             mPhoneView.addTextChangedListener(new TextWatcherAdapter() {
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    checkPhoneValid();
+                    checkPhoneError();
                 }
             });
             mCodeView.addTextChangedListener(new TextWatcherAdapter() {
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    checkCodeValid();
+                    checkCodeError();
                 }
             });
         } else {
             // The email form has no code field, so its flag is cleared. Otherwise invalidateButton
             // would never select the button.
-            mIsCodeValid = false;
+            mCodeError = false;
             mInputPhoneView.setVisibility(View.GONE);
             mInputEmailView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.code_parent).setVisibility(View.GONE);
             mEmailView.addTextChangedListener(new TextWatcherAdapter() {
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    checkEmailValid();
+                    checkEmailError();
                 }
             });
         }
         mPasswordView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
-                checkPasswordValid();
+                checkPasswordError();
             }
         });
         mPasswordView.setOnEditorActionListener((v, id, event) -> {
@@ -246,7 +246,7 @@ public class SignUpEmailFragment extends Fragment {
     }
 
     private void attemptGetCode() {
-        if (checkPhoneValid()) {
+        if (checkPhoneError()) {
             return;
         }
         String phone = mPhoneView.getText().toString();
@@ -258,17 +258,17 @@ public class SignUpEmailFragment extends Fragment {
         if (mCurrentState == STATE_PHONE) {
             // Both checks run before they are combined so both fields show their errors at once.
             // Focus ends on the code field, because it is checked last.
-            boolean accountError = checkPhoneValid();
-            boolean codeError = checkCodeValid();
+            boolean accountError = checkPhoneError();
+            boolean codeError = checkCodeError();
             if (accountError || codeError) {
                 return;
             }
         } else {
-            if (checkEmailValid()) {
+            if (checkEmailError()) {
                 return;
             }
         }
-        if (checkPasswordValid()) {
+        if (checkPasswordError()) {
             return;
         }
         if (!mRadioButton.isChecked()) {
@@ -292,7 +292,7 @@ public class SignUpEmailFragment extends Fragment {
 
     private void invalidateButton() {
         // The button is selected only when none of the three flags is set.
-        if (mIsAccountValid || mIsCodeValid || mIsPasswordValid) {
+        if (mAccountError || mCodeError || mPasswordError) {
             mSignUpButton.setSelected(false);
         } else {
             mSignUpButton.setSelected(true);
@@ -300,10 +300,10 @@ public class SignUpEmailFragment extends Fragment {
     }
 
     /**
-     * Returns true on error, sets mIsAccountValid to the same value, and moves focus to the phone
+     * Returns true on error, sets mAccountError to the same value, and moves focus to the phone
      * field when it fails.
      */
-    private boolean checkPhoneValid() {
+    private boolean checkPhoneError() {
         mInputPhoneView.setError(null);
         String phone = mPhoneView.getText().toString();
         boolean cancel = false;
@@ -316,7 +316,7 @@ public class SignUpEmailFragment extends Fragment {
             messageId = R.string.error_invalid_phone;
         }
         // The phone and email checks share this one flag, and only the current mode's check runs.
-        mIsAccountValid = cancel;
+        mAccountError = cancel;
         if (cancel) {
             if (!mPasswordView.hasFocus()) {
                 mPhoneView.requestFocus();
@@ -327,7 +327,7 @@ public class SignUpEmailFragment extends Fragment {
         return cancel;
     }
 
-    private boolean checkCodeValid() {
+    private boolean checkCodeError() {
         mInputCodeView.setError(null);
         String code = mCodeView.getText().toString();
         boolean cancel = false;
@@ -339,7 +339,7 @@ public class SignUpEmailFragment extends Fragment {
             cancel = true;
             messageId = R.string.error_invalid_code;
         }
-        mIsCodeValid = cancel;
+        mCodeError = cancel;
         if (cancel) {
             mCodeView.requestFocus();
             mInputCodeView.setError(getString(messageId));
@@ -348,7 +348,7 @@ public class SignUpEmailFragment extends Fragment {
         return cancel;
     }
 
-    private boolean checkEmailValid() {
+    private boolean checkEmailError() {
         mInputEmailView.setError(null);
         String email = mEmailView.getText().toString();
         boolean cancel = false;
@@ -360,7 +360,7 @@ public class SignUpEmailFragment extends Fragment {
             cancel = true;
             messageId = R.string.error_invalid_email;
         }
-        mIsAccountValid = cancel;
+        mAccountError = cancel;
         if (cancel) {
             if (!mPasswordView.hasFocus()) {
                 mEmailView.requestFocus();
@@ -375,11 +375,11 @@ public class SignUpEmailFragment extends Fragment {
      * The account field is checked again first. While it fails, this returns true early, so the
      * password's own error appears only after the account passes.
      */
-    private boolean checkPasswordValid() {
-        if (mCurrentState == STATE_EMAIL && checkEmailValid()) {
+    private boolean checkPasswordError() {
+        if (mCurrentState == STATE_EMAIL && checkEmailError()) {
             return true;
         }
-        if (mCurrentState == STATE_PHONE && checkPhoneValid()) {
+        if (mCurrentState == STATE_PHONE && checkPhoneError()) {
             return true;
         }
         mInputPasswordView.setError(null);
@@ -398,7 +398,7 @@ public class SignUpEmailFragment extends Fragment {
             cancel = true;
             messageId = R.string.error_invalid_password_type;
         }
-        mIsPasswordValid = cancel;
+        mPasswordError = cancel;
         if (cancel) {
             mPasswordView.requestFocus();
             mInputPasswordView.setError(getString(messageId));

@@ -69,7 +69,7 @@ public class FeedbackActivity extends AppCompatActivity implements Listener<Stri
         mMessageView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
-                checkMessageValid();
+                checkMessageError();
             }
         });
         mActionButton = (Button) findViewById(R.id.goto_submit);
@@ -110,7 +110,7 @@ public class FeedbackActivity extends AppCompatActivity implements Listener<Stri
      * sent. Only a zero-length text fails, so whitespace alone passes. On failure the field shows
      * the required-field error and takes focus.
      */
-    private boolean checkMessageValid() {
+    private boolean checkMessageError() {
         mMessageView.setError(null);
 
         String message = mMessageView.getText().toString();
@@ -137,7 +137,7 @@ public class FeedbackActivity extends AppCompatActivity implements Listener<Stri
 
     private void attemptSendMessage() {
         // A true result means the message is empty, so nothing is sent.
-        if (checkMessageValid()) {
+        if (checkMessageError()) {
             return;
         }
         String message = mMessageView.getText().toString();

@@ -55,8 +55,8 @@ public class ChangeEmailActivity extends AppCompatActivity {
      * Both flags hold true while their field fails validation. Starting at true keeps the submit
      * button unselected until a valid new address is typed.
      */
-    private boolean mIsEmailValid = true;
-    private boolean mIsNewValid = true;
+    private boolean mEmailError = true;
+    private boolean mNewEmailError = true;
 
     /**
      * On success the server's result string replaces both the stored email and the stored
@@ -114,14 +114,14 @@ public class ChangeEmailActivity extends AppCompatActivity {
         mEmailView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
-                checkEmailValid();
+                checkEmailError();
             }
         });
 
         mNewView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
-                checkNewValid();
+                checkNewEmailError();
             }
         });
 
@@ -160,7 +160,7 @@ public class ChangeEmailActivity extends AppCompatActivity {
      * listener answers.
      */
     private void attemptChange() {
-        if (checkNewValid()) {
+        if (checkNewEmailError()) {
             return;
         }
 
@@ -174,7 +174,7 @@ public class ChangeEmailActivity extends AppCompatActivity {
      * part.
      */
     private void invalidateButton() {
-        if (!mIsNewValid) {
+        if (!mNewEmailError) {
             mSubmitButton.setSelected(true);
         } else {
             mSubmitButton.setSelected(false);
@@ -185,7 +185,7 @@ public class ChangeEmailActivity extends AppCompatActivity {
      * Returns true when the old address is empty or malformed, and in that case sets the error
      * text and moves focus to the field. This runs on every edit.
      */
-    private boolean checkEmailValid() {
+    private boolean checkEmailError() {
         mInputEmailView.setError(null);
         String email = mEmailView.getText().toString();
         boolean cancel = false;
@@ -199,7 +199,7 @@ public class ChangeEmailActivity extends AppCompatActivity {
             cancel = true;
         }
 
-        mIsEmailValid = cancel;
+        mEmailError = cancel;
         if (cancel) {
             mEmailView.requestFocus();
             mInputEmailView.setError(getString(error));
@@ -210,10 +210,10 @@ public class ChangeEmailActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the same rules as checkEmailValid, for the new-address field. attemptChange relies on
+     * Uses the same rules as checkEmailError, for the new-address field. attemptChange relies on
      * true meaning invalid.
      */
-    private boolean checkNewValid() {
+    private boolean checkNewEmailError() {
         mInputNewView.setError(null);
         String email = mNewView.getText().toString();
         boolean cancel = false;
@@ -227,7 +227,7 @@ public class ChangeEmailActivity extends AppCompatActivity {
             cancel = true;
         }
 
-        mIsNewValid = cancel;
+        mNewEmailError = cancel;
         if (cancel) {
             mNewView.requestFocus();
             mInputNewView.setError(getString(error));

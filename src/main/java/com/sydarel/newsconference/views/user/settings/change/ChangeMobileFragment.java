@@ -47,8 +47,8 @@ public class ChangeMobileFragment extends Fragment {
      * Each flag holds true while its field fails validation. The submit button is selected only
      * when both are false.
      */
-    private boolean mIsMobileValid = true;
-    private boolean mIsCodeValid = true;
+    private boolean mMobileError = true;
+    private boolean mCodeError = true;
     private Button mSubmitButton;
 
     private View mFromView;
@@ -170,7 +170,7 @@ public class ChangeMobileFragment extends Fragment {
             mMobileView.addTextChangedListener(new TextWatcherAdapter() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    checkPhoneValid();
+                    checkPhoneError();
                 }
             });
 
@@ -178,7 +178,7 @@ public class ChangeMobileFragment extends Fragment {
             mCodeView.addTextChangedListener(new TextWatcherAdapter() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    checkCodeValid();
+                    checkCodeError();
                 }
             });
 
@@ -240,14 +240,14 @@ public class ChangeMobileFragment extends Fragment {
     }
 
     private void invalidateButton() {
-        if (!mIsMobileValid && !mIsCodeValid) {
+        if (!mMobileError && !mCodeError) {
             mSubmitButton.setSelected(true);
         } else {
             mSubmitButton.setSelected(false);
         }
     }
 
-    private boolean checkPhoneValid() {
+    private boolean checkPhoneError() {
         mInputMobileView.setError(null);
         String phone = mMobileView.getText().toString();
         boolean cancel = false;
@@ -264,7 +264,7 @@ public class ChangeMobileFragment extends Fragment {
             cancel = true;
         }
 
-        mIsMobileValid = cancel;
+        mMobileError = cancel;
         if (cancel) {
             if (!mCodeView.hasFocus()) {
                 mMobileView.requestFocus();
@@ -280,8 +280,8 @@ public class ChangeMobileFragment extends Fragment {
      * Rechecks the phone first. If the phone fails, this returns true without touching the code
      * field's error or flag.
      */
-    private boolean checkCodeValid() {
-        if (checkPhoneValid()) {
+    private boolean checkCodeError() {
+        if (checkPhoneError()) {
             return true;
         }
 
@@ -298,7 +298,7 @@ public class ChangeMobileFragment extends Fragment {
             cancel = true;
         }
 
-        mIsCodeValid = cancel;
+        mCodeError = cancel;
         if (cancel) {
             mCodeView.requestFocus();
             mInputCodeView.setError(getString(error));
@@ -327,7 +327,7 @@ public class ChangeMobileFragment extends Fragment {
     }
 
     private void attemptGetCode() {
-        if (checkPhoneValid()) {
+        if (checkPhoneError()) {
             return;
         }
 
@@ -341,7 +341,7 @@ public class ChangeMobileFragment extends Fragment {
     }
 
     private void attemptUpdateMobile() {
-        if (checkCodeValid()) {
+        if (checkCodeError()) {
             return;
         }
 
