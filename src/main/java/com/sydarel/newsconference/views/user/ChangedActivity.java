@@ -40,18 +40,18 @@ public class ChangedActivity extends AppCompatActivity {
 
     // UI references.
     private EditText mPasswordView;
-    private EditText mConformView;
+    private EditText mNewPasswordView;
     private TextInputLayout mInputPasswordView;
-    private TextInputLayout mInputConformView;
+    private TextInputLayout mInputNewPasswordView;
 
     private Button mChangedButton;
     private View mProgressView;
     private View mParentView;
-    private String mConform;
+    private String mNewPassword;
 
     // These flags hold whether the matching field currently shows an error.
     private boolean mPasswordError = true;
-    private boolean mIsConformValid = true;
+    private boolean mNewPasswordError = true;
 
     public static void changed(Activity activity, View... views) {
         Bundle options = TransitionCompat.makeSceneTransitionBundle(activity, views);
@@ -79,10 +79,10 @@ public class ChangedActivity extends AppCompatActivity {
         mParentView = findViewById(R.id.changed_form);
 
         mInputPasswordView = (TextInputLayout) findViewById(R.id.input_password);
-        mInputConformView = (TextInputLayout) findViewById(R.id.input_conform);
+        mInputNewPasswordView = (TextInputLayout) findViewById(R.id.input_conform);
 
         mPasswordView = (EditText) findViewById(R.id.password);
-        mConformView = (EditText) findViewById(R.id.conform);
+        mNewPasswordView = (EditText) findViewById(R.id.conform);
 
         mChangedButton = (Button) findViewById(R.id.changed_button);
         mChangedButton.setOnClickListener(new View.OnClickListener() {
@@ -101,18 +101,18 @@ public class ChangedActivity extends AppCompatActivity {
             }
         });
 
-        mConformView.addTextChangedListener(new TextWatcherAdapter() {
+        mNewPasswordView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!mPasswordError) {
-                    checkConformValid();
+                    checkNewPasswordError();
                 }
             }
         });
 
-        mConformView.setOnEditorActionListener((textView, id, keyEvent) -> {
+        mNewPasswordView.setOnEditorActionListener((textView, id, keyEvent) -> {
             if (id == EditorInfo.IME_ACTION_DONE || id == EditorInfo.IME_NULL) {
-                attemptConform();
+                attemptChange();
                 return true;
             }
             return false;
@@ -121,7 +121,7 @@ public class ChangedActivity extends AppCompatActivity {
     }
 
     final void onChangeButtonClick(View view) {
-        attemptConform();
+        attemptChange();
     }
 
     @Override
@@ -142,21 +142,21 @@ public class ChangedActivity extends AppCompatActivity {
      * If there are form errors (invalid password, missing fields, etc.), the
      * errors are presented and no request is made.
      */
-    private void attemptConform() {
-        if (checkConformValid()) {
+    private void attemptChange() {
+        if (checkNewPasswordError()) {
             return;
         }
 
         String oldPassword = mPasswordView.getText().toString();
-        mConform = mConformView.getText().toString();
+        mNewPassword = mNewPasswordView.getText().toString();
 
-        HttpHelper.resetPassword(oldPassword, mConform, mChangedListener);
+        HttpHelper.resetPassword(oldPassword, mNewPassword, mChangedListener);
         // Show a progress spinner while the request runs.
         App.showProgress(mProgressView, mParentView, true);
     }
 
     private void invalidateButton() {
-        if (!mPasswordError && !mIsConformValid) {
+        if (!mPasswordError && !mNewPasswordError) {
             mChangedButton.setSelected(true);
         } else {
             mChangedButton.setSelected(false);
@@ -199,30 +199,30 @@ public class ChangedActivity extends AppCompatActivity {
         return cancel;
     }
 
-    private boolean checkConformValid() {
+    private boolean checkNewPasswordError() {
         if (checkPasswordError()) {
             return true;
         }
         // Reset errors.
-        mInputConformView.setError(null);
+        mInputNewPasswordView.setError(null);
         String password = mPasswordView.getText().toString();
-        String conform = mConformView.getText().toString();
+        String newPassword = mNewPasswordView.getText().toString();
         String errorMessage;
         boolean cancel = true;
         View focusView;
 
-        if (TextUtils.isEmpty(conform)) {
+        if (TextUtils.isEmpty(newPassword)) {
             errorMessage = getString(R.string.error_field_required);
-            focusView = mConformView;
-        } else if (!isPasswordValid(conform)) {
+            focusView = mNewPasswordView;
+        } else if (!isPasswordValid(newPassword)) {
             errorMessage = getString(R.string.error_invalid_password);
-            focusView = mConformView;
-        } else if (!isPasswordType(conform)) {
+            focusView = mNewPasswordView;
+        } else if (!isPasswordType(newPassword)) {
             errorMessage = getString(R.string.error_invalid_password_type);
-            focusView = mConformView;
-        } else if (conform.equals(password)) {
+            focusView = mNewPasswordView;
+        } else if (newPassword.equals(password)) {
             errorMessage = getString(R.string.error_invalid_password_conform);
-            focusView = mConformView;
+            focusView = mNewPasswordView;
         } else {
             cancel = false;
             focusView = null;
@@ -232,9 +232,9 @@ public class ChangedActivity extends AppCompatActivity {
         if (cancel) {
             // There was an error; focus the form field with the error.
             focusView.requestFocus();
-            mInputConformView.setError(errorMessage);
+            mInputNewPasswordView.setError(errorMessage);
         }
-        mIsConformValid = cancel;
+        mNewPasswordError = cancel;
         invalidateButton();
         return cancel;
     }
@@ -259,14 +259,14 @@ public class ChangedActivity extends AppCompatActivity {
             int code = Integer.parseInt(response.getErrorCode());
 
             if (code == 0) {
-                Storage.setPassword(mConform);
+                Storage.setPassword(mNewPassword);
                 ActivityCompat.finishAfterTransition(ChangedActivity.this);
             }
         }
 
         @Override
         public void onError(int errorCode, String message) {
-            mConform = null;
+            mNewPassword = null;
             App.showProgress(mProgressView, mParentView, false);
         }
     };
