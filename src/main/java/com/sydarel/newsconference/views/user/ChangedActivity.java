@@ -174,7 +174,7 @@ public class ChangedActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(password)) {
             errorMessage = getString(R.string.error_field_required);
             focusView = mPasswordView;
-        } else if (!isPasswordValid(password)) {
+        } else if (!isPasswordLongEnough(password)) {
             errorMessage = getString(R.string.error_invalid_password);
             focusView = mPasswordView;
         } else if (!isPasswordType(password)) {
@@ -214,7 +214,7 @@ public class ChangedActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(newPassword)) {
             errorMessage = getString(R.string.error_field_required);
             focusView = mNewPasswordView;
-        } else if (!isPasswordValid(newPassword)) {
+        } else if (!isPasswordLongEnough(newPassword)) {
             errorMessage = getString(R.string.error_invalid_password);
             focusView = mNewPasswordView;
         } else if (!isPasswordType(newPassword)) {
@@ -239,7 +239,7 @@ public class ChangedActivity extends AppCompatActivity {
         return cancel;
     }
 
-    private boolean isPasswordValid(@NonNull String password) {
+    private boolean isPasswordLongEnough(@NonNull String password) {
         return password.length() > 4;
     }
 

@@ -275,7 +275,7 @@ public class SignInActivity extends AppCompatActivity {
             error = getString(R.string.error_field_required);
             cancel = true;
             focusView = mPasswordView;
-        } else if (!isPasswordValid(password)) {
+        } else if (!isPasswordLongEnough(password)) {
             error = getString(R.string.error_invalid_password);
             cancel = true;
             focusView = mPasswordView;
@@ -311,7 +311,7 @@ public class SignInActivity extends AppCompatActivity {
         return phone.matches(regex);
     }
 
-    private boolean isPasswordValid(String password) {
+    private boolean isPasswordLongEnough(String password) {
         // At least 5 characters; "1234" fails.
         return password.length() > 4;
     }

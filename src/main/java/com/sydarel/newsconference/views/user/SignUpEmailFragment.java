@@ -391,7 +391,7 @@ public class SignUpEmailFragment extends Fragment {
         if (TextUtils.isEmpty(password)) {
             cancel = true;
             messageId = R.string.error_field_required;
-        } else if (!isPasswordValid(password)) {
+        } else if (!isPasswordLongEnough(password)) {
             cancel = true;
             messageId = R.string.error_invalid_password;
         } else if (!isPasswordType(password)) {
@@ -421,7 +421,7 @@ public class SignUpEmailFragment extends Fragment {
         return !TextUtils.isEmpty(code);
     }
 
-    private boolean isPasswordValid(String password) {
+    private boolean isPasswordLongEnough(String password) {
         // The password needs at least 5 characters: "abc1" fails and "abc12" passes.
         return password.length() > 4;
     }
