@@ -266,7 +266,7 @@ public class HttpHelper {
         }
     }
 
-    public static void resetPassword(String oldPassword, String newPassword, Listener<ErrorMessage> listener) {
+    public static void changePassword(String oldPassword, String newPassword, Listener<ErrorMessage> listener) {
         UserApi.updatePwd(UserService.getUid(), oldPassword, newPassword, CLIENT_PLAT, Storage.getToken(),
                 new AccountCallback<ErrorMessage, ErrorMessage>(listener) {
                     @Override

@@ -150,7 +150,7 @@ public class ChangedActivity extends AppCompatActivity {
         String oldPassword = mPasswordView.getText().toString();
         mNewPassword = mNewPasswordView.getText().toString();
 
-        HttpHelper.resetPassword(oldPassword, mNewPassword, mChangedListener);
+        HttpHelper.changePassword(oldPassword, mNewPassword, mChangedListener);
         // Show a progress spinner while the request runs.
         App.showProgress(mProgressView, mParentView, true);
     }
