@@ -59,7 +59,7 @@ public abstract class BaseHomeFragment extends Fragment {
         return inflater.inflate(R.layout.view_refresh_recycler, container, false);
     }
 
-    protected abstract RecyclerView.ItemDecoration createAdapter();
+    protected abstract RecyclerView.ItemDecoration createItemDecoration();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public abstract class BaseHomeFragment extends Fragment {
         emptyView = view.findViewById(R.id.empty);
         RecyclerView refreshableView = listView.getRefreshableView();
         refreshableView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        refreshableView.addItemDecoration(createAdapter());
+        refreshableView.addItemDecoration(createItemDecoration());
         if (refreshOnly) {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {

@@ -78,7 +78,7 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
     }
 
     @Override
-    protected RecyclerView.ItemDecoration createAdapter() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     }
 

@@ -38,7 +38,7 @@ public class HotItemFragment extends BaseHomeFragment implements Response.Listen
     }
 
     @Override
-    protected RecyclerView.ItemDecoration createAdapter() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         int padding = getActivity().getResources()
                 .getDimensionPixelSize(R.dimen.appbar_padding_top);
         return new TopPaddingDecoration(padding);

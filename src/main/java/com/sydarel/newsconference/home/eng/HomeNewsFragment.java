@@ -20,7 +20,7 @@ public class HomeNewsFragment extends BaseHomeFragment implements Response.Liste
 
     private NewsDocAdapter adapter;
 
-    @Override protected RecyclerView.ItemDecoration createAdapter() {
+    @Override protected RecyclerView.ItemDecoration createItemDecoration() {
         int paddingTopDp = getActivity().getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
         return new PaddingItemDecoration(paddingTopDp);
     }

@@ -34,7 +34,7 @@ public class HomeLiveFragment extends BaseHomeFragment {
         return "3.3.2";
     }
 
-    @Override protected RecyclerView.ItemDecoration createAdapter() {
+    @Override protected RecyclerView.ItemDecoration createItemDecoration() {
         int paddingHDp = getResources().getDimensionPixelOffset(R.dimen.activity_margin_half);
         return new MarginItemDecoration(paddingHDp);
     }

@@ -29,7 +29,7 @@ public class MediaItemFragment extends BaseHomeFragment implements Response.List
         return fragment;
     }
 
-    @Override protected RecyclerView.ItemDecoration createAdapter() {
+    @Override protected RecyclerView.ItemDecoration createItemDecoration() {
         int paddingTopDp = getActivity().getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
         return new PaddingItemDecoration(paddingTopDp);
     }

@@ -50,7 +50,7 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
     }
 
     @Override
-    protected RecyclerView.ItemDecoration createAdapter() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         int paddingTop = getActivity().getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);
         return new PaddingItemDecoration(paddingTop);
     }
