@@ -28,7 +28,7 @@ public abstract class BaseHomeFragment extends Fragment {
     protected PullToRefreshRecyclerView listView;
     /**
      * While true, pulling up neither advances currentPage nor calls loadMore. It only shows a
-     * message and posts scrollTask.
+     * message and posts completeRefresh.
      */
     protected boolean reachedEnd = false;
     protected View emptyView;
@@ -41,7 +41,7 @@ public abstract class BaseHomeFragment extends Fragment {
      */
     protected boolean refreshOnly = false;
 
-    Runnable scrollTask = new Runnable() {
+    Runnable completeRefresh = new Runnable() {
         @Override
         public void run() {
             listView.onRefreshComplete();
@@ -100,7 +100,7 @@ public abstract class BaseHomeFragment extends Fragment {
                         } else {
                             Toast.makeText(getActivity(), "已经滑动到底部.", Toast.LENGTH_SHORT).show();
                         }
-                        postScrollToBottom();
+                        postCompleteRefresh();
                     } else {
                         updateRefreshTime(refreshView);
                         currentPage++;
@@ -120,12 +120,12 @@ public abstract class BaseHomeFragment extends Fragment {
 
     protected abstract void loadMore();
 
-    protected void postScrollToBottom() {
-        listView.post(scrollTask);
+    protected void postCompleteRefresh() {
+        listView.post(completeRefresh);
     }
 
     protected void onDataLoaded(List<News> data) {
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     /**

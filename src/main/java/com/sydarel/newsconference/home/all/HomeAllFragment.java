@@ -101,7 +101,7 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
             Toast.makeText(getContext(), R.string.error_connect, android.widget.Toast.LENGTH_SHORT).show();
         }
         // Runs on every path, success or failure.
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class HomeAllFragment extends BaseHomeFragment implements Response.Listen
         } else {
             Toast.makeText(getContext(), response.getError(), android.widget.Toast.LENGTH_SHORT).show();
         }
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     private void showHomeList(HomeResponse response) {

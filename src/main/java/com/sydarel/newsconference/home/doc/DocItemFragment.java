@@ -64,7 +64,7 @@ public class DocItemFragment extends BaseHomeFragment implements Response.Listen
     public void onError(String error) {
         android.widget.Toast.makeText(getActivity(), R.string.error_connect, android.widget.Toast.LENGTH_SHORT)
                 .show();
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DocItemFragment extends BaseHomeFragment implements Response.Listen
             android.widget.Toast.makeText(getActivity(), response.getError(), android.widget.Toast.LENGTH_SHORT)
                     .show();
         }
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     private void loadDocList() {

@@ -80,7 +80,7 @@ public class HotItemFragment extends BaseHomeFragment implements Response.Listen
                 onHotData(response);
             }
         }
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class HotItemFragment extends BaseHomeFragment implements Response.Listen
         } else {
             Toast.makeText(getActivity(), response.getError(), Toast.LENGTH_SHORT).show();
         }
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     protected void onHotData(HotResponse response) {

@@ -36,7 +36,7 @@ public class HomeNewsFragment extends BaseHomeFragment implements Response.Liste
         }
         // This runs after both success and a server error code, as onError also does, so every
         // finished request ends the same way.
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     @Override protected void onDataLoaded(List<News> newsList) {
@@ -82,7 +82,7 @@ public class HomeNewsFragment extends BaseHomeFragment implements Response.Liste
 
     @Override public void onError(String errorInfo) {
         Toast.makeText(getActivity(), R.string.error_connect, Toast.LENGTH_SHORT).show();
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     @Override public void onResponse(Object obj) {

@@ -131,13 +131,13 @@ public class HomeLiveFragment extends BaseHomeFragment {
         // finishes last, showContent builds the adapter instead.
         if (isAllLoaded()) {
             Toast.makeText(getActivity(), R.string.error_connect, Toast.LENGTH_SHORT).show();
-            postScrollToBottom();
+            postCompleteRefresh();
         }
     }
 
     private void showContent() {
         if (isAllLoaded()) {
-            postScrollToBottom();
+            postCompleteRefresh();
             showEmpty(false);
             RecyclerView recyclerView = listView.getRefreshableView();
             // A new adapter is built each time all three finish on this path, and any of the three

@@ -43,7 +43,7 @@ public class MediaItemFragment extends BaseHomeFragment implements Response.List
             // On an error code the server's message is shown and the current list is kept.
             Toast.makeText(getActivity(), response.getError(), Toast.LENGTH_SHORT).show();
         }
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     @Override protected void onDataLoaded(List<News> newsList) {
@@ -89,7 +89,7 @@ public class MediaItemFragment extends BaseHomeFragment implements Response.List
 
     @Override public void onError(String errorInfo) {
         Toast.makeText(getActivity(), R.string.error_connect, Toast.LENGTH_SHORT).show();
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     @Override public void onResponse(Object obj) {

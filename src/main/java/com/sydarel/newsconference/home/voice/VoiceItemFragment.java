@@ -151,7 +151,7 @@ public class VoiceItemFragment extends BaseHomeFragment implements Response.List
         // Paging stops once the tracks loaded reach the reported total. For example, a total of
         // 23 stops after the third page of 10.
         reachedEnd = adapter == null || pageCount <= adapter.getNewsCount();
-        postScrollToBottom();
+        postCompleteRefresh();
     }
 
     @Override
