@@ -187,7 +187,7 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 				if(item.isOpened()){
 					item.setItemSelected(false);
 					item.setOpened(false);
-					// Closing hides the children, marks them isExpan and clears their selection.
+					// Closing hides the children, marks them folded and clears their selection.
 					for(int index=position+1;index<parent.getCount();){
 						if(!(parent.getAdapter().getItem(index) instanceof LevelListItem)){
 							break;
@@ -195,7 +195,7 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 						LevelListItem node=(LevelListItem)parent.getAdapter().getItem(index);
 						if(node.getNavLevel()!=0){
 							node.getView().setVisibility(View.GONE);
-							node.isExpan=true;
+							node.folded=true;
 							node.setItemSelected(false);
 							index++;
 						}else{
@@ -217,7 +217,7 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 							break;
 						}
 						node.getView().setVisibility(View.VISIBLE);
-						node.isExpan=false;
+						node.folded=false;
 						index++;
 					}
 					

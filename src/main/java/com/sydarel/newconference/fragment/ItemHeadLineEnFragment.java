@@ -208,7 +208,7 @@ public class ItemHeadLineEnFragment extends ChangeFragment implements Response.E
 						LevelListItem node=(LevelListItem)parent.getAdapter().getItem(index);
 						if(node.getNavLevel()!=0){
 							node.getView().setVisibility(View.GONE);
-							node.isExpan=true;
+							node.folded=true;
 							node.setItemSelected(false);
 							index++;
 						}else{
@@ -230,7 +230,7 @@ public class ItemHeadLineEnFragment extends ChangeFragment implements Response.E
 							break;
 						}
 						node.getView().setVisibility(View.VISIBLE);
-						node.isExpan=false;
+						node.folded=false;
 						index++;
 					}
 					

@@ -193,7 +193,7 @@ public class ItemHeadLineFragment extends ChangeFragment implements Response.Err
 						LevelListItem node=(LevelListItem)parent.getAdapter().getItem(index);
 						if(node.getNavLevel()!=0){
 							node.getView().setVisibility(View.GONE);
-							node.isExpan=true;
+							node.folded=true;
 							node.setItemSelected(false);
 							index++;
 						}else{
@@ -215,7 +215,7 @@ public class ItemHeadLineFragment extends ChangeFragment implements Response.Err
 							break;
 						}
 						node.getView().setVisibility(View.VISIBLE);
-						node.isExpan=false;
+						node.folded=false;
 						index++;
 					}
 					

@@ -13,7 +13,7 @@ import com.sydarel.newsconference.R;
 public class LevelListItem {
 
 	/** True while the row is folded away under its closed header. */
-	public boolean isExpan;
+	public boolean folded;
 	private final Object item;
 	private final int navLevel;
 	private boolean opened = true;

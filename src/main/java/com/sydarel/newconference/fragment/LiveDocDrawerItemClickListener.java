@@ -21,7 +21,7 @@ final class LiveDocDrawerItemClickListener implements AdapterView.OnItemClickLis
 			item.setOpened(!item.isOpened());
 			for (int i = position + 1; i < parent.getCount() && ((LevelListItem) parent.getAdapter().getItem(i)).getNavLevel() != 0; i++) {
 				LevelListItem node = (LevelListItem) parent.getAdapter().getItem(i);
-				node.isExpan = !item.isOpened();
+				node.folded = !item.isOpened();
 				node.getView().setVisibility(item.isOpened() ? View.VISIBLE : View.GONE);
 			}
 			return;
