@@ -87,8 +87,8 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 			// Each response replaces the adapter, so the list shows only the latest page.
 			adapter=new BackItemAdapter(this, t);
 			listView.setAdapter(adapter);
-			if(LiveFragment.sInfoLoaded!=-1){
-				listView.getRefreshableView().setSelection(LiveFragment.sInfoLoaded);
+			if(LiveFragment.sOpenedPosition!=-1){
+				listView.getRefreshableView().setSelection(LiveFragment.sOpenedPosition);
 			}
 		}else{
 			// The empty view appears only when the year equals the first drawer entry. For other
@@ -122,11 +122,11 @@ public class ItemBackFragment extends ChangeFragment implements Response.ErrorLi
 					if(parent.getAdapter().getItemViewType(position)==0)
 						return;
 					if(parent.getAdapter().getItemViewType(position)==1){
-						if (LiveFragment.sInfoLoaded!=-1) {
-							View f=parent.getAdapter().getView(LiveFragment.sInfoLoaded, null, null);
-							f.setBackgroundColor(Color.TRANSPARENT);
+						if (LiveFragment.sOpenedPosition!=-1) {
+							View previousRow=parent.getAdapter().getView(LiveFragment.sOpenedPosition, null, null);
+							previousRow.setBackgroundColor(Color.TRANSPARENT);
 						}
-						LiveFragment.sInfoLoaded=position;
+						LiveFragment.sOpenedPosition=position;
 						NewsInfo conferenceInfo=(NewsInfo)parent.getAdapter().getItem(position);
 						conferenceInfo.setPosition(position);
 						// Playback needs a media URL and a non-null sPlayingMedia. Without

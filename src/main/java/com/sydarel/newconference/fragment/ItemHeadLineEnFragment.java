@@ -144,14 +144,14 @@ public class ItemHeadLineEnFragment extends ChangeFragment implements Response.E
 						if(parent.getAdapter().getItemViewType(position)==0)
 							return;
 						if(parent.getAdapter().getItemViewType(position)==1){
-							// DocListEnv.sInfoLoaded is static and shared with
+							// DocListEnv.sOpenedPosition is static and shared with
 							// ItemHeadLineFragment. It holds the position of the last opened row,
 							// or -1 for none.
-							if (DocListEnv.sInfoLoaded!=-1) {
-								View f=parent.getAdapter().getView(DocListEnv.sInfoLoaded, null, null);
-								f.setBackgroundColor(Color.TRANSPARENT);
+							if (DocListEnv.sOpenedPosition!=-1) {
+								View previousRow=parent.getAdapter().getView(DocListEnv.sOpenedPosition, null, null);
+								previousRow.setBackgroundColor(Color.TRANSPARENT);
 							}
-							DocListEnv.sInfoLoaded=position;
+							DocListEnv.sOpenedPosition=position;
 							String path = (String)view.getTag(R.id.view_tag_0);
 							String title=(String)view.getTag(R.id.view_tag_1);
 							activity.setTitle(title);

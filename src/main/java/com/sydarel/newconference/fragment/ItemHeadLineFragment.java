@@ -129,13 +129,13 @@ public class ItemHeadLineFragment extends ChangeFragment implements Response.Err
 					if(parent.getAdapter().getItemViewType(position)==0)
 						return;
 					if(parent.getAdapter().getItemViewType(position)==1){
-						// DocListEnv.sInfoLoaded is static and shared with ItemHeadLineEnFragment.
+						// DocListEnv.sOpenedPosition is static and shared with ItemHeadLineEnFragment.
 						// It holds the position of the last opened row, or -1 for none.
-						if (DocListEnv.sInfoLoaded!=-1) {
-							View f=parent.getAdapter().getView(DocListEnv.sInfoLoaded, null, null);
-							f.setBackgroundColor(Color.TRANSPARENT);
+						if (DocListEnv.sOpenedPosition!=-1) {
+							View previousRow=parent.getAdapter().getView(DocListEnv.sOpenedPosition, null, null);
+							previousRow.setBackgroundColor(Color.TRANSPARENT);
 						}
-						DocListEnv.sInfoLoaded=position;
+						DocListEnv.sOpenedPosition=position;
 						// Row views carry the content path in view_tag_0 and the title in
 						// view_tag_1, both as Strings.
 						String path = (String)view.getTag(R.id.view_tag_0);

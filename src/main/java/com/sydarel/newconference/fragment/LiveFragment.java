@@ -47,7 +47,7 @@ public class LiveFragment extends Fragment implements
 
     public static int sCurrentLiveId = -1;
 
-    public static int sInfoLoaded = -1;
+    public static int sOpenedPosition = -1;
 
     /** The live conference's info once loaded (replays from the list are played only then). */
     public static LiveInfo sPlayingMedia;
@@ -217,7 +217,7 @@ public class LiveFragment extends Fragment implements
         releasePlayer();
         resetPlayback();
         sCurrentLiveId = -1;
-        sInfoLoaded = -1;
+        sOpenedPosition = -1;
         super.onDestroy();
     }
 
