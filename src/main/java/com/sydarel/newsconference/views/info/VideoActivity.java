@@ -274,10 +274,6 @@ public class VideoActivity extends AppCompatActivity {
                 // 横屏模式返回时退回竖屏
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                // 退出时停止播放
-                if (mPlayerView != null) {
-                    mPlayerView.release();
-                }
                 // When opened from a push, there may be nothing behind this screen, so the main
                 // screen is opened.
                 if (mIsPush) {
