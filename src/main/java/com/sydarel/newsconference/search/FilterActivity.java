@@ -326,12 +326,7 @@ public class FilterActivity extends AppCompatActivity implements SearchView.OnQu
                 reachedEnd = total <= adapter.getItemCount();
               }
             } else {
-              finishRefresh();
-              if (page > 1) {
-                page--;
-              } else {
-                showState(3);
-              }
+              onError(response.getError());
             }
           }
 
