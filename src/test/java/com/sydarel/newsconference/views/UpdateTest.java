@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.sydarel.newsconference.R;
 import com.sydarel.newsconference.StubServerRule;
-import com.sydarel.stubserver.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -145,7 +144,7 @@ public class UpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(launcher.getString(R.string.download_state_loading), ((TextView) dialog.findViewById(R.id.status)).getText().toString());
 
-        installedSignedBy(mApp, signer(StubServer.class.getResource("data/newsconference-1.1.0.apk").getPath()));
+        installedSignedBy(mApp, signer("stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk"));
         deviceDownloads(mApp, 0);
         assertNotNull(startedInstaller(mApp));
     }

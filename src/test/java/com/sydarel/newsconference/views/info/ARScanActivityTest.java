@@ -40,7 +40,8 @@ public class ARScanActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ARScanActivity.class)
                 .putExtra("ar_key", "YOUR_AR_KEY").putExtra("ar_bucket", "YOUR_AR_BUCKET");
-        ARScanActivity activity = Robolectric.buildActivity(ARScanActivity.class, intent).setup().get();
+        ActivityController<ARScanActivity> controller = Robolectric.buildActivity(ARScanActivity.class, intent).setup();
+        ARScanActivity activity = controller.get();
         for (int i = 0; i < 100 && activity.findViewById(R.id.ibtLock) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -52,6 +53,9 @@ public class ARScanActivityTest {
         assertArrayEquals(StubServer.dataBytes("ar/12/pressroom.dat"), Files.readAllBytes(new File(dir, "pressroom.dat").toPath()));
         assertArrayEquals(StubServer.dataBytes("ar/12/podium.xml"), Files.readAllBytes(new File(dir, "podium.xml").toPath()));
         assertTrue(activity.isTrackerLoaded() && activity.isTrackerRunning());
+        // leaving the app and coming back runs the tracker and the camera again
+        controller.pause().resume();
+        assertTrue(activity.isTrackerRunning() && activity.isCameraReady());
 
         ImageButton lock = activity.findViewById(R.id.ibtLock);
         assertEquals(R.drawable.arscan_lock, shadowOf(lock.getDrawable()).getCreatedFromResId());
@@ -63,28 +67,5 @@ public class ARScanActivityTest {
         assertTrue(activity.isCameraReady());
         activity.findViewById(R.id.ibtBack).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void trackerRunsAgainAfterPauseAndResume() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("newsconference.server", server.url());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ARScanActivity.class)
-                .putExtra("ar_key", "YOUR_AR_KEY").putExtra("ar_bucket", "YOUR_AR_BUCKET");
-        ActivityController<ARScanActivity> c = Robolectric.buildActivity(ARScanActivity.class, intent).setup();
-        ARScanActivity activity = c.get();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.ibtLock) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        server.stop();
-        System.clearProperty("newsconference.server");
-        new File(KJARActivity.dataDir, "versions.properties").delete();   // so the other case syncs again
-        assertTrue(activity.isTrackerRunning());
-
-        c.pause().resume();
-        boolean runsAgain = activity.isTrackerRunning() && activity.isCameraReady();
-        c.pause().stop().destroy();   // frees the shared stand-in camera for the other case
-        assertTrue(runsAgain);
     }
 }
