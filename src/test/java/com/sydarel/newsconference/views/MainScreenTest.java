@@ -2,7 +2,9 @@ package com.sydarel.newsconference.views;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.sydarel.newsconference.views.holder.news.card.ImageHolder;
 import com.sydarel.newsconference.views.holder.news.card.PagerHolder;
 import com.sydarel.newsconference.views.holder.news.card.TextHolder;
 import com.sydarel.newsconference.views.holder.news.card.VideoHolder;
+import com.sydarel.newsconference.views.main.home.HomeItemFragment;
+import com.sydarel.stubserver.NewsService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,10 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.concurrent.Semaphore;
+
 import static com.sydarel.newsconference.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen on a Chinese device, its home columns and feeds, and the language switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +102,34 @@ public class MainScreenTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
             assertEquals(position, R.id.navigation_home_ch,
                     ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
+        }
+    }
+
+    @Test
+    public void theColumnsReplyAfterTheHomeTabWasLeftAndTheTabsPagesLeaveWithIt() throws Exception {
+        Semaphore columnsHeld = new Semaphore(0);
+        NewsService news = new NewsService(mServer.server.url());
+        mServer.server.register(NewsService.HOST, (path, params, exchange) -> {
+            if ("/columns".equals(path)) columnsHeld.acquireUninterruptibly();
+            news.handle(path, params, exchange);
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_user);
+        shadowOf(Looper.getMainLooper()).idle();
+        columnsHeld.release();
+        waitUntil(() -> !App.COLUMNS.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        navigation.setSelectedItemId(R.id.navigation_home_ch);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        assertEquals("发布会", pager.getAdapter().getPageTitle(1));
+        navigation.setSelectedItemId(R.id.navigation_user);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof HomeItemFragment);
         }
     }
 }

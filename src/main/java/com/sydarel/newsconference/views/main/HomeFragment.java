@@ -74,8 +74,8 @@ public class HomeFragment extends Fragment implements Listener<ColumnAllResponse
     }
 
     private void setUpViewPager() {
-        // Built on the parent fragment manager, not the child manager.
-        mPagerAdapter = new HomePagerAdapter(getFragmentManager());
+        // Built on the child fragment manager, so the pages leave with this fragment.
+        mPagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
 
         initIndicator();
@@ -167,6 +167,9 @@ public class HomeFragment extends Fragment implements Listener<ColumnAllResponse
 
         if (mListener != null)
             mListener.onColumnsCreate();
+
+        // A reply after the view is gone builds no pager; the next view builds it from App.COLUMNS.
+        if (null == getView()) return;
 
         setUpViewPager();
     }
