@@ -1,6 +1,7 @@
 package com.sydarel.newsconference.views;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -283,19 +284,19 @@ public class LauncherActivity extends AppCompatActivity {
                 .download(url, true, mOnProgressChangeListener);
     }
 
-    private boolean isSignedLikeThisApp(String file) {
-        PackageManager pm = getPackageManager();
+    public static boolean isSignedLikeThisApp(Context context, String file) {
+        PackageManager pm = context.getPackageManager();
         try {
             // The archive is accepted only if its package name and full signature array equal
             // those of the installed app. A missing archive or missing or empty signatures are
             // rejected.
             PackageInfo archive = pm.getPackageArchiveInfo(file, PackageManager.GET_SIGNATURES);
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (archive == null || archive.signatures == null || archive.signatures.length == 0
                     || installed.signatures == null || installed.signatures.length == 0) {
                 return false;
             }
-            return getPackageName().equals(archive.packageName)
+            return context.getPackageName().equals(archive.packageName)
                     && Arrays.equals(archive.signatures, installed.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -348,7 +349,7 @@ public class LauncherActivity extends AppCompatActivity {
         public void onComplete(String file, Uri uri) {
             // A download with no path or a mismatched signature is treated like an error and not
             // installed.
-            if (!TextUtils.isEmpty(file) && isSignedLikeThisApp(file)) {
+            if (!TextUtils.isEmpty(file) && isSignedLikeThisApp(LauncherActivity.this, file)) {
                 mIsDownloadError = false;
                 attemptInstall(file, uri);
                 if (mStateView != null) {

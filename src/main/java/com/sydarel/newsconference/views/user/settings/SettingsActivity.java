@@ -27,6 +27,7 @@ import com.sydarel.newsconference.toolbox.http.HttpHelper;
 import com.sydarel.newsconference.toolbox.storage.Storage;
 import com.sydarel.newsconference.toolbox.widget.TransitionCompat;
 import com.sydarel.newsconference.toolbox.widget.view.EditView;
+import com.sydarel.newsconference.views.LauncherActivity;
 
 import java.io.File;
 
@@ -237,7 +238,8 @@ public class SettingsActivity extends AppCompatActivity {
                         mProgressDialog.setTitle("COMPLETED");
                         mProgressDialog.dismiss();
                     }
-                    if (!TextUtils.isEmpty(apkName)) {
+                    // Installed only when signed like this app, as the launcher's update is.
+                    if (!TextUtils.isEmpty(apkName) && LauncherActivity.isSignedLikeThisApp(SettingsActivity.this, apkName)) {
                         attemptInstall(apkName, apkUri);
                     } else {
                         Toast.makeText(SettingsActivity.this, "下载失败...", Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.sydarel.newsconference.views.user.settings;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.sydarel.newsconference.views.holder.news.plane.ImageHolder;
 import com.sydarel.newsconference.views.holder.news.plane.VideoHolder;
 import com.sydarel.newsconference.views.info.ArticleActivity;
 import com.sydarel.newsconference.views.info.VideoActivity;
+import com.sydarel.newsconference.views.UpdateTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +40,8 @@ import java.nio.file.Files;
 import static com.sydarel.newsconference.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +73,22 @@ public class UserSettingsScreensTest {
         settings.findViewById(R.id.new_version).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // the downloaded APK is installed only when signed like this app
+        shadowOf(app).grantPermissions(UpdateTest.STORAGE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        UpdateTest.installedSignedBy(app, new Signature(new byte[]{1, 2, 3}));
+        UpdateTest.deviceDownloads(app, 0);
+        assertNull(UpdateTest.startedInstaller(app));
+        assertEquals("下载失败...", ShadowToast.getTextOfLatestToast());
+        android.app.AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        settings.findViewById(R.id.new_version).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        UpdateTest.installedSignedBy(app, UpdateTest.signer("stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk"));
+        UpdateTest.deviceDownloads(app, 1);
+        assertNotNull(UpdateTest.startedInstaller(app));
 
         settings.findViewById(R.id.settings_action_about).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
