@@ -221,6 +221,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
   private void registerDownloadReceiver() {
 
+    // One receiver serves every check; it installs the last enqueued download.
+    if (downloadReceiver != null) {
+      return;
+    }
     downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
     downloadReceiver = new BroadcastReceiver() {
       @Override
@@ -398,6 +402,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }
         break;
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+
+    if (downloadReceiver != null) {
+      unregisterReceiver(downloadReceiver);
+    }
+    super.onDestroy();
   }
 
   @Override

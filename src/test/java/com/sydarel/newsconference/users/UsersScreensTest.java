@@ -3,6 +3,7 @@ package com.sydarel.newsconference.users;
 import static com.sydarel.newsconference.StubServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import com.sydarel.newsconference.users.login.LoginActivity;
 import com.sydarel.newsconference.users.notification.NotificationActivity;
 import com.sydarel.newsconference.users.notification.NotificationInfoActivity;
 import com.sydarel.newsconference.users.phone.PhoneActivity;
+import com.sydarel.newsconference.views.UpdateTest;
 import com.sydarel.newsconference.views.user.settings.AboutActivity;
 import com.sydarel.newsconference.views.user.settings.FeedbackActivity;
 import com.sydarel.stubserver.AccountService;
@@ -246,6 +248,17 @@ public class UsersScreensTest {
                 ((TextView) ((ViewGroup) settings.findViewById(R.id.text_settings)).getChildAt(1)).getText().toString());
         settings.findViewById(R.id.new_version).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != textSize);   // the server's newer version is offered
+        // checked again before accepting: the one download opens the installer once
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.new_version).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != offer);
+        shadowOf(settings.getApplication()).grantPermissions(UpdateTest.STORAGE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateTest.installedSignedBy(settings.getApplication(), UpdateTest.signer("stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk"));
+        UpdateTest.deviceDownloads(settings.getApplication(), 0);
+        assertNotNull(UpdateTest.startedInstaller(settings.getApplication()));
+        assertNull(UpdateTest.startedInstaller(settings.getApplication()));
         settings.findViewById(R.id.settings_action_about).performClick();
         assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
 
