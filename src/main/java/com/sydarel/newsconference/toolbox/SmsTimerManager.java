@@ -71,7 +71,9 @@ public class SmsTimerManager {
             return isRunning;
         }
 
+        /** Drops a pending tick first, so a restart leaves one countdown. */
         public void startTimer() {
+            removeMessages(0);
             isRunning = true;
             mCounter.set(mMaxTime);
             int time = mCounter.get();
@@ -91,6 +93,7 @@ public class SmsTimerManager {
         }
 
         public void stopTimer() {
+            removeMessages(0);
             isRunning = false;
             mCounter.set(0);
             if (mListener != null) {
