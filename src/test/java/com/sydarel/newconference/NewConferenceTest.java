@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.sydarel.newconference.activity.LiveDocActivity;
 import com.sydarel.newconference.activity.MainActivity;
 import com.sydarel.newconference.activity.MediaPlayerActivity;
@@ -19,8 +21,10 @@ import com.sydarel.newconference.activity.NewsVideoViewActivity;
 import com.sydarel.newconference.activity.SplashActivity;
 import com.sydarel.newconference.adapter.ConfigListAdapter;
 import com.sydarel.newconference.domain.HeadlineInfo;
+import com.sydarel.newconference.domain.LiveInfo;
 import com.sydarel.newconference.domain.NewsInfo;
 import com.sydarel.newconference.fragment.LevelListItem;
+import com.sydarel.newconference.fragment.LiveAboutFragment;
 import com.sydarel.newsconference.R;
 import com.sydarel.stubserver.ConferenceService;
 import com.sydarel.stubserver.StubServer;
@@ -33,11 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +149,38 @@ public class NewConferenceTest {
         assertTrue(player.isFinishing());
         assertEquals(111, Shadows.shadowOf(player).getResultCode());
         assertEquals(1234L, Shadows.shadowOf(player).getResultIntent().getLongExtra("media_position", -1));
+    }
+
+    @Test
+    public void aPullOnAnAboutPageWithoutDocumentsEndsAndALateLiveInfoStartsNoPlayer() {
+        server.register(ConferenceService.HOST, (path, params, exchange) -> {
+            if ("/live/about".equals(path)) {
+                StubServer.send(exchange, 200, "[]");
+            } else {
+                new ConferenceService().handle(path, params, exchange);
+            }
+        });
+        List<String> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LiveAboutFragment about = LiveAboutFragment.newInstance(null);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, about).commitNow();
+        PullToRefreshScrollView scroll = host.get().findViewById(R.id.frag_live_about_scroll);
+        await(() -> "暂无直播，请耐心等候...".equals(text(host.get(), R.id.frag_live_detail_tv_content)));
+        pull(scroll);
+        assertTrue(scroll.isRefreshing());
+        await(() -> !scroll.isRefreshing());
+
+        // the live info's reply comes after the screen was left
+        int started = played.size();
+        host.pause().stop().destroy();
+        LiveInfo info = new LiveInfo();
+        info.setLiveUrl("http://media.example/live.m3u8");
+        about.onResponse(info);
+        assertEquals(started, played.size());
     }
 
     private static MainActivity openRow(int row) {

@@ -115,6 +115,7 @@ public class LiveAboutFragment extends Fragment implements Response.ErrorListene
 
 	private void showNoLiveMessage() {
 		contentView.setText("暂无直播，请耐心等候...");
+		scrollView.post(refreshCompleteTask);
 	}
 
 	@Override
@@ -152,8 +153,8 @@ public class LiveAboutFragment extends Fragment implements Response.ErrorListene
 
 	@Override
 	public void onResponse(LiveInfo info) {
-		// The player starts only when the live URL is non-empty.
-		if (info != null && !TextUtils.isEmpty(info.getLiveUrl())) {
+		// The player starts only when the live URL is non-empty, and not once the fragment is gone.
+		if (isAdded() && info != null && !TextUtils.isEmpty(info.getLiveUrl())) {
 			startPlayer(info.getLiveUrl());
 		}
 	}
