@@ -108,7 +108,9 @@ public abstract class BaseInfoActivity extends BaseRecyclerActivity {
 
   protected void toggleCollect() {
     // collected flips only when the store call reports success, so the button keeps matching the
-    // stored state. news must be non-null here.
+    // stored state. Without news (a pushed item not yet loaded) there is nothing to collect.
+    if (news == null)
+      return;
     if (collected ? CollectManager.removeCollect(news.getCmsContentId()) : CollectManager.addCollect(news))
       collected = !collected;
     updateCollectButton();

@@ -656,6 +656,8 @@ public class VideoActivity extends AppCompatActivity implements
      * state on failure.
      */
     protected void onCollectClick() {
+        if (news == null)
+            return;
         boolean bc = collected ? CollectManager.removeCollect(news.getCmsContentId()) : CollectManager
                 .addCollect(news);
         if (bc) {
