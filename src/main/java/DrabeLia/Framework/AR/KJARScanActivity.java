@@ -45,15 +45,17 @@ public abstract class KJARScanActivity extends KJARCtrlActivity {
     }
 
     /**
-     * Needs both lock icons, a non-null lockButton and a non-null renderer. If either icon is
-     * missing, the locked state is left unchanged.
+     * Needs both lock icons and a non-null renderer; without a lock button (the menu could not be
+     * set up) only the renderer is locked. If either icon is missing, the locked state is left
+     * unchanged.
      */
     final void updateLockState(boolean isLocked) {
         int lockIcon = GetARResource(KJConstants.RES_arscan_lock);
         int unlockIcon = GetARResource(KJConstants.RES_arscan_unlock);
         if (lockIcon != -1 && unlockIcon != -1) {
             locked = isLocked;
-            lockButton.setImageDrawable(locked ? getResources().getDrawable(lockIcon) : getResources().getDrawable(unlockIcon));
+            if (lockButton != null)
+                lockButton.setImageDrawable(locked ? getResources().getDrawable(lockIcon) : getResources().getDrawable(unlockIcon));
             renderer.setLocked(locked);
         } else {
             NativeLoader.logWarning("ARLib", "ar arscan_lock,arscan_unlock error!");
