@@ -101,7 +101,7 @@ public class HomeActivityTest {
     public void splashOffersTheUpdateAndInstallsTheDownloadedApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(UpdateTest.STORAGE);
-        UpdateTest.installedSignedBy(app, UpdateTest.signer("stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk"));
+        UpdateTest.installedSignedBy(app, UpdateTest.signer(UpdateTest.SERVED_APK));
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

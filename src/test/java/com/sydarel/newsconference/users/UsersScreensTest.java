@@ -255,7 +255,7 @@ public class UsersScreensTest {
         shadowOf(settings.getApplication()).grantPermissions(UpdateTest.STORAGE);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        UpdateTest.installedSignedBy(settings.getApplication(), UpdateTest.signer("stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk"));
+        UpdateTest.installedSignedBy(settings.getApplication(), UpdateTest.signer(UpdateTest.SERVED_APK));
         UpdateTest.deviceDownloads(settings.getApplication(), 0);
         assertNotNull(UpdateTest.startedInstaller(settings.getApplication()));
         assertNull(UpdateTest.startedInstaller(settings.getApplication()));

@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateTest {
 
     public static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    /** The APK the stub's download host serves; a test that installs it gives the app its signer. */
+    public static final String SERVED_APK = "stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk";
 
     @Rule
     public StubServerRule mServer = new StubServerRule();
@@ -144,7 +146,7 @@ public class UpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(launcher.getString(R.string.download_state_loading), ((TextView) dialog.findViewById(R.id.status)).getText().toString());
 
-        installedSignedBy(mApp, signer("stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk"));
+        installedSignedBy(mApp, signer(SERVED_APK));
         deviceDownloads(mApp, 0);
         assertNotNull(startedInstaller(mApp));
     }

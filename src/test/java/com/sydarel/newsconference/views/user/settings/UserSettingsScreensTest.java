@@ -86,7 +86,7 @@ public class UserSettingsScreensTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        UpdateTest.installedSignedBy(app, UpdateTest.signer("stubs/com/sydarel/stubserver/data/newsconference-1.1.0.apk"));
+        UpdateTest.installedSignedBy(app, UpdateTest.signer(UpdateTest.SERVED_APK));
         UpdateTest.deviceDownloads(app, 1);
         assertNotNull(UpdateTest.startedInstaller(app));
 
